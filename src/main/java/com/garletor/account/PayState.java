@@ -1,0 +1,127 @@
+package com.garletor.account;
+
+// 支付状态
+public final class PayState {
+	/**
+	 * All fields are static, so this holds process-wide state for one payment at a time, and every
+	 * caller shares and overwrites it.
+	 */
+	public static boolean payPending = false;
+
+	public static String payParams = null;
+	public static String paySign = null;
+	public static String payExtra = null;
+	
+	public static String orderId = null; // 订单号
+	public static int openState = 0; // 打开状态
+	public static String gameId = null; // 游戏ID
+	public static String userId = null; // 用户ID
+	public static String channelId = null; // 渠道ID
+	public static String productName = null; // 游戏商品名称
+	public static String gameOrderNo = null; // 游戏自定义送货订单号
+	public static String agentCode = null; // 托码
+	public static String channel = null; // 渠道
+	public static String price = null; // 游戏价格
+	public static int linkMode = 3; // 链接方式
+	public static boolean keepSession = false;
+	public static double accountBalance = 0.0; // 账户余额
+	public static double coinBalance = 0.0; // 小本币余额
+	public static double rechargeAmount = 0.0; // 充值金额
+	public static double monthRechargeTotal = 0.0; // 当月累积充值金额
+
+	public static int paySuccess = 0; // 支付成功
+
+	public static String itemRemark = null; // 道具备注
+
+	public static double discountRate = 0.0f; // 折扣比例
+
+	public static String quickPayChannel = ""; // 一键支付渠道信息
+
+	public static String rechargeRemark = null; // 充值备注
+
+	public static boolean checkOrderState = true; // 是否判断支付订单状态
+
+	public static boolean switchUserBeforeLogin = false; // 未登录更换用户信息
+
+	public static boolean initFinished = false; // 初始化结束
+
+	public static boolean loginFinished = false; // 登录结束
+
+	public static int loginState = 0; // 登录状态
+
+	/**
+	 * Result codes are -1 for failure and 1 for success.
+	 */
+	public static int platformFail = -1; // 默认平台失败
+
+	public static int platformSuccess = 1; // 默认平台成功
+
+	public static String paySuccessText = "支付成功"; // 成功
+
+	public static String payFailText = "支付失败"; // 失败
+
+	public static String payCancelText = "支付取消"; // 取消
+
+	public static double usedCoin = 0.0; // 实际使用小本币
+
+	public static String extraInfo = ""; // 自定义其他信息
+
+	/** 支付宝key信息 */
+	public static final class AlipayConfig {
+		public static String partner = ""; // 支付宝商户号
+		public static String privateKey = ""; // 商户的私钥
+		public static String notifyUrl = "http://pay.sdk.example/appserver/notityPay/alipay"; // 支付宝异步通知的地址
+		public static String gatewayUrl = ""; // 支付宝提供给商户的服务接入网关URL
+	}
+
+	/** 通知数据 */
+	public static final class NoticeConfig {
+		public static String noticeId = "YOUR_NOTICE_APP_ID"; // 通知ID
+		public static String notifyUrl = "http://pay.sdk.example:8080/appserver/notityPay/notice"; // 通知地址
+	}
+
+	/** ipaynow key信息 */
+	public static final class IpayNowConfig {
+		public static String notifyUrl = "http://pay.sdk.example:8080/appserver/notityPay/ipayNow"; // ipaynow异步通知的地址
+		public static String appId = "YOUR_IPAYNOW_APP_ID"; // 服务号
+		public static String payUrl = "http://posp.ipaynow.cn/ZyPluginPaymentTest_PAY/api/pay2.php"; // ipaynow提供给商户的服务接入网关URL
+		public static boolean testMode = false;
+	}
+
+	/** 重置支付信息 */
+	public static void resetPayInfo() {
+		// Clears per-payment fields only. orderId, gameId, agentCode, channel, price, openState,
+		// linkMode, extraInfo and the login and init flags keep their values.
+		userId = null;
+		channelId = null;
+		productName = null;
+		gameOrderNo = null;
+		keepSession = false;
+		accountBalance = 0.0;
+		coinBalance = 0.0;
+		rechargeAmount = 0.0;
+
+		paySuccess = 0;
+		monthRechargeTotal = 0.0;
+
+		itemRemark = null;
+		discountRate = 0.0;
+
+		// This becomes null here, not the initial empty string, so readers must handle both.
+		quickPayChannel = null;
+		payParams = null;
+		paySign = null;
+		payExtra = null;
+		rechargeRemark = null;
+
+		usedCoin = 0.0;
+	}
+
+	/** 重置支付信息 */
+	public static void resetPayResult() {
+		// Clears only the result fields. The order, balance and discount fields stay set.
+		paySuccess = 0;
+		monthRechargeTotal = 0.0;
+		usedCoin = 0.0;
+	}
+}

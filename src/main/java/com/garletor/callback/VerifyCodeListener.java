@@ -1,0 +1,5 @@
+package com.garletor.callback;
+
+public interface VerifyCodeListener {
+    void setVerifyCode(String verifyCode);
+}

@@ -1,0 +1,539 @@
+package com.garletor.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+
+import com.garletor.account.AccountManager;
+import com.garletor.bsjsdk.storage.LocalUserInfoStore;
+import com.garletor.bsjsdk.storage.LocalUserInfoStore.AccountData;
+import com.garletor.bsjsdk.channel.ChannelConfig;
+import com.garletor.bsjsdk.channel.ChannelConfigProvider;
+import com.garletor.callback.VerifyCodeListener;
+import com.garletor.events.EventHelper;
+import com.garletor.layout.RegisterDialog;
+import com.garletor.net.Api;
+import com.garletor.net.DefaultCallback;
+import com.garletor.net.ToastUtils;
+import com.garletor.net.message.MsgBase;
+import com.garletor.net.message.MsgLogin;
+import com.garletor.net.message.MsgSession;
+import com.garletor.session.SmsCodeReader;
+import com.garletor.xiaobenandroidsdk.ILoginResult;
+import com.garletor.xiaobenandroidsdk2.FulibaoSdkOnMainThread;
+
+public class RegistWindowModelView {
+
+    private Context context;
+    private RegisterDialog layout;
+    private Dialog dialog;
+    public ILoginResult loginResultListener ;
+
+    private LoginWindowModelView loginWindow = null;
+
+    private VerifyCodeListener verifyCodeCallback;
+
+    private AccountData userInfo;
+
+    private SmsCodeReader sessionHelper;
+    private int resultCode;
+    private String resultMessage;
+    private int sessionRetryCount = 0;
+    private int type;
+
+    public RegistWindowModelView(int type) {
+        this.type = type;
+    }
+
+    public void init( Context context ,ILoginResult loginResultListener) {
+        this.context = context;
+        this.loginResultListener = loginResultListener;
+        layout =  new RegisterDialog();
+        Dialog d = layout.createDialog(context);
+        d.setCancelable(false);
+        d.setCanceledOnTouchOutside(false);
+        d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                dialog = null;
+                EventHelper.Instance().notify("loginwindow_destroy", resultCode);
+
+                String uid = null;
+                String token = null;
+                MsgLogin.UserData ud = AccountManager.getLoginState().getUserData();
+                if (ud != null) {
+                    uid = ud.u;
+                    token = ud.t;
+                }
+                if (uid == null) uid = "";
+                if (token == null) token = "";
+                if (RegistWindowModelView.this.loginResultListener !=null) {
+                    Log.d("garletor", "LoginWindow.onLoginResult mRetUid=" + uid + "" + "***" + "" + resultCode + " mRetMessage=" + resultMessage);
+                    RegistWindowModelView.this.loginResultListener.onLoginResult(uid, token, resultCode, resultMessage);
+                }
+
+                if(sessionHelper != null) {
+                    sessionHelper.unregister();
+                    sessionHelper = null;
+                }
+            }
+        });
+        dialog = d;
+
+        verifyCodeCallback = new VerifyCodeListener() {
+            @Override
+            public void setVerifyCode(String code) {
+                RegistWindowModelView.this.setVerifyCode(code);
+            }
+        };
+
+        sessionHelper = new SmsCodeReader();
+        sessionHelper.init(context,verifyCodeCallback);
+
+        readLocalLoginData();
+        initViews();
+    }
+
+
+    private void readLocalLoginData(){
+        userInfo = LocalUserInfoStore.load();
+        if(userInfo==null){
+            userInfo = new AccountData();
+        }
+        EventHelper.Instance().notify("loginwindow_readlocaldata", userInfo);
+    }
+    private void setVerifyCode(String code) {
+        layout.verifyCodeEdit.setText(code);
+    }
+    /***
+     * 显示进度条
+     */
+    private void showLoading(boolean enabled) {
+        layout.mobileEdit.setEnabled(!enabled);
+        layout.verifyCodeEdit.setEnabled(!enabled);
+        layout.sendVerifyCodeButton.setEnabled(!enabled);
+        if(enabled){
+            layout.enterGameButton.showLoading();
+        }else{
+            layout.enterGameButton.hideLoading();
+
+        }
+    }
+    private void initViews() {
+        layout.mobileEdit.setText(TextUtils.isEmpty(userInfo.getMobile()) ? "" : userInfo.getMobile());
+
+        layout.closeView.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+               close();
+                loginWindow = new LoginWindowModelView();
+                loginWindow.init(context,loginResultListener);
+            }});
+        if(type==2 ){
+            layout.enterPwdText.setText("");
+        }
+        //确定
+        layout.enterGameButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                userInfo.setMobile(layout.mobileEdit.getText().toString().trim());
+                userInfo.setPassword( layout.passwordEdit.getText().toString().trim());
+                userInfo.setVerifyCode(layout.verifyCodeEdit.getText().toString().trim());
+
+                if (TextUtils.isEmpty(userInfo.getMobile()) || userInfo.getMobile().length() != 11) {
+                    ToastUtils.show(context, "");
+                    return;
+                }
+                if (TextUtils.isEmpty(userInfo.getVerifyCode())) {
+                    ToastUtils.show(context, "验证码不能为空");
+                    return;
+                }else if(userInfo.getVerifyCode().length()!=4){
+
+                    ToastUtils.show(context, "验证码位数不对");
+                    return;
+                }
+                if (TextUtils.isEmpty(userInfo.getPassword()) || userInfo.getPassword().length() < 6) {
+                    ToastUtils.show(context, "密码位数不对");
+                    return;
+                }
+
+                showLoading(true);
+                MsgSession.Session session = AccountManager.getLoginState().getSession();
+                String ss = null;
+                if (session != null)
+                    ss = session.sessionId;
+                if (type == 2) {
+                    layout.enterPwdText.setText("");
+                    Api.updatePwd(context, new RegistHandler(), MsgBase.class,
+                            userInfo.getMobile(), ss, userInfo.getVerifyCode(),userInfo.getPassword());
+
+                } else{
+                    Api.userRegist(context, new RegistHandler(), MsgBase.class,
+                            userInfo.getMobile(), ss, userInfo.getVerifyCode(),userInfo.getPassword());
+                }
+            }
+        });
+
+        layout.sendVerifyCodeButton.setOnClickListener(new SendVerifyCodeOnClickListener());
+
+        if( userInfo.getMobile() !=null && userInfo.getMobile().length()!=0
+                && (userInfo.getVerifyCode()!=null && userInfo.getVerifyCode().length()!=0)){
+            layout.mobileEdit.requestFocus();
+        }
+        layout.mobileEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence str, int start, int before,
+                                      int count) {
+
+                final RegisterDialog layoutCopy = layout;
+                if(str!=null && userInfo!=null && userInfo.getMobile()!=null && userInfo.getMobile().equals(str) ){
+                    if(userInfo.getVerifyCode()!=null && userInfo.getVerifyCode().length()>0  ) {
+                        layout.verifyCodeEdit.setText(userInfo.getVerifyCode());
+                    }
+                }
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence str, int start, int count,
+                                          int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+        AccountManager.getLoginState().setUserData(null);
+
+        resultCode = -1;
+        resultMessage = "";
+        layout.enterGameButton.hideLoading();
+        EventHelper.Instance().notify("loginwindow_create", dialog);
+    }
+
+    private void _createOrPwdLogin(boolean bRequestLogin){
+        String ss = null;
+        MsgSession.Session session = AccountManager.getLoginState().getSession();
+        if (session != null)
+            ss = session.sessionId;
+        Log.d("garletor", " _createOrLogin,Session:" + (ss == null ? null : "***"));
+        if (ss == null || ss.length() == 0){
+            showLoading(true);
+            createSession(bRequestLogin);
+        }
+        else {
+            if (bRequestLogin)
+            {
+                showLoading(true);
+                requestPwdLogin();
+            }
+        }
+    }
+
+    private class SendVerifyCodeOnClickListener implements View.OnClickListener{
+        private int countdown = 0;
+        @Override
+        public void onClick(View view) {
+            sessionHelper.register();
+            userInfo.setMobile(layout.mobileEdit.getText().toString().trim());
+
+            if (TextUtils.isEmpty(userInfo.getMobile())) {
+                ToastUtils.show(context, "请输入手机号");
+            } else if (userInfo.getMobile().length() < 11) {
+                ToastUtils.show(context, "");
+            } else {
+                layout.sendVerifyCodeButton.setClickable(false);
+                countdown = 60;
+                layout.sendVerifyCodeButton.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (countdown > 0) {
+                            layout.sendVerifyCodeButton.setClickable(false);
+                            layout.sendVerifyCodeButton.setText(countdown + "");
+                            layout.sendVerifyCodeButton.postDelayed(this, 1000);
+                            --countdown;
+                        } else {
+                            layout.sendVerifyCodeButton.setClickable(true);
+                            layout.sendVerifyCodeButton.setText("");
+                        }
+                    }
+                });
+                Api.requestVerifyCode(context, new VerifyCodeHandler(), MsgBase.class, userInfo.getMobile());
+            }
+        }
+    }
+    private void  requestPwdLogin(){
+        Log.d("garletor"," request Pwd login");
+        MsgSession.Session session = AccountManager.getLoginState().getSession();
+        String ss = null;
+        if (session != null) {
+            ss = session.sessionId;
+        }
+        Api.pwdLogin(context, new PwdLoginHandler(), MsgLogin.class, userInfo.getMobile(),userInfo.getPassword(),ss);
+    }
+    private void saveUserInfo() {
+
+        LocalUserInfoStore.save(userInfo);
+    }
+
+
+
+
+    public void close() {
+        if (dialog != null) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            dialog = null;
+        }
+    }
+
+    private void createSession(boolean bRequestLogin)
+    {
+        String appId = AccountManager.getAppConfig().getAppId();
+        String appKey = AccountManager.getAppConfig().getAppKey();
+        try {
+            if (appId == null || appId.length() == 0 || appKey == null || appKey.length() == 0) {
+                Context appctx = context.getApplicationContext();
+                // get the application properties
+                ApplicationInfo applicationInfo = appctx.getPackageManager().getApplicationInfo(appctx.getPackageName(),
+                        PackageManager.GET_META_DATA);
+                if (null == applicationInfo) {
+                    ToastUtils.show(context, "");
+                    return;
+                }
+                if (null == applicationInfo.metaData) {
+                    ToastUtils.show(context, "");
+                    return;
+                }
+                Bundle bundle = applicationInfo.metaData;
+
+                // Get the APP Id and KEY from the application's properties.
+                appId = bundle.getString("XIAOBEN_APPID");
+                appKey = bundle.getString("XIAOBEN_APPKEY");
+                AccountManager.getAppConfig().setAppId(appId);
+                AccountManager.getAppConfig().setAppKey(appKey);
+            }
+
+            if (appId == null || appId.length() == 0 || appKey == null || appKey.length() == 0) {
+                ToastUtils.show(context, "" + appId + " XIAOBEN_APPKEY=" + appKey);
+                return;
+            }
+            Log.d("garletor", "XIAOBEN_APPID[" + appId + "]XIAOBEN_APPKEY[***]");
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            ToastUtils.show(context, "");
+        }
+
+        Api.createSession(context, new SessionHander(bRequestLogin), MsgSession.class, appId, appKey);
+    }
+
+    private void requestLogin() {
+        Log.d("garletor", " request login");
+        MsgSession.Session session = AccountManager.getLoginState().getSession();
+        String ss = null;
+        if (session != null) {
+            ss = session.sessionId;
+        }
+
+        Api.sdkLoginOrReg(context, new LoginHandler(), MsgLogin.class, userInfo.getMobile(), userInfo.getVerifyCode(), ss);
+    }
+
+    private void onLoginError(int status,String msg){
+        ToastUtils.show(context, msg);
+        showLoading(false);
+    }
+
+    private class SessionHander extends DefaultCallback {
+
+        boolean needLogin;
+
+        public SessionHander(boolean needLogin) {
+            super();
+            this.needLogin = needLogin;
+        }
+
+        @Override
+        public void onSuccess(Context context, String url, Object ret) {
+            MsgSession msession = (MsgSession) ret;
+            EventHelper.Instance().notify("loginwindow_onRecvSession", msession);
+            if (msession.isSucceed()) {
+                AccountManager.getLoginState().setSession(msession.getData());
+                AccountManager.getAppConfig().setAppName(msession.getData().app_name);
+
+                Boolean bBalancePay = msession.getData().noBalance;
+                Boolean bFirstCardPay = msession.getData().noFirstcard;
+                ChannelConfig channelConfig = ChannelConfigProvider.getConfig(context);
+                if (channelConfig != null) {
+                    if (channelConfig.getNoSupportBalancePaid() != null && channelConfig.getNoSupportBalancePaid())
+                        bBalancePay = false;
+                    if (channelConfig.getNoSupportFirstCardPaid() != null && channelConfig.getNoSupportFirstCardPaid())
+                        bFirstCardPay = false;
+                }
+                AccountManager.getAppConfig().setBalancePayEnabled(!bBalancePay);
+                AccountManager.getAppConfig().setFirstCardPayEnabled(!bFirstCardPay);
+
+                String urlAPI = msession.getData().sdrSrvUrl;
+                if (urlAPI != null && urlAPI.length() > 0) {
+                    String old = AccountManager.getAppConfig().getServerUrl();
+                    if (old == null || old.length() == 0 || !urlAPI.equals(old)) {
+                        if (++sessionRetryCount < 3) {
+                            AccountManager.getAppConfig().setServerUrl(urlAPI);
+                            ToastUtils.show(RegistWindowModelView.this.context, "" + urlAPI);
+                            FulibaoSdkOnMainThread.setTestServerInfo(urlAPI);
+                            Api.createSession(RegistWindowModelView.this.context, new SessionHander(needLogin), MsgSession.class,
+                                    AccountManager.getAppConfig().getAppId(), AccountManager.getAppConfig().getAppKey());
+                            return;
+                        }
+                    }
+                }
+                AccountManager.getAppConfig().setShowContent(msession.getData().show_content);
+                Log.d("garletor", "SessionId[***]");
+                if (needLogin)
+                    requestLogin();
+                else
+                    showLoading(false);
+            } else {
+                AccountManager.getLoginState().setSession(null);
+                AccountManager.getLoginState().setUserData(null);
+                resultCode = 1000;
+                resultMessage = "请检查AndroidManifest.xml里的 XIAOBEN_APPID 和 XIAOBEN_APPKEY!";
+                close();
+            }
+        }
+
+        @Override
+        public void onError(Context context, String url, int status) {
+            AccountManager.getLoginState().setSession(null);
+            onLoginError(status,"");
+
+        }
+    }
+
+    private class LoginHandler extends DefaultCallback {
+        @Override
+        public void onSuccess(Context context, String url, Object ret) {
+            MsgLogin msession = (MsgLogin) ret;
+            EventHelper.Instance().notify("loginwindow_onRecvLogined", msession);
+            if (msession.isSucceed()) {
+                MsgLogin.UserData userData = msession.getData();
+                AccountManager.getLoginState().setUserData(userData);
+                resultCode = 0;
+                resultMessage = "";
+                saveUserInfo();//save the login success record
+                close();
+            } else {
+                AccountManager.getLoginState().setUserData(null);
+                userInfo.setVerifyCode("");
+                saveUserInfo();
+                onLoginError(msession.getCode(),"验证码错误或者会话已过期");
+            }
+        }
+
+        @Override
+        public void onError(Context context, String url, int status) {
+
+            String statusMsg;
+            if (600 != status) {
+                statusMsg = "";
+            }
+            else {
+                statusMsg = "";
+            }
+
+            Log.d("garletor", " request login onError:" + statusMsg);
+            onLoginError(status,statusMsg);
+        }
+    }
+
+    private class PwdLoginHandler extends DefaultCallback {
+        @Override
+        public void onSuccess(Context context, String url, Object ret) {
+            MsgLogin msession = (MsgLogin) ret;
+            EventHelper.Instance().notify("loginwindow_onRecvLogined", msession);
+            if (msession.isSucceed()) {
+                MsgLogin.UserData userData = msession.getData();
+                AccountManager.getLoginState().setUserData(userData);
+                resultCode = 0;
+                resultMessage = "";
+                saveUserInfo();//save the login success record
+                close();
+            } else {
+                AccountManager.getLoginState().setUserData(null);
+                userInfo.setVerifyCode("");
+                saveUserInfo();
+                onLoginError(msession.getCode(),"登录密码错误或者会话已过期");
+            }
+        }
+
+        @Override
+        public void onError(Context context, String url, int status) {
+
+            String statusMsg;
+            if (600 != status) {
+                statusMsg = "";
+            }
+            else {
+                statusMsg = "";
+            }
+
+            Log.d("garletor", " request login onError:" + statusMsg);
+            onLoginError(status,statusMsg);
+        }
+    }
+    private class RegistHandler extends DefaultCallback {
+        @Override
+        public void onSuccess(Context context, String url, Object ret) {
+            MsgBase msgBase = (MsgBase) ret;
+            if (msgBase.isSucceed()) {
+                ToastUtils.show(context, type == 1 ? "" : "修改密码成功");
+                _createOrPwdLogin(true);
+            } else if (msgBase != null) {
+                ToastUtils.show(RegistWindowModelView.this.context, msgBase.getMessage());
+                showLoading(false);
+            } else {
+                ToastUtils.show(context, "");
+                showLoading(false);
+            }
+        }
+        @Override
+        public void onError(Context context, String url, int status) {
+            super.onError(context, url, status);
+            ToastUtils.show(RegistWindowModelView.this.context, "");
+            showLoading(false);
+        }
+    }
+    private class VerifyCodeHandler extends DefaultCallback {
+        @Override
+        public void onSuccess(Context context, String url, Object ret) {
+            MsgBase msgBase = (MsgBase) ret;
+            EventHelper.Instance().notify("loginwindow_onRecvVerifyCode", msgBase);
+            if (msgBase.isSucceed()) {
+                ToastUtils.show(context, "验证码发送成功");
+                return;
+            }
+            ToastUtils.show(RegistWindowModelView.this.context, "验证码发送失败");
+            layout.sendVerifyCodeButton.setClickable(true);
+        }
+
+        @Override
+        public void onError(Context context, String url, int status) {
+            super.onError(context, url, status);
+            layout.sendVerifyCodeButton.setClickable(true);
+        }
+    }
+}

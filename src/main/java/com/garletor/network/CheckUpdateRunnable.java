@@ -1,0 +1,18 @@
+package com.garletor.network;
+
+/**
+ * Posted by checkUpdate so the prompt is built on the handler's thread.
+ */
+final class CheckUpdateRunnable implements Runnable {
+
+    final UpdateManager updateManager;
+
+    CheckUpdateRunnable(UpdateManager originalManager) {
+        this.updateManager = originalManager;
+    }
+
+    @Override
+    public final void run() {
+        updateManager.showUpdatePrompt();
+    }
+}

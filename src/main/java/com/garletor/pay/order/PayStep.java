@@ -1,0 +1,7 @@
+package com.garletor.pay.order;
+
+public interface PayStep {
+	
+	public abstract void handle();
+	
+}

@@ -1,0 +1,338 @@
+package com.garletor.utils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garletor.xiaobenandroidsdk2.R2;
+
+/**
+ * @desc 资源工具 
+ */
+public final class ResourceUtils {
+
+	/** 资源集合 */
+	public static final class R1 {
+		public static final com.garletor.xiaobenandroidsdk.R.color color = new com.garletor.xiaobenandroidsdk.R.color();
+		public static final com.garletor.xiaobenandroidsdk.R.drawable drawable = new com.garletor.xiaobenandroidsdk.R.drawable();
+		public static final com.garletor.xiaobenandroidsdk.R.id id = new com.garletor.xiaobenandroidsdk.R.id();
+		public static final com.garletor.xiaobenandroidsdk.R.layout layout = new com.garletor.xiaobenandroidsdk.R.layout();
+		public static final com.garletor.xiaobenandroidsdk.R.string string = new com.garletor.xiaobenandroidsdk.R.string();
+		public static final com.garletor.xiaobenandroidsdk.R.style style = new com.garletor.xiaobenandroidsdk.R.style();
+	}
+	
+	public static final class R {
+		public static final R2.color color = new R2.color();
+		public static final R2.drawable drawable = new R2.drawable();
+		public static final R2.id id = new R2.id();
+		public static final R2.layout layout = new R2.layout();
+		public static final R2.string string = new R2.string();
+		public static final R2.style style = new R2.style();
+	}
+	
+	private static Context resProxyContext;
+
+	// ---------------------------------------- drawable
+
+	/**
+	 * @desc 获取图片id
+	 * @param cxt
+	 * @param flag
+	 * @return int
+	 */
+	public static int getDrawableId(Context cxt, int flag) {
+        return getResourseIdByName(cxt, ClassName.drawable, flag);
+	}
+
+	/**
+	 * @desc 获取样式id
+	 * @param cxt
+	 * @param flag
+	 * @return int
+	 */
+	public static int getStyleId(Context cxt, int flag) {
+		return getResourseIdByName(cxt, ClassName.style, flag);
+	}
+
+	/**
+	 * @desc 获取颜色id
+	 * @param cxt
+	 * @param flag
+	 * @return int
+	 */
+	public static int getColorId(Context cxt, int flag) {
+		return getResourseIdByName(cxt, ClassName.color, flag);
+	}
+
+	/**
+	 * @desc 获取字符串id
+	 * @param cxt
+	 * @param flag
+	 * @return int
+	 */
+	public static int getStringId(Context cxt, int flag) {
+		return getResourseIdByName(cxt, ClassName.string, flag);
+	}
+
+	/**
+	 * @desc 获取布局id
+	 * @param cxt
+	 * @return int
+	 */
+	public static int getLayoutId(Context cxt, int flag) {
+		return getResourseIdByName(cxt, ClassName.layout, flag);
+	}
+
+	/**
+	 * @desc 获取组件id
+	 * @param cxt
+	 * @return int
+	 */
+	public static int getIdId(Context cxt, int flag) {
+		return getResourseIdByName(cxt, ClassName.id, flag);
+	}
+
+	/*
+	 * 已是资源id时直接返回该id
+	 * @param context
+	 * 
+	 * @param classes 资源类型
+	 * 
+	 * @param flag 资源id
+	 * 
+	 * @return
+	 */
+	public static int getResourseIdByName(Context cxt, ClassName classes, int flag) {
+		return flag;
+	}
+
+	/**
+	 * @desc 获取图片id
+	 * @param cxt
+	 * @param flag
+	 * @return int
+	 */
+	public static int getDrawableId(Context cxt, String flag) {
+		return getResourseIdByName(cxt, ClassName.drawable, flag);
+	}
+
+	/**
+	 * @desc 获取样式id
+	 * @param cxt
+	 * @param flag
+	 * @return int
+	 */
+	public static int getStyleId(Context cxt, String flag) {
+		return getResourseIdByName(cxt, ClassName.style, flag);
+	}
+
+	/**
+	 * @desc 获取颜色id
+	 * @param cxt
+	 * @param flag
+	 * @return int
+	 */
+	public static int getColorId(Context cxt, String flag) {
+		return getResourseIdByName(cxt, ClassName.color, flag);
+	}
+
+	/**
+	 * @desc 获取字符串id
+	 * @param cxt
+	 * @param flag
+	 * @return int
+	 */
+	public static int getStringId(Context cxt, String flag) {
+		return getResourseIdByName(cxt, ClassName.string, flag);
+	}
+
+	/**
+	 * @desc 获取布局id
+	 * @param cxt
+	 * @return int
+	 */
+	public static int getLayoutId(Context cxt, String flag) {
+		return getResourseIdByName(cxt, ClassName.layout, flag);
+	}
+
+	/**
+	 * @desc 获取组件id
+	 * @param cxt
+	 * @return int
+	 */
+	public static int getIdId(Context cxt, String flag) {
+		return getResourseIdByName(cxt, ClassName.id, flag);
+	}
+
+	public static int getResourseIdByName(Context cxt, ClassName classes, String flag) {
+		int id = 0;
+		if ((flag != null) && (flag.length() != 0)) {
+			String cls = null;
+
+			if (classes == ClassName.anim) {
+				cls = "anim";
+			} else if (classes == ClassName.attr) {
+				cls = "attr";
+			} else if (classes == ClassName.color) {
+				cls = "color";
+			} else if (classes == ClassName.dimen) {
+				cls = "dimen";
+			} else if (classes == ClassName.drawable) {
+				cls = "drawable";
+			} else if (classes == ClassName.id) {
+				cls = "id";
+			} else if (classes == ClassName.layout) {
+				cls = "layout";
+			} else if (classes == ClassName.string) {
+				cls = "string";
+			} else if (classes == ClassName.style) {
+				cls = "style";
+			} else if (classes == ClassName.styleable) {
+				cls = "styleable";
+			}
+
+			id = ResourceUtils.getResourseIdByName(cxt, cls, flag);
+		}
+		return id;
+	}
+
+	public static int getResourseIdByName(Context cxt, String clazz, String flag) {
+		return ResourceUtils.getResourseIdByName(cxt, resProxyContext != null ? resProxyContext.getPackageName()
+				: cxt.getApplicationInfo().packageName, clazz, flag);
+	}
+
+	/*
+	 * 通过类名与id的名字获取id
+	 * @param packageName
+	 * 
+	 * @param classes 类名如：R.id.class
+	 * 
+	 * @param name id的名字
+	 * 
+	 * @return id
+	 */
+	public static int getResourseIdByName(String packageName, String clazz, String flag) {
+		int r = 0;
+		if ((flag != null) && (flag.length() != 0) && (packageName != null) && (packageName.length() != 0)) {
+			try {
+				Class<?>[] clss = Class.forName(packageName + ".R").getClasses();
+				Class<?> calssI = null;
+				for (int i = 0; i < clss.length; i++) {
+					if (clss[i].getName().split("\\$")[1].equals(clazz)) {
+						calssI = clss[i];// R.id.class
+						break;
+					}
+				}
+				if (calssI != null)
+					r = calssI.getField(flag).getInt(calssI);// R.id.id
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return r;
+	}
+
+	/*
+	 * 通过上下文、类型名与id的名字获取id
+	 * @param context
+	 * 
+	 * @param packageName
+	 * 
+	 * @param classes 类名如：R.id.class
+	 * 
+	 * @param name id的名字
+	 * 
+	 * @return id
+	 */
+	public static int getResourseIdByName(Context cxt, String packageName, String clazz, String flag) {
+		int r = 0;
+		if ((flag != null) && (flag.length() != 0) && (packageName != null) && (packageName.length() != 0)) {
+			try {
+				r = cxt.getResources().getIdentifier(flag, clazz, packageName);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return r;
+	}
+
+	/**
+	 * @desc 创建视图
+	 * @param cxt
+	 * @param flag
+	 * @return View
+	 */
+	public static View getView(Context cxt, String flag) {
+		return getView(cxt, ResourceUtils.getLayoutId(cxt, flag));
+	}
+
+	/**
+	 * @desc 创建视图
+	 * @param cxt
+	 * @param flag
+	 * @return View
+	 */
+	public static View getView(Context cxt, int flag) {
+		return getView(cxt, flag, null);
+	}
+
+	/**
+	 * @desc 创建视图
+	 * @param cxt
+	 * @param flag
+	 * @param vg 父视图，可为null
+	 * @return View
+	 */
+	public static View getView(Context cxt, String flag, ViewGroup vg) {
+		return getView(cxt, ResourceUtils.getLayoutId(cxt, flag), vg);
+	}
+
+	/**
+	 * @desc 创建视图
+	 * @param cxt
+	 * @param flag
+	 * @param vg 父视图，可为null
+	 * @return View
+	 */
+	public static View getView(Context cxt, int flag, ViewGroup vg) {
+		return getView(cxt, flag, vg, vg != null);
+	}
+
+	/**
+	 * @desc 创建视图，设置了资源对象时用资源对象加载布局
+	 * @param cxt
+	 * @param flag
+	 * @param vg 父视图，可为null
+	 * @return View
+	 */
+	public static View getView(Context cxt, int flag, ViewGroup vg, boolean attachToRoot) {
+		return resProxyContext != null ? LayoutInflater.from(resProxyContext).inflate(flag, vg, attachToRoot)
+				: LayoutInflater.from(cxt).inflate(flag, vg, attachToRoot);
+	}
+
+	/**
+	 * @desc 返回资源对象
+	 * @return Context
+	 */
+	public static Context getResProxyContext() {
+		return resProxyContext;
+	}
+
+	/**
+	 * @desc 设置资源对象
+	 * @param context
+	 */
+	public static void setResProxyContext(Context context) {
+		resProxyContext = context;
+	}
+
+	/**
+	 * 资源自动生成代码类型枚举
+	 * 
+	 */
+	private enum ClassName {
+		anim, attr, color, dimen, drawable, id, layout, string, style, styleable;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.garletor.xiaobenandroidsdk;
+
+public interface BsjFloatWindowCallbackListener {
+	void onOpen();
+	void onClose();
+}

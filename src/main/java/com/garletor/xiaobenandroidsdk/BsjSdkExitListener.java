@@ -1,0 +1,5 @@
+package com.garletor.xiaobenandroidsdk;
+
+public interface BsjSdkExitListener {
+	void onExit(boolean bExit);
+}

@@ -1,0 +1,4 @@
+package com.garletor.xiaobenandroidsdk;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.garletor.xiaobenandroidsdk;
+
+public interface IPayClick {
+	void submitPayReq(String payChannelID);
+}

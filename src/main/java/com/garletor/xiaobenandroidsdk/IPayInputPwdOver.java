@@ -1,0 +1,5 @@
+package com.garletor.xiaobenandroidsdk;
+
+public interface IPayInputPwdOver {
+	void onInputPwdOver(String strPayPassword);
+}

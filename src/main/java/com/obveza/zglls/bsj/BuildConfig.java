@@ -1,0 +1,5 @@
+package com.obveza.zglls.bsj;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,63 @@
+package com.telmerel.sdk.view;
+
+import android.app.Activity;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telmerel.sdk.utils.ResourceUtil;
+
+/**
+ * 支付方式ListView的item点击事件监听器
+ */
+class PayTypeItemClickListener implements AdapterView.OnItemClickListener {
+    private final Activity activity;
+    private final PayTypeLoader loader;
+    private final ListView listView;
+
+    PayTypeItemClickListener(PayTypeLoader o, ListView view, Activity activity) {
+        this.loader = o;
+        this.listView = view;
+        this.activity = activity;
+    }
+
+    /**
+     * Marks the tapped row as the only checked one and refreshes the amount label for the chosen
+     * pay type.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        View child;
+        // getChildAt() indexes only the visible rows
+        int item = this.listView.getChildCount();
+        // Every visible row is reset to the unchecked icon before the tapped row is checked, so
+        // only one row shows as checked.
+        for (int index = 0; index < item; index++) {
+            child = this.listView.getChildAt(index);
+            ImageView img_check = child.findViewById(ResourceUtil.getId(activity, ("ycx_iv_check_item")));
+            img_check.setImageResource(ResourceUtil.getDrawableId(activity, ("ycx_img_pay_nocheck")));
+        }
+        ImageView img_check_all = view.findViewById(ResourceUtil.getId(activity, ("ycx_iv_check_item")));
+        img_check_all.setImageResource(ResourceUtil.getDrawableId(activity, ("ycx_img_pay_check")));
+        TextView tv_paytype = view.findViewById(ResourceUtil.getId(activity, ("ycx_tv_paytype_item")));
+
+        TanZiPayActivity._access$25(TanZiPayActivity$7._access$0(loader.outer), tv_paytype.getText().toString());
+        /*绑银币*/
+        if (TanZiPayActivity._access$5(TanZiPayActivity$7._access$0(loader.outer)) != null && TanZiPayActivity._access$5(TanZiPayActivity$7._access$0(loader.outer)).equals("bindcoin")) {
+            // Removing ".0" lets parseInt read the amount: "30.0" becomes "30", shown as 30 * 10 =
+            // 300 bind coins.
+            String orderMoney = TanZiPayActivity._access$13(TanZiPayActivity$7._access$0(loader.outer)).replace(".0", "");
+
+            int price = Integer.parseInt(orderMoney) * 10;
+            TanZiPayActivity._access$24(TanZiPayActivity$7._access$0(loader.outer)).setText(Html.fromHtml("需付: <font color='#ff6600'><b>" + price + "</b></font>个绑银币"));
+        } else {
+            TanZiPayActivity._access$26(TanZiPayActivity$7._access$0(loader.outer));
+        }
+        Log.e("19you", "payType = " + TanZiPayActivity._access$5(TanZiPayActivity$7._access$0(loader.outer)));
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.telmerel.sdk.view;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.telmerel.sdk.Adapter.PayAdapter;
+import com.telmerel.sdk.bean.PayTypeBean;
+import com.telmerel.sdk.utils.ResourceUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 加载支付方式
+ */
+class PayTypeLoader implements Runnable {
+    final TanZiPayActivity$7 outer;
+    private final String json;
+    private final Activity activity;
+
+    PayTypeLoader(TanZiPayActivity$7 o, String s, Activity activity) {
+        this.outer = o;
+        this.json = s;
+        this.activity = activity;
+    }
+
+    /**
+     * Parses the pay type list, fills the ListView and shows Toasts, so it has to run on the main
+     * thread.
+     */
+    @Override
+    public void run() {
+        try {
+            JSONObject jsonObject = new JSONObject(this.json);
+            int _jsonResult = jsonObject.optInt("result");
+            String _jsonDatas = jsonObject.optString("datas");
+            // Only result 1 builds the list. Result 0 clears the value set by _access$25 and shows
+            // a Toast, and any other value does nothing.
+            if (1 == _jsonResult) {
+                Log.e("19you", _jsonDatas);
+                JSONArray array = new JSONArray(_jsonDatas);
+                ArrayList<PayTypeBean> PayTypeList = new ArrayList<>();
+                int len = array.length();
+                HashMap<Integer, PayTypeBean> PayTypeMap = new HashMap<>();
+                int[] PayTypeSortInt = new int[len];
+                for (int i = 0; i < len; i++) {
+                    JSONObject objJson = (JSONObject) array.get(i);
+                    PayTypeBean bean = new PayTypeBean();
+                    bean.setId(objJson.optString("id"));
+                    bean.setType(objJson.optString("code"));
+                    bean.setName(objJson.optString("name"));
+                    bean.setIconurl(objJson.optString("icon"));
+                    // A missing sort reads as 0. Beans are keyed by sort, so equal sort values
+                    // leave only the later bean in the map.
+                    int sortInt = objJson.optInt("sort");
+                    PayTypeSortInt[i] = sortInt;
+                    PayTypeMap.put(sortInt, bean);
+                }
+                int i, j;
+                // Bubble sort puts the sort values in ascending order, e.g. [3, 1, 2] becomes [1,
+                // 2, 3].
+                for (i = 0; i < len - 1; i++) {
+                    for (j = 0; j < (len - 1) - i; j++) {
+                        if (PayTypeSortInt[j] > PayTypeSortInt[j + 1]) {
+                            int b = PayTypeSortInt[j];
+                            PayTypeSortInt[j] = PayTypeSortInt[j + 1];
+                            PayTypeSortInt[j + 1] = b;
+                        }
+                    }
+                }
+                for (i = 0; i < len; i++) {
+                    PayTypeBean payTypeBean = PayTypeMap.get(PayTypeSortInt[i]);
+                    PayTypeList.add(payTypeBean);
+                    // The entry with the lowest sort value is passed to _access$25 before any row
+                    // is tapped.
+                    if (i == 0) {
+                        TanZiPayActivity._access$25(TanZiPayActivity$7._access$0(this.outer), payTypeBean.getType());
+                    }
+                }
+                ListView listView = TanZiPayActivity$7._access$0(this.outer).findViewById(ResourceUtil.getId(TanZiPayActivity$7._access$0(this.outer).context, ("ycx_paytype_listView")));
+                PayAdapter payAdapter = new PayAdapter(TanZiPayActivity$7._access$0(this.outer).context, TanZiPayActivity._access$5(TanZiPayActivity$7._access$0(this.outer)), PayTypeList);
+                listView.setAdapter(payAdapter);
+
+                listView.setOnItemClickListener(new PayTypeItemClickListener(this, listView, activity));
+
+            } else if (_jsonResult == 0) {
+                TanZiPayActivity._access$25(TanZiPayActivity$7._access$0(this.outer), "");
+                Toast.makeText(TanZiPayActivity$7._access$0(this.outer).context, "获取支付方式失败", Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(TanZiPayActivity$7._access$0(this.outer).context, "json数据异常", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
