@@ -10,8 +10,8 @@ import com.garletor.account.AccountManager;
 import com.garletor.account.PayState;
 import com.garletor.crypto.Base64Codec;
 import com.garletor.crypto.RsaEncryptor;
-import com.garletor.gson.Gson;
-import com.garletor.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.garletor.net.message.MsgLogin;
 
 import java.io.BufferedReader;

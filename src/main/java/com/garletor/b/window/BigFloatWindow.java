@@ -15,7 +15,7 @@ import com.garletor.b.control.FloatWindowManager;
 import com.garletor.b.popup.WebViewLauncher;
 import com.garletor.b.service.FloatController;
 import com.garletor.events.EventHelper;
-import com.garletor.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.garletor.net.Api;
 import com.garletor.net.DefaultCallback;
 import com.garletor.net.ToastUtils;
