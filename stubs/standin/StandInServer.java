@@ -3,32 +3,30 @@ package standin;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 
 /**
  * Stand-in, not the real thing: one plain HTTP server on loopback (127.0.0.1:18080) that plays the
  * servers this code talks to, with its state in memory. The settings that point the code here are
- * app_server_ip in assets/twzw_public.properties and PayContext.setNotifyUrl(StandInServer.APP_SERVER).
+ * app_server_ip in assets/twzw_public.properties and AccountManager.getPayContext().setNotifyUrl(StandInServer.APP_SERVER).
  */
 public final class StandInServer {
     public static final String HOST = "127.0.0.1";
     public static final int PORT = 18080;
     public static final String BASE = "http://" + HOST + ":" + PORT;
+    /** The SDK's base URL on this machine, for AccountManager.getPayContext().setNotifyUrl. */
+    public static final String APP_SERVER = BASE + "/appserver/";
 
     private static HttpServer server;
 
-    /** Starts the server once; a second call, or a server already bound in this JVM, is a no-op. */
+    /** Starts the server once; a second call is a no-op. */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
-        try {
-            server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
-        } catch (BindException alreadyRunning) {
-            return;
-        }
+        server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+        server.createContext("/appserver/", new AppServer());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

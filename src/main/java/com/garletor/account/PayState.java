@@ -21,7 +21,7 @@ public final class PayState {
 	public static String gameOrderNo = null; // 游戏自定义送货订单号
 	public static String agentCode = null; // 托码
 	public static String channel = null; // 渠道
-	public static String price = null; // 游戏价格
+	public static double price = 0.0; // 游戏价格
 	public static int linkMode = 3; // 链接方式
 	public static boolean keepSession = false;
 	public static double accountBalance = 0.0; // 账户余额
@@ -66,10 +66,63 @@ public final class PayState {
 
 	public static String extraInfo = ""; // 自定义其他信息
 
+	public static final int ERROR_USER_CANCEL = 1; // 用户取消
+
+	public static String lastPayId = null; // 服务端公钥（createSession 返回）
+
+	public static int retryTimes = 0; // 支付宝支付成功时返回的结果码
+
+	public static int retryCount = 0; // 最新版本号
+
+	public static String productId = null; // 登录手机号
+
+	public static String loginVerifyCode = null; // 登录验证码
+
+	public static String payChannelTag = null; // 登录密码
+
+	public static String payOrderId = null;
+
+	public static String payToken = null; // 商户订单号
+
+	public static String payMessage = null; // 游戏订单号
+
+	public static double lastAmount = 0.0; // 订单实际支付金额
+
+	public static int payStatusCode = 0; // 红包ID
+
+	/** 红包配置（createSession 返回） */
+	public static boolean confirmed = false; // 是否开启红包
+
+	public static String subject = ""; // 红包文字
+
+	public static String body = null; // 红包包名
+
+	public static double fee = 0.0; // 红包兑换比例
+
+	public static boolean enableSound = true; // 红包可与首充卡同用
+
+	public static boolean closed = false; // 隐藏返利信息
+
+	public static boolean cancelled = false; // 隐藏悬浮窗小红点与网页链接
+
+	/** 退出窗口广告（createSession 返回） */
+	public static String tradeNo = null; // 广告图片
+
+	public static String payResult = null; // 广告链接
+
+	public static String payTime = null; // 广告游戏ID
+
+	public static int maxRetries = 3; // 广告打开方式
+
+	public static String payUserId = null;
+
+	public static String payReferer = null;
+
 	/** 支付宝key信息 */
 	public static final class AlipayConfig {
 		public static String partner = ""; // 支付宝商户号
 		public static String privateKey = ""; // 商户的私钥
+		public static String seller = ""; // 支付宝卖家账号
 		public static String notifyUrl = "http://pay.sdk.example/appserver/notityPay/alipay"; // 支付宝异步通知的地址
 		public static String gatewayUrl = ""; // 支付宝提供给商户的服务接入网关URL
 	}

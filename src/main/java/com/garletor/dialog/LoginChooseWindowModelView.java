@@ -170,7 +170,7 @@ public class LoginChooseWindowModelView {
         @Override
         public void onSuccess(Context context, String url, Object obj){
             MsgBase msg=(MsgBase)obj;
-            String balance= AccountManager.getInstance().getUser().balance;
+            String balance= AccountManager.getInstance().getUserData().balance;
             if(msg.isSucceed()){
                 loginResultListener.onLoginResult(selectedGid,balance,0,"登陆成功");
                 close();

@@ -15,8 +15,8 @@ import android.view.View;
 
 import com.garletor.account.AccountManager;
 import com.garletor.account.PayState;
-import com.garletor.bsjsdk.storage.LocalUserInfoStore;
-import com.garletor.bsjsdk.storage.LocalUserInfoStore.AccountData;
+import com.garletor.bsjsdk.storage.AccountStore;
+import com.garletor.bsjsdk.storage.AccountStore.AccountData;
 import com.garletor.bsjsdk.channel.ChannelConfig;
 import com.garletor.bsjsdk.channel.ChannelConfigProvider;
 import com.garletor.callback.VerifyCodeListener;
@@ -71,7 +71,7 @@ public class LoginWindowModelView {
 
 				LoginWindowModelView.this.dialog = null;
 				EventHelper.Instance().notify("loginwindow_destroy", resultCode);
-				MsgLogin.UserData data = AccountManager.loginState().getUserData();
+				MsgLogin.UserData data = AccountManager.getInstance().getUserData();
 				// 如果有设置监听函数，执行callback
 				if (loginResultListener != null) {
 					String retUid = null;
@@ -153,7 +153,7 @@ public class LoginWindowModelView {
 	}
 	//用来保存的密码帐号等信息
 	private void readLocalLoginData() {
-		localLoginInfo = LocalUserInfoStore.load();
+		localLoginInfo = AccountStore.load();
 
 		if (localLoginInfo == null) {
 			localLoginInfo = new AccountData();
@@ -276,7 +276,7 @@ public class LoginWindowModelView {
 		});
 
 		// 清空缓存数据
-		AccountManager.loginState().setUserData(null);
+		AccountManager.getInstance().setUserData(null);
 		resultCode = -1;
 		resultMessage = "";
 
@@ -339,7 +339,7 @@ public class LoginWindowModelView {
 
 	private void _createOrLogin(boolean flagLogin) {
 		String sessionId = null;
-		MsgSession.Session session = AccountManager.loginState().getSession();
+		MsgSession.Session session = AccountManager.getInstance().getSession();
 		if(session!= null){
 			sessionId = session.sessionId;
 		}
@@ -359,7 +359,7 @@ public class LoginWindowModelView {
 
 	private void _createOrPwdLogin(boolean flagLogin, boolean flagReset) {
 		String sessionId = null;
-		MsgSession.Session session = AccountManager.loginState().getSession();
+		MsgSession.Session session = AccountManager.getInstance().getSession();
 		if(session!= null){
 			sessionId = session.sessionId;
 		}
@@ -381,7 +381,7 @@ public class LoginWindowModelView {
 	 * 尝试保存登录信息
 	 */
 	private void saveUserInfo() {
-			LocalUserInfoStore.save(localLoginInfo);
+			AccountStore.save(localLoginInfo);
 	}
 
 	public void close() {
@@ -402,8 +402,8 @@ public class LoginWindowModelView {
 	 */
 	public void createSession(boolean needLogin, boolean usePwdLogin) {
 
-		String appId = AccountManager.config().getAppId();
-		String appKey = AccountManager.config().getAppKey();
+		String appId = AccountManager.getPayContext().getOrderId();
+		String appKey = AccountManager.getPayContext().getSubject();
 		try {
 
 			// 参数校验
@@ -430,8 +430,8 @@ public class LoginWindowModelView {
 				appId = metaData.getString("XIAOBEN_APPID");
 				appKey = metaData.getString("XIAOBEN_APPKEY");
 				// 保存AppID, AppKey到全局配置
-				AccountManager.config().setAppId(appId);
-				AccountManager.config().setAppKey(appKey);		
+				AccountManager.getPayContext().setOrderId(appId);
+				AccountManager.getPayContext().setSubject(appKey);		
 			}
 
 			if (appId == null || appId.length() == 0 || appKey == null || appKey.length() == 0) {
@@ -457,7 +457,7 @@ public class LoginWindowModelView {
 	 */
 	private void requestLogin() {
 		Log.d("garletor", " request login");
-		MsgSession.Session session = AccountManager.loginState().getSession();
+		MsgSession.Session session = AccountManager.getInstance().getSession();
 		String sessionId = null;
 		if(session!= null){
 			sessionId = session.sessionId;
@@ -468,7 +468,7 @@ public class LoginWindowModelView {
 
 	private void requestPwdLogin() {
 		Log.d("garletor", " request login");
-		MsgSession.Session session = AccountManager.loginState().getSession();
+		MsgSession.Session session = AccountManager.getInstance().getSession();
 		String sessionId = null;
 		if(session!= null){
 			sessionId = session.sessionId;
@@ -494,9 +494,9 @@ public class LoginWindowModelView {
 			MsgSession msg = (MsgSession) object;
 			EventHelper.Instance().notify("loginwindow_onRecvSession", msg);
 			if (msg.isSucceed()) {
-				AccountManager.loginState().setSession(msg.getData());
+				AccountManager.getInstance().setSession(msg.getData());
 
-				AccountManager.config().setAppName(msg.getData().app_name);
+				AccountManager.getPayContext().setBody(msg.getData().app_name);
 
 				Boolean noBalance = msg.getData().noBalance;
 				Boolean noFirstCard = msg.getData().noFirstcard;
@@ -517,28 +517,28 @@ public class LoginWindowModelView {
 				}
 
 				// 添加可用支付方式设置
-				AccountManager.config().setBalanceEnabled(!noBalance);
-				AccountManager.config().setFirstCardEnabled(!noFirstCard);
+				AccountManager.getPayContext().setPaid(!noBalance);
+				AccountManager.getPayContext().setClosed(!noFirstCard);
 
 				String sdrSrvUrl = msg.getData().sdrSrvUrl;
 				if(sdrSrvUrl != null && sdrSrvUrl.length() > 0){
 					//后台配置了服务器地址，如果与默认不同，应用到请求
-					String defaultUrl = AccountManager.config().getSdrSrvUrl();
+					String defaultUrl = AccountManager.getPayContext().getNotifyUrl();
 					if(defaultUrl == null || defaultUrl.length() == 0 || !sdrSrvUrl.equals(defaultUrl)){
 						// 最多重新请求2次
 						sessionRetryCount++;
 						if(sessionRetryCount < 3){
-							AccountManager.config().setSdrSrvUrl(sdrSrvUrl);
+							AccountManager.getPayContext().setNotifyUrl(sdrSrvUrl);
 							ToastUtils.show(LoginWindowModelView.this.context, "" + sdrSrvUrl);
 							FulibaoSdkOnMainThread.setTestServerInfo(sdrSrvUrl);
 							Api.createSession(LoginWindowModelView.this.context, new SessionHander(needLogin, usePwdLogin), MsgSession.class,
-									AccountManager.config().getAppId(), AccountManager.config().getAppKey());
+									AccountManager.getPayContext().getOrderId(), AccountManager.getPayContext().getSubject());
 							return;
 						}
 					}
 				}
 
-				AccountManager.config().setShowContent(msg.getData().show_content);
+				AccountManager.getPayContext().setReturnUrl(msg.getData().show_content);
 				Log.d("garletor", "SessionId["+msg.getData().sessionId+"]");
 				if (needLogin){
 					if(usePwdLogin){
@@ -550,8 +550,8 @@ public class LoginWindowModelView {
 					showLoading(false);
 				}
 			} else {
-				AccountManager.loginState().setSession(null);
-				AccountManager.loginState().setUserData(null);
+				AccountManager.getInstance().setSession(null);
+				AccountManager.getInstance().setUserData(null);
 
 				resultCode = 1000;
 				resultMessage = "";
@@ -561,7 +561,7 @@ public class LoginWindowModelView {
 
 		@Override
 		public void onError(Context context, String tag, int errorId) {
-			AccountManager.loginState().setSession(null);        //将session置为空
+			AccountManager.getInstance().setSession(null);        //将session置为空
 			onLoginError(errorId, "");
 		}
 	}
@@ -574,7 +574,7 @@ public class LoginWindowModelView {
 			EventHelper.Instance().notify("loginwindow_onRecvLogined", msg);
 			if (msg.isSucceed() == true) {
 				MsgLogin.UserData userData = msg.getData();
-				AccountManager.loginState().setUserData(userData);	
+				AccountManager.getInstance().setUserData(userData);	
 				// 登陆成功后，将登陆手机号码及验证码保存到全局参数
 				PayState.productId = localLoginInfo.getPhone();
 				PayState.loginVerifyCode = localLoginInfo.getVerifyCode();
@@ -591,7 +591,7 @@ public class LoginWindowModelView {
 				}
 				close();
 			} else {
-				AccountManager.loginState().setUserData(null);
+				AccountManager.getInstance().setUserData(null);
 				localLoginInfo.setVerifyCode("");
 				saveUserInfo();
 				onLoginError(msg.getCode(), "验证码错误或者会话已过期");
@@ -621,7 +621,7 @@ public class LoginWindowModelView {
 			if (msg.isSucceed() == true) {
 				loginSucceeded = true;
 				MsgLogin.UserData userData = msg.getData();
-				AccountManager.loginState().setUserData(userData);	
+				AccountManager.getInstance().setUserData(userData);	
 				// 登陆成功后，将登陆手机号码及密码保存到全局参数
 				PayState.productId = localLoginInfo.getPhone();
 				PayState.payChannelTag = localLoginInfo.getPassword();
@@ -639,7 +639,7 @@ public class LoginWindowModelView {
 				}
 				close();
 			} else {
-				AccountManager.loginState().setUserData(null);
+				AccountManager.getInstance().setUserData(null);
 				resultCode = 1;
 				localLoginInfo.setVerifyCode("");
 				saveUserInfo();

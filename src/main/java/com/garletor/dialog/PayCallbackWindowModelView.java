@@ -87,10 +87,10 @@ public class PayCallbackWindowModelView{
             String _msgTip="";
 
             try{
-                if(PayState.discount==0 || PayState.fee==0){layout.paySuccessContentView.setVisibility(View.GONE);}
+                if(PayState.discountRate==0 || PayState.fee==0){layout.paySuccessContentView.setVisibility(View.GONE);}
                 else{
 
-                    if(PayState.lastAmount>PayState.discount){
+                    if(PayState.lastAmount>PayState.discountRate){
                         DecimalFormat df = new DecimalFormat( "##0.00" );
                         _msgTip=PayState.subject.replace("%.2f",df.format(PayState.price*PayState.fee));
                     }

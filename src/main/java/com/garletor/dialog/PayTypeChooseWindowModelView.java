@@ -76,7 +76,7 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
                         String v_orderSeq=(String)PayTypeChooseWindowModelView.this.orderInfo.getParams().get("orderSeq");
                         String v_orderId=(String)PayTypeChooseWindowModelView.this.orderInfo.getParams().get("orderId");
                         int _code = PayState.ERROR_USER_CANCEL;
-                        String _message =PayState.cancelText;
+                        String _message =PayState.payCancelText;
                         PayTypeChooseWindowModelView.this.payResultCallback.onPayResult(v_orderId,v_orderSeq,_code,_message);
                     }
                     PayTypeChooseWindowModelView.this.dialog = null;
@@ -205,7 +205,7 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
     private PreSignMessageUtil preSignMessage = new PreSignMessageUtil();
     /* 生成报文所需的参数信息,商户自定义处理 */
     private void creatPayMessage(String... payArray) {
-        preSignMessage.appId = PayState.IpayNowConfig.merchantId;
+        preSignMessage.appId = PayState.IpayNowConfig.appId;
         preSignMessage.mhtOrderStartTime = new SimpleDateFormat("yyyyMMddHHmmss",
                 Locale.CHINA).format(new Date());
         preSignMessage.mhtOrderNo = (String)orderInfo.getParams().get("orderSeq");
@@ -222,7 +222,7 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         preSignMessage.mhtOrderAmt = macOrderAmt;
         preSignMessage.mhtOrderDetail = "关于支付的演示";
         preSignMessage.mhtOrderTimeOut = "3600";
-        preSignMessage.notifyUrl = PayState.IpayNowConfig.ipaynowNotifyUrl;
+        preSignMessage.notifyUrl = PayState.IpayNowConfig.notifyUrl;
         preSignMessage.mhtCharset = "UTF-8";
         preSignMessage.mhtReserved = "test";
     }
@@ -331,9 +331,9 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
                     Log.e("AliPayHandle","请求服务端获取支付宝参数为空");
                     return;
                 }
-                PayState.AlipayConfig.alipayPartner = v_partnerId;
-                PayState.AlipayConfig.alipayKey = v_alipayKey;
-                PayState.AlipayConfig.alipaySeller = v_alipaySeller;
+                PayState.AlipayConfig.partner = v_partnerId;
+                PayState.AlipayConfig.privateKey = v_alipayKey;
+                PayState.AlipayConfig.seller = v_alipaySeller;
                 PayTypeChooseWindowModelView.this.payClickListener.submitPayReq("alipay");
             }
             else{

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.garletor.account.AccountManager;
 import com.garletor.account.PayState;
-import com.garletor.bsjsdk.account.AccountStore;
+import com.garletor.bsjsdk.storage.AccountStore;
 import com.garletor.events.EventHelper;
 import com.garletor.layout.RechargeDialog;
 import com.garletor.net.Api;
@@ -120,7 +120,7 @@ public class RechargeWindowModelView {
         updateUI();
 
         EventHelper.Instance().notify("rechargewindow_create", visibleDialog);
-        Api.requestAccount(context, new AccountHander(), MsgAccount.class, params);
+        Api.getAccount(context, new AccountHander(), MsgAccount.class, params);
     }
 
     /**
@@ -362,7 +362,7 @@ public class RechargeWindowModelView {
                     layout.discountLayout.setVisibility(View.GONE);
                 }
                 // 第一次充值能使用
-                if (AccountManager.getPayConfig().isFirstCardDisabled()) {
+                if (!AccountManager.getPayContext().getClosed()) {
                     layout.firstCardLayout.setVisibility(View.GONE);
                     layout.firstCardCheck.setChecked(false);
                 } else {
@@ -385,7 +385,7 @@ public class RechargeWindowModelView {
                         }
                     }
                 }
-                layout.hongbaoUseText.setText(PayState.extraData.replace("%.2f",String.valueOf(PayState.balance)));
+                layout.hongbaoUseText.setText(PayState.extraInfo.replace("%.2f",String.valueOf(PayState.accountBalance)));
                 if (!PayState.enableSound) {
                     layout.hongbaoCheck.setChecked(false);
                     layout.hongbaoCheck.setVisibility(View.GONE);
@@ -394,13 +394,13 @@ public class RechargeWindowModelView {
                 // to pay, it is unticked. The result is clamped at 0.
                 if (layout.hongbaoCheck.isChecked() && PayState.payStatusCode != 0 ) {
                     if(PayState.fee != 0d){
-                        PayState.payAmount = totalAmount * PayState.fee ;
-                        layout.hongbaoUseText.setText(PayState.extraData.replace("%.2f",String.valueOf(PayState.balance)));
-                        layout.hongbaoText.setText("- " + PayState.balance);
+                        PayState.rechargeAmount = totalAmount * PayState.fee ;
+                        layout.hongbaoUseText.setText(PayState.extraInfo.replace("%.2f",String.valueOf(PayState.accountBalance)));
+                        layout.hongbaoText.setText("- " + PayState.accountBalance);
                     }
 
                     if(amount != 0d) {
-                        amount = amount -  PayState.balance;
+                        amount = amount -  PayState.accountBalance;
                     } else {
                         layout.hongbaoCheck.setChecked(false);
                     }
@@ -441,7 +441,7 @@ public class RechargeWindowModelView {
                     }
                 }
                 // 余额不能使用
-                if (AccountManager.getPayConfig().isBalanceDisabled()) {
+                if (!AccountManager.getPayContext().getPaid()) {
                     layout.balanceLayout.setVisibility(View.GONE);
                     layout.balanceCheck.setChecked(false);
                 } else {
@@ -484,10 +484,10 @@ public class RechargeWindowModelView {
 
                 layout.realityAmountText.setText("￥" + df.format(amount));
                 layout.firstCardUseText.setText(context.getResources().getString(ResourceUtils.getStringId(context, "bsj_use_first_card"), account.goodPrice));
-                String fmtBalanceText = AccountManager.getPayConfig().getBalanceFormat();
+                String fmtBalanceText = AccountManager.getPayContext().getReturnUrl();
                 String balanceText = "";
                 if (fmtBalanceText == null || fmtBalanceText.length() == 0) {
-                    String balPrompt = AccountManager.getPayConfig().getBalanceLabel() + context.getResources().getString(ResourceUtils.getStringId(context,"bsj_use_balance"), account.userBalance);
+                    String balPrompt = AccountManager.getPayContext().getBody() + context.getResources().getString(ResourceUtils.getStringId(context,"bsj_use_balance"), account.userBalance);
                     balanceText = balPrompt;
                 } else {
                     // The configured format gets the balance as its one argument, formatted with
@@ -534,7 +534,7 @@ public class RechargeWindowModelView {
     }
 
     /**
-     * Does nothing once the dialog is gone. PayState.paying is cleared only when a dialog was
+     * Does nothing once the dialog is gone. PayState.payPending is cleared only when a dialog was
      * actually dismissed. Dismissal runs onDismiss, which reports the stored result.
      */
     public void close() {
@@ -546,7 +546,7 @@ public class RechargeWindowModelView {
                 e.printStackTrace();
             }
             visibleDialog = null;
-            PayState.paying = false;
+            PayState.payPending = false;
         }
     }
 
@@ -563,7 +563,7 @@ public class RechargeWindowModelView {
                 e.printStackTrace();
             }
             visibleDialog = null;
-            PayState.paying = false;
+            PayState.payPending = false;
         }
     }
 
@@ -589,7 +589,7 @@ public class RechargeWindowModelView {
                     layout.hongbaoLayout.setVisibility(View.VISIBLE);
                 }
                 if(account.getData().hongbao_amount != 0) {
-                    PayState.balance = account.getData().hongbao_amount;
+                    PayState.accountBalance = account.getData().hongbao_amount;
                 }
                 updateUI();
             } else {

@@ -13,8 +13,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.garletor.account.AccountManager;
-import com.garletor.bsjsdk.storage.LocalUserInfoStore;
-import com.garletor.bsjsdk.storage.LocalUserInfoStore.AccountData;
+import com.garletor.bsjsdk.storage.AccountStore;
+import com.garletor.bsjsdk.storage.AccountStore.AccountData;
 import com.garletor.bsjsdk.channel.ChannelConfig;
 import com.garletor.bsjsdk.channel.ChannelConfigProvider;
 import com.garletor.callback.VerifyCodeListener;
@@ -68,7 +68,7 @@ public class RegistWindowModelView {
 
                 String uid = null;
                 String token = null;
-                MsgLogin.UserData ud = AccountManager.getLoginState().getUserData();
+                MsgLogin.UserData ud = AccountManager.getInstance().getUserData();
                 if (ud != null) {
                     uid = ud.u;
                     token = ud.t;
@@ -104,7 +104,7 @@ public class RegistWindowModelView {
 
 
     private void readLocalLoginData(){
-        userInfo = LocalUserInfoStore.load();
+        userInfo = AccountStore.load();
         if(userInfo==null){
             userInfo = new AccountData();
         }
@@ -128,7 +128,7 @@ public class RegistWindowModelView {
         }
     }
     private void initViews() {
-        layout.mobileEdit.setText(TextUtils.isEmpty(userInfo.getMobile()) ? "" : userInfo.getMobile());
+        layout.mobileEdit.setText(TextUtils.isEmpty(userInfo.getPhone()) ? "" : userInfo.getPhone());
 
         layout.closeView.setOnClickListener(new View.OnClickListener(){
 
@@ -145,11 +145,11 @@ public class RegistWindowModelView {
         layout.enterGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                userInfo.setMobile(layout.mobileEdit.getText().toString().trim());
+                userInfo.setPhone(layout.mobileEdit.getText().toString().trim());
                 userInfo.setPassword( layout.passwordEdit.getText().toString().trim());
                 userInfo.setVerifyCode(layout.verifyCodeEdit.getText().toString().trim());
 
-                if (TextUtils.isEmpty(userInfo.getMobile()) || userInfo.getMobile().length() != 11) {
+                if (TextUtils.isEmpty(userInfo.getPhone()) || userInfo.getPhone().length() != 11) {
                     ToastUtils.show(context, "");
                     return;
                 }
@@ -167,25 +167,25 @@ public class RegistWindowModelView {
                 }
 
                 showLoading(true);
-                MsgSession.Session session = AccountManager.getLoginState().getSession();
+                MsgSession.Session session = AccountManager.getInstance().getSession();
                 String ss = null;
                 if (session != null)
                     ss = session.sessionId;
                 if (type == 2) {
                     layout.enterPwdText.setText("");
                     Api.updatePwd(context, new RegistHandler(), MsgBase.class,
-                            userInfo.getMobile(), ss, userInfo.getVerifyCode(),userInfo.getPassword());
+                            userInfo.getPhone(), ss, userInfo.getVerifyCode(),userInfo.getPassword());
 
                 } else{
                     Api.userRegist(context, new RegistHandler(), MsgBase.class,
-                            userInfo.getMobile(), ss, userInfo.getVerifyCode(),userInfo.getPassword());
+                            userInfo.getPhone(), ss, userInfo.getVerifyCode(),userInfo.getPassword());
                 }
             }
         });
 
         layout.sendVerifyCodeButton.setOnClickListener(new SendVerifyCodeOnClickListener());
 
-        if( userInfo.getMobile() !=null && userInfo.getMobile().length()!=0
+        if( userInfo.getPhone() !=null && userInfo.getPhone().length()!=0
                 && (userInfo.getVerifyCode()!=null && userInfo.getVerifyCode().length()!=0)){
             layout.mobileEdit.requestFocus();
         }
@@ -196,7 +196,7 @@ public class RegistWindowModelView {
                                       int count) {
 
                 final RegisterDialog layoutCopy = layout;
-                if(str!=null && userInfo!=null && userInfo.getMobile()!=null && userInfo.getMobile().equals(str) ){
+                if(str!=null && userInfo!=null && userInfo.getPhone()!=null && userInfo.getPhone().equals(str) ){
                     if(userInfo.getVerifyCode()!=null && userInfo.getVerifyCode().length()>0  ) {
                         layout.verifyCodeEdit.setText(userInfo.getVerifyCode());
                     }
@@ -213,7 +213,7 @@ public class RegistWindowModelView {
             public void afterTextChanged(Editable editable) {
             }
         });
-        AccountManager.getLoginState().setUserData(null);
+        AccountManager.getInstance().setUserData(null);
 
         resultCode = -1;
         resultMessage = "";
@@ -223,7 +223,7 @@ public class RegistWindowModelView {
 
     private void _createOrPwdLogin(boolean bRequestLogin){
         String ss = null;
-        MsgSession.Session session = AccountManager.getLoginState().getSession();
+        MsgSession.Session session = AccountManager.getInstance().getSession();
         if (session != null)
             ss = session.sessionId;
         Log.d("garletor", " _createOrLogin,Session:" + (ss == null ? null : "***"));
@@ -245,11 +245,11 @@ public class RegistWindowModelView {
         @Override
         public void onClick(View view) {
             sessionHelper.register();
-            userInfo.setMobile(layout.mobileEdit.getText().toString().trim());
+            userInfo.setPhone(layout.mobileEdit.getText().toString().trim());
 
-            if (TextUtils.isEmpty(userInfo.getMobile())) {
+            if (TextUtils.isEmpty(userInfo.getPhone())) {
                 ToastUtils.show(context, "请输入手机号");
-            } else if (userInfo.getMobile().length() < 11) {
+            } else if (userInfo.getPhone().length() < 11) {
                 ToastUtils.show(context, "");
             } else {
                 layout.sendVerifyCodeButton.setClickable(false);
@@ -268,22 +268,22 @@ public class RegistWindowModelView {
                         }
                     }
                 });
-                Api.requestVerifyCode(context, new VerifyCodeHandler(), MsgBase.class, userInfo.getMobile());
+                Api.requestVerifyCode(context, new VerifyCodeHandler(), MsgBase.class, userInfo.getPhone());
             }
         }
     }
     private void  requestPwdLogin(){
         Log.d("garletor"," request Pwd login");
-        MsgSession.Session session = AccountManager.getLoginState().getSession();
+        MsgSession.Session session = AccountManager.getInstance().getSession();
         String ss = null;
         if (session != null) {
             ss = session.sessionId;
         }
-        Api.pwdLogin(context, new PwdLoginHandler(), MsgLogin.class, userInfo.getMobile(),userInfo.getPassword(),ss);
+        Api.pwdLogin(context, new PwdLoginHandler(), MsgLogin.class, userInfo.getPhone(),userInfo.getPassword(),ss);
     }
     private void saveUserInfo() {
 
-        LocalUserInfoStore.save(userInfo);
+        AccountStore.save(userInfo);
     }
 
 
@@ -302,8 +302,8 @@ public class RegistWindowModelView {
 
     private void createSession(boolean bRequestLogin)
     {
-        String appId = AccountManager.getAppConfig().getAppId();
-        String appKey = AccountManager.getAppConfig().getAppKey();
+        String appId = AccountManager.getPayContext().getOrderId();
+        String appKey = AccountManager.getPayContext().getSubject();
         try {
             if (appId == null || appId.length() == 0 || appKey == null || appKey.length() == 0) {
                 Context appctx = context.getApplicationContext();
@@ -323,8 +323,8 @@ public class RegistWindowModelView {
                 // Get the APP Id and KEY from the application's properties.
                 appId = bundle.getString("XIAOBEN_APPID");
                 appKey = bundle.getString("XIAOBEN_APPKEY");
-                AccountManager.getAppConfig().setAppId(appId);
-                AccountManager.getAppConfig().setAppKey(appKey);
+                AccountManager.getPayContext().setOrderId(appId);
+                AccountManager.getPayContext().setSubject(appKey);
             }
 
             if (appId == null || appId.length() == 0 || appKey == null || appKey.length() == 0) {
@@ -344,13 +344,13 @@ public class RegistWindowModelView {
 
     private void requestLogin() {
         Log.d("garletor", " request login");
-        MsgSession.Session session = AccountManager.getLoginState().getSession();
+        MsgSession.Session session = AccountManager.getInstance().getSession();
         String ss = null;
         if (session != null) {
             ss = session.sessionId;
         }
 
-        Api.sdkLoginOrReg(context, new LoginHandler(), MsgLogin.class, userInfo.getMobile(), userInfo.getVerifyCode(), ss);
+        Api.sdkLoginOrReg(context, new LoginHandler(), MsgLogin.class, userInfo.getPhone(), userInfo.getVerifyCode(), ss);
     }
 
     private void onLoginError(int status,String msg){
@@ -372,8 +372,8 @@ public class RegistWindowModelView {
             MsgSession msession = (MsgSession) ret;
             EventHelper.Instance().notify("loginwindow_onRecvSession", msession);
             if (msession.isSucceed()) {
-                AccountManager.getLoginState().setSession(msession.getData());
-                AccountManager.getAppConfig().setAppName(msession.getData().app_name);
+                AccountManager.getInstance().setSession(msession.getData());
+                AccountManager.getPayContext().setBody(msession.getData().app_name);
 
                 Boolean bBalancePay = msession.getData().noBalance;
                 Boolean bFirstCardPay = msession.getData().noFirstcard;
@@ -384,32 +384,32 @@ public class RegistWindowModelView {
                     if (channelConfig.getNoSupportFirstCardPaid() != null && channelConfig.getNoSupportFirstCardPaid())
                         bFirstCardPay = false;
                 }
-                AccountManager.getAppConfig().setBalancePayEnabled(!bBalancePay);
-                AccountManager.getAppConfig().setFirstCardPayEnabled(!bFirstCardPay);
+                AccountManager.getPayContext().setPaid(!bBalancePay);
+                AccountManager.getPayContext().setClosed(!bFirstCardPay);
 
                 String urlAPI = msession.getData().sdrSrvUrl;
                 if (urlAPI != null && urlAPI.length() > 0) {
-                    String old = AccountManager.getAppConfig().getServerUrl();
+                    String old = AccountManager.getPayContext().getNotifyUrl();
                     if (old == null || old.length() == 0 || !urlAPI.equals(old)) {
                         if (++sessionRetryCount < 3) {
-                            AccountManager.getAppConfig().setServerUrl(urlAPI);
+                            AccountManager.getPayContext().setNotifyUrl(urlAPI);
                             ToastUtils.show(RegistWindowModelView.this.context, "" + urlAPI);
                             FulibaoSdkOnMainThread.setTestServerInfo(urlAPI);
                             Api.createSession(RegistWindowModelView.this.context, new SessionHander(needLogin), MsgSession.class,
-                                    AccountManager.getAppConfig().getAppId(), AccountManager.getAppConfig().getAppKey());
+                                    AccountManager.getPayContext().getOrderId(), AccountManager.getPayContext().getSubject());
                             return;
                         }
                     }
                 }
-                AccountManager.getAppConfig().setShowContent(msession.getData().show_content);
+                AccountManager.getPayContext().setReturnUrl(msession.getData().show_content);
                 Log.d("garletor", "SessionId[***]");
                 if (needLogin)
                     requestLogin();
                 else
                     showLoading(false);
             } else {
-                AccountManager.getLoginState().setSession(null);
-                AccountManager.getLoginState().setUserData(null);
+                AccountManager.getInstance().setSession(null);
+                AccountManager.getInstance().setUserData(null);
                 resultCode = 1000;
                 resultMessage = "请检查AndroidManifest.xml里的 XIAOBEN_APPID 和 XIAOBEN_APPKEY!";
                 close();
@@ -418,7 +418,7 @@ public class RegistWindowModelView {
 
         @Override
         public void onError(Context context, String url, int status) {
-            AccountManager.getLoginState().setSession(null);
+            AccountManager.getInstance().setSession(null);
             onLoginError(status,"");
 
         }
@@ -431,13 +431,13 @@ public class RegistWindowModelView {
             EventHelper.Instance().notify("loginwindow_onRecvLogined", msession);
             if (msession.isSucceed()) {
                 MsgLogin.UserData userData = msession.getData();
-                AccountManager.getLoginState().setUserData(userData);
+                AccountManager.getInstance().setUserData(userData);
                 resultCode = 0;
                 resultMessage = "";
                 saveUserInfo();//save the login success record
                 close();
             } else {
-                AccountManager.getLoginState().setUserData(null);
+                AccountManager.getInstance().setUserData(null);
                 userInfo.setVerifyCode("");
                 saveUserInfo();
                 onLoginError(msession.getCode(),"验证码错误或者会话已过期");
@@ -467,13 +467,13 @@ public class RegistWindowModelView {
             EventHelper.Instance().notify("loginwindow_onRecvLogined", msession);
             if (msession.isSucceed()) {
                 MsgLogin.UserData userData = msession.getData();
-                AccountManager.getLoginState().setUserData(userData);
+                AccountManager.getInstance().setUserData(userData);
                 resultCode = 0;
                 resultMessage = "";
                 saveUserInfo();//save the login success record
                 close();
             } else {
-                AccountManager.getLoginState().setUserData(null);
+                AccountManager.getInstance().setUserData(null);
                 userInfo.setVerifyCode("");
                 saveUserInfo();
                 onLoginError(msession.getCode(),"登录密码错误或者会话已过期");

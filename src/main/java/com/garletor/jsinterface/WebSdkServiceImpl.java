@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.garletor.config.Constants;
+import com.garletor.account.PayState;
 import com.garletor.dialog.DialogUtil;
 import com.garletor.digest.Md5Hasher;
 import com.google.gson.Gson;
@@ -200,7 +200,7 @@ public final class WebSdkServiceImpl implements IWebSdkService {
                 + token;
         String sign = "";
         try {
-            sign = Md5Hasher.md5(Constants.lastPayId + un, "utf-8");
+            sign = Md5Hasher.md5(PayState.lastPayId + un, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.garletor.account.AccountManager;
 import com.garletor.account.PayContext;
-import com.garletor.bsjsdk.account.AccountStore;
+import com.garletor.bsjsdk.storage.AccountStore;
 import com.garletor.bsjsdk.profile.ProfileManager;
 import com.garletor.net.message.MsgSession;
 
@@ -82,9 +82,9 @@ public class Api {
             Log.e("getMeta_error", "读取meta失败" + ex.getMessage());
         }
         if (applicationInfo == null) {
-            ToastUtils.showToast(context,"配置APPID时错误，请检查！applicationInfo=null");
+            ToastUtils.show(context,"配置APPID时错误，请检查！applicationInfo=null");
         } else if (applicationInfo.metaData == null) {
-            ToastUtils.showToast(context,"配置APPID时错误，请检查！applicationInfo.metaData=null");
+            ToastUtils.show(context,"配置APPID时错误，请检查！applicationInfo.metaData=null");
         } else {
             Bundle bundle = applicationInfo.metaData;
             String channelId = bundle.getString("XIAOBEN_CHANNEL_ID");
@@ -129,7 +129,7 @@ public class Api {
 
     public static void getUserInfo(Context context, ApiAsyncTask.Callback callback, Class<?> responseType) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        MsgSession.Session session = AccountManager.getUserState().getSession();
+        MsgSession.Session session = AccountManager.getInstance().getSession();
         if (session != null) {
             params.put("sessionId", session.sessionId);
         }
@@ -171,16 +171,16 @@ public class Api {
     public static void getForumUrl(Context context, ApiAsyncTask.Callback callback,
                                    Class<?> responseType, int tabIndex) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        MsgSession.Session session = AccountManager.getUserState().getSession();
+        MsgSession.Session session = AccountManager.getInstance().getSession();
         if (session != null) {
             params.put("sessionId", session.sessionId);
         }
         PayContext payContext = AccountManager.getPayContext();
         params.put("tabindex", tabIndex);
-        params.put("level", payContext.getLevel());
-        params.put("role", payContext.getRole());
-        params.put("career", payContext.getCareer());
-        params.put("faction", payContext.getFaction());
+        params.put("level", payContext.getStatus());
+        params.put("role", payContext.getResultMessage());
+        params.put("career", payContext.getTradeNo());
+        params.put("faction", payContext.getPayerId());
         ApiAsyncTask task = new ApiAsyncTask(context,
                 URL_BASE + "forum/url", callback, params, responseType);
         task.execute();

@@ -13,6 +13,7 @@ import com.garletor.crypto.RsaEncryptor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.garletor.net.message.MsgLogin;
+import com.garletor.network.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -64,7 +65,7 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
         BufferedReader br = null;
         Object responseData = null;
 
-        if (!ToastUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return 600;
         }
 
@@ -85,7 +86,7 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
                     requestUrl += "?";
                 }
 
-                MsgLogin.UserData userData = AccountManager.getUserState().getUserData();
+                MsgLogin.UserData userData = AccountManager.getInstance().getUserData();
                 if (userData != null) {
                     requestUrl += "u="+URLEncoder.encode(userData.u, "UTF-8");
                     requestUrl += "&";

@@ -8,6 +8,6 @@ public abstract class DefaultCallback implements ApiAsyncTask.Callback {
 
 	@Override
 	public void onError(Context context, String url, int code) {
-		ToastUtils.showToast(context, "网络连接错误");
+		ToastUtils.show(context, "网络连接错误");
 	}
 }

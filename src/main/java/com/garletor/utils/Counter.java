@@ -27,12 +27,12 @@ public class Counter extends CountDownTimer {
 			Context context) {
 		super(millisInFuture, countDownInterval);
 		mContext = context;
-		PayState.paying = true;
+		PayState.payPending = true;
 	}
 
 	@Override
 	public void onFinish() {// 计时完毕时触发
-		PayState.paying = false;
+		PayState.payPending = false;
 
 	}
 

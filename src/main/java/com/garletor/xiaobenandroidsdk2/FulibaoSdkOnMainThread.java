@@ -33,7 +33,7 @@ import com.garletor.net.message.MsgLogin;
 import com.garletor.net.message.MsgNewVersion;
 import com.garletor.net.message.MsgSession;
 import com.garletor.network.UpdateManager;
-import com.garletor.network.info.ApkUpdateInfo;
+import com.garletor.network.model.ApkUpdateInfo;
 import com.garletor.pay.IPayResult;
 import com.garletor.pay.order.PayParams;
 import com.garletor.xiaobenandroidsdk.BsjFloatWindowCallbackListener;
@@ -91,7 +91,7 @@ public class FulibaoSdkOnMainThread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PayState.reset();
+        PayState.resetPayInfo();
         Log.e("initCach", "initCachSuccess>>>>>>>>>>>>>>>");
         Api.createSession(context, new SessionHander(), MsgSession.class, AccountManager.getPayContext().getOrderId(), AccountManager.getPayContext().getSubject());
     }
@@ -245,9 +245,9 @@ public class FulibaoSdkOnMainThread {
             }
             _checkPayParams(activity, payParamsMap);
             Log.e("BSJ_PAY", "支付订单参数正确，PayStart->" + payParamsMap.toString());
-            if (!PayState.paying) {
-                PayState.paying = true;
-                PayState.resetCounters();
+            if (!PayState.payPending) {
+                PayState.payPending = true;
+                PayState.resetPayResult();
                 rechargeWindow = new RechargeWindowModelView();
                 rechargeWindow.init(activity, payParamsMap, payResult);
             }
@@ -282,7 +282,7 @@ public class FulibaoSdkOnMainThread {
      */
     public static void logoff(Context context) {
         hideFloatButton();
-        AccountManager.getSessionStore().setUserData((MsgLogin.UserData) null);
+        AccountManager.getInstance().setUserData((MsgLogin.UserData) null);
     }
 
     /**
@@ -302,7 +302,7 @@ public class FulibaoSdkOnMainThread {
      */
     public static void setDebugMode(Boolean testMode) {
         AccountManager.getPayContext().setCancelled(testMode);
-        AccountManager.getSessionStore().setSession((MsgSession.Session) null);
+        AccountManager.getInstance().setSession((MsgSession.Session) null);
 
         if (testMode) {
             AccountManager.getPayContext().setNotifyUrl("http://test.gamesdk.example:8080/appserver/");
@@ -320,8 +320,8 @@ public class FulibaoSdkOnMainThread {
     public static void
     setTestServerInfo(String updateurl) {
         AccountManager.getPayContext().setFloatWindowShown(true);
-        PayState.NoticeConfig.alipayAppId = "YOUR_TEST_APP_ID";
-        PayState.NoticeConfig.alipayNoticeUrl = PayState.NoticeConfig.alipayNoticeUrl.replace("http://default.gamesdk.example:8080/appserver/", updateurl);
+        PayState.NoticeConfig.noticeId = "YOUR_TEST_APP_ID";
+        PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", updateurl);
     }
 
     /**
@@ -331,8 +331,8 @@ public class FulibaoSdkOnMainThread {
     public static void setServerInfo(String updateurl) {
         PayContext payContext = AccountManager.getPayContext();
         payContext.setFloatWindowShown(true);
-        PayState.NoticeConfig.alipayAppId = "YOUR_APP_ID";
-        PayState.NoticeConfig.alipayNoticeUrl = PayState.NoticeConfig.alipayNoticeUrl.replace("http://default.gamesdk.example:8080/appserver/", updateurl);
+        PayState.NoticeConfig.noticeId = "YOUR_APP_ID";
+        PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", updateurl);
     }
 
     /**
@@ -485,15 +485,15 @@ public class FulibaoSdkOnMainThread {
                     PayState.body = msg.getData().hongbao_packge;
                 }
                 if (msg.getData().hongbao_amount != 0.0) {
-                    PayState.discount = msg.getData().hongbao_amount;
+                    PayState.discountRate = msg.getData().hongbao_amount;
                 }
                 if (msg.getData().hongbao_bili != 0.0) {
                     PayState.fee = msg.getData().hongbao_bili;
                 }
                 if (msg.getData().hongbao_voucher != null) {
-                    PayState.extraData = msg.getData().hongbao_voucher;
+                    PayState.extraInfo = msg.getData().hongbao_voucher;
                 } else {
-                    PayState.extraData = "";
+                    PayState.extraInfo = "";
                 }
                 if (!msg.getData().hongbaoAndFistcard) {
                     PayState.enableSound = false;
@@ -520,10 +520,10 @@ public class FulibaoSdkOnMainThread {
                 UpdateManager.startUpdate(context, newVersionInfo);
                 Log.e("FulibaoSdkOnMainThread", "服务端返回的游戏版本的最新版本号:" + msg.getData().versioncode);
                 Log.e("FulibaoSdkOnMainThread", "服务端返回的游戏强更的URL:" + msg.getData().downloadUrl);
-                AccountManager.getSessionStore().setSession(msg.getData());
+                AccountManager.getInstance().setSession(msg.getData());
                 // 不把会话凭据写入日志
                 Log.e("SESSIONID", ">>>>>>>>>" + (msg.getData().sessionId == null ? "null" : "***"));
-                JSCallBackSession.loginResult.setSessionId(msg.getData().sessionId);
+                JSCallBackSession.SessionData.setSessionId(msg.getData().sessionId);
                 AccountManager.getPayContext().setBody(msg.getData().app_name);
                 Log.e("FulibaoSdkOnMainThread", "游戏名称:" + msg.getData().app_name);
                 Boolean noBalance = msg.getData().noBalance;
@@ -534,8 +534,8 @@ public class FulibaoSdkOnMainThread {
                 Log.e("FulibaoSdkOnMainThread", "平台币支付手续费文本:" + msg.getData().show_content);
 
             } else {
-                AccountManager.getSessionStore().setSession((MsgSession.Session) null);
-                AccountManager.getSessionStore().setUserData((MsgLogin.UserData) null);
+                AccountManager.getInstance().setSession((MsgSession.Session) null);
+                AccountManager.getInstance().setUserData((MsgLogin.UserData) null);
                 Log.e("CreateSession", "检查更新时请求Session异常");
             }
         }
@@ -552,7 +552,7 @@ public class FulibaoSdkOnMainThread {
         public void onSuccess(Context context, String action, Object ret) {
             MsgNewVersion msg = (MsgNewVersion) ret;
             if (msg.isSucceed()) {
-                PayState.orderNo = msg.getData().version;
+                PayState.orderId = msg.getData().version;
                 PayState.retryCount = msg.getData().versionCode;
                 PayState.productName = msg.getData().updateUrl;
             }

@@ -70,7 +70,7 @@ public class WebSdkInterfaceImpl implements ISdkInterface {
     // 支付
     @Override
     public void pay(final Activity activity, Map<String, String> payParams, final IPayResult iPayResult) {
-        String sessionId = JSCallBackSession.sessionData.getSessionId();
+        String sessionId = JSCallBackSession.SessionData.getSessionId();
         // uid and token fall back to an empty string when nothing was stored, so the query still
         // carries both keys.
         String uid = PrefNormalUtils.getString(activity, "BSJ_UID", "");
@@ -95,7 +95,7 @@ public class WebSdkInterfaceImpl implements ISdkInterface {
         // The result callback and the params are kept in JSCallBackSession so they stay reachable
         // after this method returns.
         JSCallBackSession.setPayResult(iPayResult);
-        JSCallBackSession.sessionData.setPayParams(payParams);
+        JSCallBackSession.SessionData.setPayParams(payParams);
     }
 
 

@@ -59,9 +59,9 @@ public final class AlipayManager  {
 		this.payParams = payParams;
 		this.payResultListener = payResultListener;
 
-		if (TextUtils.isEmpty(PayState.AlipayConfig.alipayPartner)
-				|| TextUtils.isEmpty(PayState.AlipayConfig.alipaySeller)
-				|| TextUtils.isEmpty(PayState.AlipayConfig.alipayKey)) {
+		if (TextUtils.isEmpty(PayState.AlipayConfig.partner)
+				|| TextUtils.isEmpty(PayState.AlipayConfig.seller)
+				|| TextUtils.isEmpty(PayState.AlipayConfig.privateKey)) {
 			new AlertDialog.Builder(appContext)
 					.setTitle("警告")
 					.setMessage("需要配置" + "PARTNER | RSA_PRIVATE" + "| SELLER")
@@ -83,13 +83,13 @@ public final class AlipayManager  {
 			/** 商户网站交易流水号 */
 			String orderSeq = payParams.getParams().get("orderSeq");
 			/** 支付宝异步通知地址 */
-			String notifyUrl = PayState.AlipayConfig.alipayNotifyUrl;
+			String notifyUrl = PayState.AlipayConfig.notifyUrl;
 
 			String orderInfo = "partner=" + "\""
-					+ PayState.AlipayConfig.alipayPartner + "\"";
+					+ PayState.AlipayConfig.partner + "\"";
 			/** 把卖家账号加入订单信息中 */
 			orderInfo += "&seller_id=" + "\""
-					+ PayState.AlipayConfig.alipaySeller + "\"";
+					+ PayState.AlipayConfig.seller + "\"";
 			/** 把商户网站交易流水号加入订单信息中 */
 			orderInfo += "&out_trade_no=" + "\"" + orderSeq + "\"";
 			/** 把商品名称加入订单信息中 */
@@ -114,7 +114,7 @@ public final class AlipayManager  {
 			/**
 			 * 生成签名
 			 */
-			String sign = SignUtils.sign(orderInfo, PayState.AlipayConfig.alipayKey);
+			String sign = SignUtils.sign(orderInfo, PayState.AlipayConfig.privateKey);
 
 			try {
 				/** 仅需对sign 做URL编码 */
@@ -163,7 +163,7 @@ public final class AlipayManager  {
 					String orderSeq = payParams.getParams().get("orderSeq");
 					String orderId = payParams.getParams().get("orderId");
 					int retryTimes = PayState.retryTimes;
-					String successText = PayState.successText;
+					String successText = PayState.paySuccessText;
 					payResultListener.onPayResult(orderId, orderSeq,
 							retryTimes, successText);
 				}
@@ -172,8 +172,8 @@ public final class AlipayManager  {
 				else if (TextUtils.equals(resultStatus, "8000")) {
 					String orderSeq = payParams.getParams().get("orderSeq");
 					String orderId = payParams.getParams().get("orderId");
-					int noResultCode = PayState.noResultCode;
-					String failText = PayState.failText;
+					int noResultCode = PayState.platformFail;
+					String failText = PayState.payFailText;
 					payResultListener.onPayResult(orderId, orderSeq,
 							noResultCode, failText);
 
@@ -182,8 +182,8 @@ public final class AlipayManager  {
 					Log.e("AliPay", "retunStatus=" + resultStatus);
 					String orderSeq = payParams.getParams().get("orderSeq");
 					String orderId = payParams.getParams().get("orderId");
-					int successCode = PayState.successCode;
-					String cancelText = PayState.cancelText;
+					int successCode = PayState.platformSuccess;
+					String cancelText = PayState.payCancelText;
 					payResultListener.onPayResult(orderId, orderSeq,
 							successCode, cancelText);
 				}

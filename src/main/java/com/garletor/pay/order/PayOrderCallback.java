@@ -36,7 +36,7 @@ public final class PayOrderCallback extends DefaultCallback implements
 		if (!order.isSucceed()) {
 
 			// 数据不正常，提示相关（如：余额不足）
-			ToastUtils.showToast(params.getContext(), order.getMessage());
+			ToastUtils.show(params.getContext(), order.getMessage());
 		} else {
 			// 数据正常
 			if ((order.getData() != null)

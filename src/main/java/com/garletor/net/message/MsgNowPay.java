@@ -1,0 +1,10 @@
+package com.garletor.net.message;
+
+import java.io.Serializable;
+
+public final class MsgNowPay extends MsgBaseT<MsgNowPay.NowPayVo> {
+
+    public static class NowPayVo implements Serializable {
+        public String mhtSignature;
+    }
+}

@@ -1,0 +1,402 @@
+package standin;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+
+/**
+ * Stand-in, not the real thing: the SDK's app server (/appserver/...), in memory. It speaks the
+ * code's protocol: requests arrive as {"jsonData": Base64(RSA/PKCS1 blocks of the JSON params)}
+ * under the key pair whose public half createSession hands out; replies are
+ * {"code":0|n,"message":..,"data":{..,"sign":..}} with sign = MD5withRSA over data as
+ * ApiAsyncTask.checkResponse rebuilds it. It answers only from what it was sent: a code is
+ * accepted only if index/verify issued it, a password only if it was registered.
+ */
+public final class AppServer implements HttpHandler {
+
+    /** A registered player. */
+    public static final class User {
+        public String mobile;
+        public String password;
+        public String u;
+        public String t;
+        public String gu;
+        public double balance;
+        public boolean recharged;
+        public List<HashMap<String, String>> accounts;
+    }
+
+    /** Pay settings of this server: discount and balance fee in percent, first-card price. */
+    public static int discount = 0;
+    public static double counterFee = 0;
+    public static double firstCardPrice = 0;
+
+    static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    static final Map<String, User> users = new ConcurrentHashMap<String, User>();
+    static final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<String, Map<String, Object>>();
+    static final Set<String> sessions = ConcurrentHashMap.newKeySet();
+    /** Requests as they arrived (path and decrypted params), newest last. */
+    public static final List<Object[]> received = new ArrayList<Object[]>();
+
+    private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private static final SecureRandom random = new SecureRandom();
+    private static final KeyPair keys;
+    private static int nextId = 1000;
+
+    static {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            keys = generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The public key in the form PayState.lastPayId holds: Base64 of the Base64 X.509 key. */
+    public static String publicKey() {
+        String x509 = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+        return Base64.getEncoder().encodeToString(x509.getBytes(StandardCharsets.US_ASCII));
+    }
+
+    public static String lastCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    public static User user(String mobile) {
+        return users.get(mobile);
+    }
+
+    public static User userByGameUid(String gu) {
+        for (User user : users.values()) {
+            if (user.gu.equals(gu)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The params the last request to a path (e.g. "access/initOrderNew") carried, or null. */
+    public static synchronized Map<String, Object> lastRequest(String path) {
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (received.get(i)[0].equals(path)) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> params = (Map<String, Object>) received.get(i)[1];
+                return params;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/appserver/".length());
+        String reply;
+        try {
+            Map<String, Object> params = decrypt(readAll(exchange.getRequestBody()));
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            synchronized (AppServer.class) {
+                received.add(new Object[]{path, params});
+            }
+            reply = answer(path, params, query);
+        } catch (Exception e) {
+            reply = reply(500, "bad request: " + e, null);
+        }
+        if (reply == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private String answer(String path, Map<String, Object> p, Map<String, String> query) throws Exception {
+        if (path.equals("access/createSession")) {
+            return createSession(p);
+        }
+        if (path.equals("index/verify")) {
+            String code = String.valueOf(1000 + random.nextInt(9000));
+            codes.put(str(p, "mobile"), code);
+            return reply(0, "验证码已发送", null);
+        }
+        if (path.startsWith("forum/page")) {
+            return null;
+        }
+        if (!sessions.contains(str(p, "sessionId"))) {
+            return reply(1001, "会话已过期", null);
+        }
+        String mobile = str(p, "mobile");
+        switch (path) {
+            case "access/sdkLoginOrReg": {
+                if (!str(p, "verify").equals(codes.get(mobile))) {
+                    return reply(1002, "验证码错误", null);
+                }
+                User user = users.get(mobile);
+                if (user == null) {
+                    user = register(mobile, null);
+                }
+                return reply(0, "登录成功", login(user));
+            }
+            case "access/userRegist": {
+                if (!str(p, "verify").equals(codes.get(mobile))) {
+                    return reply(1002, "验证码错误", null);
+                }
+                if (users.containsKey(mobile)) {
+                    return reply(1003, "该手机号已注册", null);
+                }
+                register(mobile, str(p, "password"));
+                return reply(0, "注册成功", null);
+            }
+            case "access/updatePwd": {
+                User user = users.get(mobile);
+                if (user == null || !str(p, "verify").equals(codes.get(mobile))) {
+                    return reply(1002, "手机号未注册或验证码错误", null);
+                }
+                user.password = str(p, "password");
+                return reply(0, "修改密码成功", null);
+            }
+            case "access/pwdLogin": {
+                User user = users.get(mobile);
+                if (user == null || user.password == null || !user.password.equals(str(p, "password"))) {
+                    return reply(1004, "手机号或密码错误", null);
+                }
+                return reply(0, "登录成功", login(user));
+            }
+            default:
+                break;
+        }
+        // 以下接口需要 u/t 验证
+        User user = null;
+        for (User each : users.values()) {
+            if (each.u.equals(query.get("u")) && each.t.equals(query.get("t"))) {
+                user = each;
+            }
+        }
+        if (user == null) {
+            return reply(1005, "用户未登录", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        switch (path) {
+            case "access/userInfo":
+                data.put("name", user.mobile);
+                data.put("photo", StandInServer.BASE + "/appserver/forum/page/photo.png");
+                data.put("userBalance", user.balance);
+                return reply(0, "", data);
+            case "forum/url":
+                data.put("url", StandInServer.BASE + "/appserver/forum/page?tab=" + str(p, "tabindex"));
+                return reply(0, "", data);
+            case "access/selectUser":
+                if (user.accounts != null) {
+                    for (HashMap<String, String> account : user.accounts) {
+                        if (account.get("gId").equals(str(p, "gId"))) {
+                            user.gu = account.get("gId");
+                            return reply(0, "", null);
+                        }
+                    }
+                }
+                return reply(1006, "角色不存在", null);
+            case "access/account":
+                data.put("userBalance", user.balance);
+                data.put("counter_fee", counterFee);
+                data.put("discount", discount);
+                data.put("discountText", discount > 0 ? discount / 10.0 + "折" : "");
+                data.put("goodSn", user.recharged || firstCardPrice <= 0 ? "" : "FC" + user.u);
+                data.put("goodPrice", user.recharged ? 0 : firstCardPrice);
+                return reply(0, "", data);
+            case "access/initOrderNew":
+                return initOrder(user, p);
+            case "access/ipayNowSign":
+                data.put("mhtSignature", md5(str(p, "payData") + "&" + md5(user.u)));
+                return reply(0, "", data);
+            case "access/alipayConfig":
+                if (!orders.containsKey(str(p, "orderSeq"))) {
+                    return reply(1007, "订单不存在", null);
+                }
+                data.put("partner", "2088" + user.u);
+                data.put("seller", "seller@" + StandInServer.HOST);
+                data.put("rsa_private", Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
+                return reply(0, "", data);
+            default:
+                return null;
+        }
+    }
+
+    private String createSession(Map<String, Object> p) throws Exception {
+        String sessionId = "S" + Long.toHexString(random.nextLong());
+        sessions.add(sessionId);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("sessionId", sessionId);
+        data.put("publickey", publicKey());
+        data.put("app_name", "示例游戏");
+        data.put("loginUrl", StandInServer.BASE + "/appserver/web/login");
+        data.put("orderUrl", StandInServer.BASE + "/appserver/web/pay");
+        data.put("noBalance", false);
+        data.put("noFirstcard", false);
+        if (p.get("channelType") != null) {
+            data.put("sdkType", str(p, "channelType"));
+        }
+        return reply(0, "", data);
+    }
+
+    private static synchronized User register(String mobile, String password) {
+        User user = new User();
+        int id = nextId++;
+        user.mobile = mobile;
+        user.password = password;
+        user.u = "u" + id;
+        user.gu = "g" + id;
+        users.put(mobile, user);
+        return user;
+    }
+
+    private static Map<String, Object> login(User user) {
+        user.t = Long.toHexString(random.nextLong());
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("u", user.u);
+        data.put("t", user.t);
+        data.put("gu", user.gu);
+        data.put("balance", String.format("%.2f", user.balance));
+        if (user.accounts != null) {
+            data.put("list", user.accounts);
+        }
+        return data;
+    }
+
+    /** The amount left after discount, first card and balance (with its fee), as the pay window works it out. */
+    private String initOrder(User user, Map<String, Object> p) {
+        double amount = Double.parseDouble(str(p, "amount"));
+        if ("true".equals(str(p, "discountPay")) && discount > 0) {
+            amount = amount * discount / 100;
+        }
+        if (p.get("goodSn") != null && !user.recharged) {
+            amount = Math.max(0, amount - firstCardPrice);
+        }
+        if ("true".equals(str(p, "balancePay")) && amount > 0.001) {
+            double fee = counterFee / 100;
+            amount = amount + (user.balance >= amount ? amount : user.balance) * fee;
+            double used = Math.min(user.balance, amount);
+            user.balance -= used;
+            amount -= used;
+        }
+        amount = Math.round(amount * 100) / 100.0;
+        user.recharged = true;
+        String orderSeq = "O" + (nextId++);
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        order.put("orderSeq", orderSeq);
+        order.put("transid", "T" + orderSeq);
+        order.put("merchOrderId", str(p, "orderId"));
+        order.put("payAmount", amount);
+        orders.put(orderSeq, order);
+        return reply(0, "", order);
+    }
+
+    /** Builds the reply text; data gets a sign over the data JSON exactly as the client rebuilds it. */
+    static String reply(int code, String message, Map<String, Object> data) {
+        Map<String, Object> reply = new LinkedHashMap<String, Object>();
+        reply.put("code", code);
+        reply.put("message", message);
+        if (data != null) {
+            data.put("sign", "");
+            reply.put("data", data);
+            JSONObject signed = (JSONObject) JSONObject.parseObject(gson.toJson(reply)).get("data");
+            signed.remove("sign");
+            try {
+                Signature signature = Signature.getInstance("MD5withRSA");
+                signature.initSign(keys.getPrivate());
+                signature.update(signed.toString().getBytes(StandardCharsets.UTF_8));
+                data.put("sign", Base64.getEncoder().encodeToString(signature.sign()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return gson.toJson(reply);
+    }
+
+    /** Decrypts {"jsonData": ...} block by block (128 bytes for a 1024-bit key); an empty body has no params. */
+    static Map<String, Object> decrypt(String body) throws Exception {
+        Map<String, Object> params = new HashMap<String, Object>();
+        if (body.trim().isEmpty()) {
+            return params;
+        }
+        byte[] encrypted = Base64.getDecoder().decode(JSONObject.parseObject(body).getString("jsonData"));
+        PrivateKey key = keys.getPrivate();
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        for (int i = 0; i < encrypted.length; i += 128) {
+            plain.write(cipher.doFinal(encrypted, i, Math.min(128, encrypted.length - i)));
+        }
+        params.putAll(JSONObject.parseObject(new String(plain.toByteArray(), StandardCharsets.UTF_8)));
+        return params;
+    }
+
+    static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> query(String rawQuery) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+
+    static String str(Map<String, ?> params, String key) {
+        Object value = params.get(key);
+        return value == null ? "" : value.toString();
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
