@@ -29,6 +29,7 @@ public final class StandInServer {
         } catch (BindException alreadyRunning) {
             return;
         }
+        server.createContext("/service/", new GameServer());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
