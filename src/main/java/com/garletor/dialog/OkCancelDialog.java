@@ -13,8 +13,8 @@ import com.garletor.account.PayState;
 import com.garletor.b.control.FloatWindowManager;
 import com.garletor.b.popup.WebViewLauncher;
 import com.garletor.b.service.FloatController;
+import com.bumptech.glide.Glide;
 import com.garletor.events.EventHelper;
-import com.garletor.glide.b_2;
 import com.garletor.layout.OkCancelDialog2;
 import com.garletor.net.Api;
 import com.garletor.net.DefaultCallback;
@@ -102,8 +102,8 @@ public final class OkCancelDialog {
 
         try
         {
-            b_2.a(activity).a(layoutHolder.adImage);
-            b_2.a(activity).a(PayState.tradeNo).a(layoutHolder.adImage);
+            Glide.clear(layoutHolder.adImage);
+            Glide.with(activity).load(PayState.tradeNo).into(layoutHolder.adImage);
         }
         catch (Exception e)
         {

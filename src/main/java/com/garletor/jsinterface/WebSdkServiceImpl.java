@@ -14,7 +14,7 @@ import com.google.gson.GsonBuilder;
 import com.garletor.utils.LocalSignUtil;
 import com.garletor.utils.PrefNormalUtils;
 import com.garletor.utils.UIKit;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.ipaynow.plugin.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

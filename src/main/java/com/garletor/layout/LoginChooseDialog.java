@@ -14,7 +14,7 @@ public final class LoginChooseDialog extends BaseDialog {
     public Button closeButton;
     public RadioGroup loginRadioGroup;
     @Override
-    protected final int getLayout(){
+    protected final int getLayoutId(){
         return ResourceUtils.getLayoutId(context, "bsj_login_choose");
     }
     @Override

@@ -23,7 +23,7 @@ public final class LoginDialog extends BaseDialog {
     public EditText pwdEdit, mobileVerifyEdit, verifyCodeEdit, pwdPwdEdit;
 
     @Override
-    protected final int getLayout(){
+    protected final int getLayoutId(){
         return ResourceUtils.getLayoutId(context, "bsj_newlogin_window");
     }
     @Override

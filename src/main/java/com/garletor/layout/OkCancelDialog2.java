@@ -11,7 +11,7 @@ public final class OkCancelDialog2 extends BaseDialog {
     public ImageView adImage;
     public View webLinkView;
     @Override
-    protected final int getLayout() {
+    protected final int getLayoutId() {
         return ResourceUtils.getLayoutId(context, "bsj_dialog_ok_cancel");
     }
 

@@ -11,7 +11,7 @@ public final class PaySuccessDialog extends BaseDialog {
     public View closeView;
 
     @Override
-    protected final int getLayout() {
+    protected final int getLayoutId() {
         return ResourceUtils.getLayoutId(context, "bsj_pay_success_callback");
     }
 

@@ -19,7 +19,7 @@ public class ChooseButton extends RadioButton {
         if (isInEditMode()) {
             setButtonDrawable(R.drawable.bsj_check_state);
         } else {
-            setButtonDrawable(ResourceUtils.getIdId(getContext(), "bsj_check_state"));
+            setButtonDrawable(ResourceUtils.getDrawableId(getContext(), "bsj_check_state"));
         }
     }
 }

@@ -42,7 +42,7 @@ import com.garletor.xiaobenandroidsdk.ILoginResult;
 import com.garletor.xiaobenandroidsdk.IPayClick;
 import com.garletor.xiaobenandroidsdk.IPayInputPwdOver;
 import com.garletor.xiaobenandroidsdk.XiaobenSdk;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.ipaynow.plugin.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -81,7 +81,7 @@ public final class PayOrderCallback extends DefaultCallback implements
 							 }
 							 else
 							 {
-								 params.getPayHandler().pay();
+								 params.getPayChannel().pay();
 							 }
 						}
 					},params,this);
