@@ -28,6 +28,7 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         server.createContext("/appserver/", new AppServer());
         server.createContext("/service/", new GameServer());
+        server.createContext("/channel/", new ChannelServer());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

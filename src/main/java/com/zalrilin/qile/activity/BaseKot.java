@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.zalrilin.qile.sdk.PlatformSDK;
 import com.zalrilin.qile.sdk.imp.AbsPlatformSDK;
 
 /**
@@ -17,7 +18,7 @@ public class BaseKot extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseKot = this;
-		platformSDK = new AbsPlatformSDK(); // 渠道SDK接入后改为 new PlatformSDK()
+		platformSDK = new PlatformSDK();
 		platformSDK.init();
 	}
 

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.app.yjy.game.ObdeLixGame;
+
 /**
  * 开屏界面(启动入口), 显示后打开游戏界面BaseKot; 游戏退出时由PlatformSDK关闭
  */
@@ -18,6 +20,7 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
 		splash = this;
 		setContentView(getResources().getIdentifier("twzw_splash", "layout", getPackageName()));
+		ObdeLixGame.splash(this, ObdeLixGame.isLandscape);
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {

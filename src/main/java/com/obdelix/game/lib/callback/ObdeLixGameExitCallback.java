@@ -1,0 +1,9 @@
+package com.obdelix.game.lib.callback;
+
+/**
+ * 退出游戏回调
+ */
+public interface ObdeLixGameExitCallback {
+
+	void exitGame();
+}

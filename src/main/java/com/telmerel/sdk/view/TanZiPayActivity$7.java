@@ -1,0 +1,22 @@
+package com.telmerel.sdk.view;
+
+/**
+ * 在后台线程请求支付方式列表，再在主线程用 PayTypeLoader 显示
+ */
+class TanZiPayActivity$7 implements Runnable {
+    final TanZiPayActivity this$0;
+
+    TanZiPayActivity$7(TanZiPayActivity activity) {
+        this.this$0 = activity;
+    }
+
+    static TanZiPayActivity _access$0(TanZiPayActivity$7 o) {
+        return o.this$0;
+    }
+
+    @Override
+    public void run() {
+        String json = TanZiPayActivity.httpGet(this$0.url + "/types?order_id=" + this$0.orderId);
+        this$0.runOnUiThread(new PayTypeLoader(this, json == null ? "" : json, this$0));
+    }
+}
