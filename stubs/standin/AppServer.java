@@ -113,9 +113,92 @@ public final class AppServer implements HttpHandler {
         return null;
     }
 
+    /** Only tests set this: the web pay page then answers paid. */
+    public static volatile boolean webPaidForTest = false;
+
+    /** The pages the WebView dialog, WebViewActivity and the float window load, and the update file. */
+    private static byte[] page(String path, Map<String, String> q) throws Exception {
+        if (path.equals("web/login")) {
+            return html("<input id=m placeholder=手机号><input id=p type=password placeholder=密码><button onclick=go()>登录</button>"
+                    + "<script>var r=JSON.parse(myObj.getRememberPwd()||'{}');m.value=r.customId||'';p.value=r.pwd||'';"
+                    + "function go(){fetch('login/submit?mobile='+m.value+'&password='+encodeURIComponent(p.value)+'&sessionId='+myObj.getSessionId())"
+                    + ".then(function(x){return x.json()}).then(function(d){if(d.code==0){myObj.setRememberPwd(m.value,p.value);"
+                    + "myObj.OnLoginResult(d.gu,m.value,d.t,0,'');myObj.closeWindow()}else{myObj.alertToast(d.message,0)}})}</script>");
+        }
+        if (path.equals("web/pay")) {
+            return html("<p id=a></p><button onclick=go()>支付</button><script>var i=JSON.parse(myObj.getPayInfo());a.innerText=i.amount;"
+                    + "function go(){var s=[];for(var k in i)s.push(k+'='+encodeURIComponent(i[k]));fetch('pay/submit?token='+myObj.getToken()+'&'+s.join('&'))"
+                    + ".then(function(x){return x.json()}).then(function(d){myObj.OnPayResult(i.orderId,d.orderSeq,d.code,d.message);myObj.closeWindow()})}</script>");
+        }
+        if (path.equals("web/login/submit")) {
+            User user = users.get(q.get("mobile"));
+            if (!sessions.contains(q.get("sessionId")) || user == null || user.password == null || !user.password.equals(q.get("password"))) {
+                return reply(1004, "手机号或密码错误", null).getBytes(StandardCharsets.UTF_8);
+            }
+            Map<String, Object> data = login(user);
+            data.put("code", 0);
+            return gson.toJson(data).getBytes(StandardCharsets.UTF_8);
+        }
+        if (path.equals("web/pay/submit")) {
+            String sign = md5(publicKey() + q.get("sessionId") + "amount=" + q.get("amount") + "orderId=" + q.get("orderId") + q.get("token"));
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("code", !sign.equals(q.get("sign")) ? 2 : webPaidForTest ? 0 : 1);
+            data.put("message", !sign.equals(q.get("sign")) ? "签名错误" : webPaidForTest ? "支付成功" : "支付取消");
+            data.put("orderSeq", "W" + (nextId++));
+            return gson.toJson(data).getBytes(StandardCharsets.UTF_8);
+        }
+        if (path.startsWith("forum/page")) {
+            return html("<h3>" + q.get("tab") + "</h3>");
+        }
+        if (path.equals("forum/photo.png")) {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            return png.toByteArray();
+        }
+        if (path.equals("download/app.apk")) {
+            return apk();
+        }
+        return null;
+    }
+
+    /** The update package: an archive of this app's name and version, 64 KB long. */
+    static byte[] apk() throws IOException {
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(apk);
+        zip.setLevel(0);
+        zip.putNextEntry(new java.util.zip.ZipEntry("assets/update.txt"));
+        for (int i = 0; i < 4096; i++) {
+            zip.write("com.zalrilin.qile\n".getBytes(StandardCharsets.UTF_8));
+        }
+        zip.close();
+        return apk.toByteArray();
+    }
+
+    private static byte[] html(String body) {
+        return ("<!DOCTYPE html><html><head><meta charset=utf-8></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/appserver/".length());
+        if ("GET".equals(exchange.getRequestMethod())) {
+            byte[] page;
+            try {
+                page = page(path, query(exchange.getRequestURI().getRawQuery()));
+            } catch (Exception e) {
+                page = null;
+            }
+            if (page == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", page[0] == '<' ? "text/html; charset=UTF-8"
+                        : page[0] == '{' ? "application/json; charset=UTF-8" : "application/octet-stream");
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+            }
+            exchange.close();
+            return;
+        }
         String reply;
         try {
             Map<String, Object> params = decrypt(readAll(exchange.getRequestBody()));
@@ -148,9 +231,6 @@ public final class AppServer implements HttpHandler {
             String code = String.valueOf(1000 + random.nextInt(9000));
             codes.put(str(p, "mobile"), code);
             return reply(0, "验证码已发送", null);
-        }
-        if (path.startsWith("forum/page")) {
-            return null;
         }
         if (!sessions.contains(str(p, "sessionId"))) {
             return reply(1001, "会话已过期", null);
@@ -209,7 +289,7 @@ public final class AppServer implements HttpHandler {
         switch (path) {
             case "access/userInfo":
                 data.put("name", user.mobile);
-                data.put("photo", StandInServer.BASE + "/appserver/forum/page/photo.png");
+                data.put("photo", StandInServer.BASE + "/appserver/forum/photo.png");
                 data.put("userBalance", user.balance);
                 return reply(0, "", data);
             case "forum/url":
