@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
  */
 public final class StandInServer {
     public static final String HOST = "127.0.0.1";
-    public static final int PORT = 18080;
+    public static final int PORT = Integer.getInteger("standin.port", 18080);
     public static final String BASE = "http://" + HOST + ":" + PORT;
     /** The SDK's base URL on this machine, for AccountManager.getPayContext().setNotifyUrl. */
     public static final String APP_SERVER = BASE + "/appserver/";
