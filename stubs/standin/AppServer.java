@@ -55,6 +55,8 @@ public final class AppServer implements HttpHandler {
     public static int discount = 0;
     public static double counterFee = 0;
     public static double firstCardPrice = 0;
+    /** The channel type this server chooses for the app when the request names none: "Plugin" or "Web". */
+    public static String sdkType = "Plugin";
 
     static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     static final Map<String, User> users = new ConcurrentHashMap<String, User>();
@@ -342,9 +344,7 @@ public final class AppServer implements HttpHandler {
         data.put("orderUrl", StandInServer.BASE + "/appserver/web/pay");
         data.put("noBalance", false);
         data.put("noFirstcard", false);
-        if (p.get("channelType") != null) {
-            data.put("sdkType", str(p, "channelType"));
-        }
+        data.put("sdkType", p.get("channelType") != null ? str(p, "channelType") : sdkType);
         return reply(0, "", data);
     }
 

@@ -29,6 +29,12 @@ public final class StandInServer {
         server.createContext("/appserver/", new AppServer());
         server.createContext("/service/", new GameServer());
         server.createContext("/channel/", new ChannelServer());
+        server.createContext("/boygirl/downloadApk", exchange -> {
+            byte[] apk = AppServer.apk();
+            exchange.sendResponseHeaders(200, apk.length);
+            exchange.getResponseBody().write(apk);
+            exchange.close();
+        });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

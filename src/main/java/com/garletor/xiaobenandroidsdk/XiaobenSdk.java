@@ -114,7 +114,7 @@ public class XiaobenSdk {
 		ApkUpdateInfo updateInfo = new ApkUpdateInfo();
 		updateInfo.setVersionName("1.0.3");
 		updateInfo.setVersionCode(103);
-		updateInfo.setDownloadUrl("http://203.0.113.9:8080/boygirl/downloadApk?ChannelId=100000&Time=" + System.currentTimeMillis());
+		updateInfo.setDownloadUrl(FulibaoSdkOnMainThread.serverSetting(activity) + "boygirl/downloadApk?ChannelId=100000&Time=" + System.currentTimeMillis());
 		UpdateManager.startUpdate(activity, updateInfo);
 	}
 }

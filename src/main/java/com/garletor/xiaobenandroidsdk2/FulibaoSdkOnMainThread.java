@@ -303,13 +303,28 @@ public class FulibaoSdkOnMainThread {
     public static void setDebugMode(Boolean testMode) {
         AccountManager.getPayContext().setCancelled(testMode);
         AccountManager.getInstance().setSession((MsgSession.Session) null);
+        // 测试服与正式服的地址来自设置 meta-data XIAOBEN_SERVER
+        String serverUrl = serverSetting(ProfileManager.getContext()) + "appserver/";
 
         if (testMode) {
-            AccountManager.getPayContext().setNotifyUrl("http://test.gamesdk.example:8080/appserver/");
-            setTestServerInfo("http://test.gamesdk.example:8080/appserver/");
+            AccountManager.getPayContext().setNotifyUrl(serverUrl);
+            setTestServerInfo(serverUrl);
         } else {
-            AccountManager.getPayContext().setNotifyUrl("http://api.gamesdk.example:8080/appserver/");
-            setServerInfo("http://api.gamesdk.example:8080/appserver/");
+            AccountManager.getPayContext().setNotifyUrl(serverUrl);
+            setServerInfo(serverUrl);
+        }
+    }
+
+    /**
+     * 服务器地址设置（AndroidManifest.xml 的 meta-data XIAOBEN_SERVER），未设置时为 null
+     */
+    public static String serverSetting(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("XIAOBEN_SERVER");
+        } catch (Exception e) {
+            Log.e("GameSdk", "读取XIAOBEN_SERVER失败" + e.getMessage());
+            return null;
         }
     }
 
