@@ -27,6 +27,8 @@ public final class ChannelServer implements HttpHandler {
     public static volatile boolean paidForTest = false;
 
     static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
+    /** How many check_login requests arrived. */
+    public static volatile int checkLogins = 0;
     /** Reports of repUserInfo, newest last. */
     public static final List<Map<String, String>> userInfos = new ArrayList<Map<String, String>>();
     private static final String[][] PAY_TYPES = {
@@ -40,6 +42,7 @@ public final class ChannelServer implements HttpHandler {
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         switch (path) {
             case "check_login": {
+                checkLogins++;
                 AppServer.User user = AppServer.userByGameUid(q.get("uid"));
                 boolean ok = user != null && user.t != null && user.t.equals(q.get("token"));
                 reply.put("result", ok ? 1 : 0);
@@ -51,6 +54,7 @@ public final class ChannelServer implements HttpHandler {
             }
             case "pay_info": {
                 String orderId = "C" + (nextOrder++);
+                orders.put(q.get("order_id"), q); // 支付页按游戏订单号查询
                 orders.put(orderId, q);
                 reply.put("result", AppServer.userByGameUid(q.get("uid")) == null ? 0 : 1);
                 reply.put("swop", swop);
