@@ -367,7 +367,7 @@ public final class UpdateManager {
             } else if (size < (int) Math.pow(2, 30)) {
                 sizeFloat = size / (float) Math.pow(2, 20);
                 sizeHeadStr = "MB";
-            } else if (size < 0) {
+            } else {
                 sizeFloat = size / (float) Math.pow(2, 30);
                 sizeHeadStr = "GB";
             }
@@ -412,7 +412,7 @@ public final class UpdateManager {
                 Long loadLength = 0L;
                 do {
                     numread = inputStream.read(buffer);
-                    downloadedBytes += numread;
+                    downloadedBytes += Math.max(numread, 0);
                     progress = (int) (((float) downloadedBytes / totalBytes) * 100);
                     loadLength += Long.valueOf(numread);
                     Long speedCurrentTime = System.currentTimeMillis();
