@@ -70,7 +70,7 @@ public class RegistWindowModelView {
                 String token = null;
                 MsgLogin.UserData ud = AccountManager.getInstance().getUserData();
                 if (ud != null) {
-                    uid = ud.u;
+                    uid = ud.gu;
                     token = ud.t;
                 }
                 if (uid == null) uid = "";

@@ -213,7 +213,7 @@ public class LoginWindowModelViewTest {
         AppServer.User user = AppServer.user("13900000004");
         assertEquals("secret4", user.password);
         assertEquals("secret4", AppServer.lastRequest("access/pwdLogin").get("password"));
-        assertArrayEquals(new Object[]{user.u, user.t, 0, ""}, results.get(0));
+        assertArrayEquals(new Object[]{user.gu, user.t, 0, ""}, results.get(0));
         assertEquals(1, results.size());
     }
 
@@ -231,7 +231,7 @@ public class LoginWindowModelViewTest {
         AppServer.User user = AppServer.user("13900000005");
         assertEquals("renewed5", user.password);
         assertEquals(code, AppServer.lastRequest("access/updatePwd").get("verify"));
-        assertArrayEquals(new Object[]{user.u, user.t, 0, ""}, results.get(0));
+        assertArrayEquals(new Object[]{user.gu, user.t, 0, ""}, results.get(0));
     }
 
     @Test
