@@ -125,12 +125,16 @@ public class RechargeWindowModelView {
 
     /**
      * Returns false with a toast when params are null or there is no session id. The caller must
-     * then close the dialog. On success it fills defaults into the caller's map and resets the
-     * stored result.
+     * then close the dialog. It first resets the stored result to "cancelled"; on success it fills
+     * defaults into the caller's map.
      */
     private boolean _initParams(Map<String, String> params,
                                 IPayResult payResultListener) {
         Session session = AccountManager.getInstance().getSession();
+        // Default result is "cancelled" (code 1). A dismissal before any pay result reports this.
+        // MyPayResult overwrites it.
+        retCode = 1;
+        retMessage = "用户取消";
         if (payResultListener != null) {
             this.payResultListener = payResultListener;
         }
@@ -156,10 +160,6 @@ public class RechargeWindowModelView {
 
         retSdkOrderId =(String) this.payParams.getParams().get("orderId");
         retOrderId = null;
-        // Default result is "cancelled" (code 1). A dismissal before any pay result reports this.
-        // MyPayResult overwrites it.
-        retCode = 1;
-        retMessage = "用户取消";
         return true;
     }
 
