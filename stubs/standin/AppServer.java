@@ -168,7 +168,9 @@ public final class AppServer implements HttpHandler {
         ByteArrayOutputStream apk = new ByteArrayOutputStream();
         java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(apk);
         zip.setLevel(0);
-        zip.putNextEntry(new java.util.zip.ZipEntry("assets/update.txt"));
+        java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("assets/update.txt");
+        entry.setTime(0); // 每次下载的内容相同
+        zip.putNextEntry(entry);
         for (int i = 0; i < 4096; i++) {
             zip.write("com.zalrilin.qile\n".getBytes(StandardCharsets.UTF_8));
         }

@@ -186,27 +186,27 @@ public class PayWindowsTest {
     }
 
     @Test
-    public void ipayNowAnswersMapToResultCodes() {
+    public void ipayNowAnswersReachTheGameMappedToResultCodes() {
         login("13900000004", 0);
-        PayParams order = new PayParams();
-        order.setParams(new HashMap<String, String>());
-        order.getParams().put("sessionId", AccountManager.getInstance().getSession().sessionId);
-        order.getParams().put("orderSeq", "O1");
-        order.getParams().put("orderId", "G1");
-        order.getParams().put("pay_amount", "6.5");
+        AppServer.discount = 0;
         for (boolean paid : new boolean[]{false, true}) {
             IpaynowPlugin.setPaidForTest(paid);
-            FulibaoSdkOnMainThread.showPayTypeWindow(activity, null, order, listener);
+            Dialog recharge = recharge("6.5");
+            view(recharge, "bsj_pay").performClick();
+            Await.until(() -> ShadowDialog.getLatestDialog() != recharge);
             Dialog payType = ShadowDialog.getLatestDialog();
             this.<RadioButton>view(payType, "bsj_rd_weixin").setChecked(true);
             view(payType, "bsj_pay").performClick();
             Await.until(() -> results.size() == (paid ? 2 : 1));
         }
         IpaynowPlugin.setPaidForTest(false);
-        assertArrayEquals(new Object[]{"G1", "O1", 1, "交易状态:取消"}, results.get(0));
+        assertEquals(1, results.get(0)[2]);
+        assertEquals("交易状态:取消", results.get(0)[3]);
         assertEquals(0, results.get(1)[2]);
         assertTrue(((String) AppServer.lastRequest("access/ipayNowSign").get("payData")).contains("mhtOrderAmt=650&"));
 
+        PayParams order = new PayParams();
+        order.setParams(new HashMap<String, String>());
         PayTypeChooseWindowModelView window = new PayTypeChooseWindowModelView();
         window.init(activity, null, order, listener);
         for (String code : new String[]{"01", "03"}) {

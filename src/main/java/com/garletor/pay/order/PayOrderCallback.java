@@ -103,8 +103,9 @@ public final class PayOrderCallback extends DefaultCallback implements
 		if (resultCode == 0) {// 支付成功，关闭支付窗口
 			XiaobenSdk.closePayWindow();
 		}
-		if (params.getPayResultListener() != null)
-			params.getPayResultListener().onPayResult(orderId, orderSeq, resultCode, msg);
+		// 充值窗口打开支付方式窗口时已关闭，结果直接交给游戏的回调（与支付宝一致）
+		if (resultListener != null)
+			resultListener.onPayResult(orderId, orderSeq, resultCode, msg);
 	}
 
 	/**
