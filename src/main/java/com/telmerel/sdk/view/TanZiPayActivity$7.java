@@ -1,5 +1,7 @@
 package com.telmerel.sdk.view;
 
+import com.obdelix.game.lib.util.Util;
+
 /**
  * 在后台线程请求支付方式列表，再在主线程用 PayTypeLoader 显示
  */
@@ -16,7 +18,7 @@ class TanZiPayActivity$7 implements Runnable {
 
     @Override
     public void run() {
-        String json = TanZiPayActivity.httpGet(this$0.url + "/types?order_id=" + this$0.orderId);
+        String json = Util.httpGet(this$0.url + "/types?order_id=" + this$0.orderId);
         this$0.runOnUiThread(new PayTypeLoader(this, json == null ? "" : json, this$0));
     }
 }

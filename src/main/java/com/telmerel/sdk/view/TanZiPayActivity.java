@@ -12,14 +12,11 @@ import android.widget.Toast;
 
 import com.obdelix.game.lib.callback.ObdeLixGameCallback;
 import com.obdelix.game.lib.util.SdkTeleUtils;
+import com.obdelix.game.lib.util.Util;
 import com.telmerel.sdk.utils.ResourceUtil;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -97,7 +94,7 @@ public class TanZiPayActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String json = httpGet(submitUrl);
+                final String json = Util.httpGet(submitUrl);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -139,33 +136,5 @@ public class TanZiPayActivity extends Activity {
     @Override
     public void onBackPressed() {
         report(2, null);
-    }
-
-    static String httpGet(String address) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(address).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(30000);
-            if (connection.getResponseCode() != 200) {
-                return null;
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            Log.e("19you", "请求失败 " + address + " " + e);
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
     }
 }

@@ -109,7 +109,6 @@ public class Util {
 	}
 
 	private static String get(String path, Map<String, Object> params) {
-		HttpURLConnection connection = null;
 		try {
 			StringBuilder url = new StringBuilder(serverUrl).append(path);
 			char separator = '?';
@@ -118,7 +117,18 @@ public class Util {
 						.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
 				separator = '&';
 			}
-			connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+			return httpGet(url.toString());
+		} catch (Exception e) {
+			Log.e(TAG, "请求失败 " + path + " " + e);
+			return null;
+		}
+	}
+
+	/** GET请求，返回内容；失败或非200时返回null */
+	public static String httpGet(String address) {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(address).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(30000);
 			if (connection.getResponseCode() != 200) {
@@ -134,7 +144,7 @@ public class Util {
 			in.close();
 			return out.toString("UTF-8");
 		} catch (Exception e) {
-			Log.e(TAG, "请求失败 " + path + " " + e);
+			Log.e(TAG, "请求失败 " + address + " " + e);
 			return null;
 		} finally {
 			if (connection != null) {
