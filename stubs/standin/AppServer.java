@@ -178,6 +178,10 @@ public final class AppServer implements HttpHandler {
         return apk.toByteArray();
     }
 
+    public static long apkLength() throws IOException {
+        return apk().length;
+    }
+
     private static byte[] html(String body) {
         return ("<!DOCTYPE html><html><head><meta charset=utf-8></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }

@@ -158,6 +158,37 @@ public class XiaobenSdkTest {
         assertNull(AccountManager.getInstance().getUserData());
     }
 
+    @Test
+    public void playerInfoReachesTheForumRequest() {
+        init("Plugin");
+        XiaobenSdk.updatePlayerInfo(12, "13800000009", "侠客", "东区");
+        com.garletor.net.Api.getForumUrl(activity, new com.garletor.net.DefaultCallback() {
+            @Override
+            public void onSuccess(android.content.Context context, String url, Object response) {
+                results.add(new Object[]{response});
+            }
+        }, com.garletor.net.message.MsgForumUrl.class, 2);
+        Await.until(() -> results.size() == 1);
+        Map<String, Object> sent = standin.AppServer.lastRequest("forum/url");
+        assertEquals("12 13800000009 侠客 东区", sent.get("level") + " " + sent.get("role") + " " + sent.get("career") + " " + sent.get("faction"));
+    }
+
+    @Test
+    public void checkVersionDownloadsFromTheServerSetting() throws Exception {
+        init("Plugin");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        XiaobenSdk.CheckVesion(activity);
+        Await.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog(), "bsj_right_btn") != null;
+        });
+        view(ShadowDialog.getLatestDialog(), "bsj_right_btn").performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        Await.until(() -> !download.isShowing());
+        java.io.File saved = new java.io.File(com.garletor.network.StorageDirs.getStorageDir(activity), activity.getPackageName());
+        assertEquals(standin.AppServer.apkLength(), saved.length());
+    }
+
     private static Object get(java.lang.reflect.Field field) {
         try {
             return field.get(null);
