@@ -68,6 +68,8 @@ public final class AppServer implements HttpHandler {
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom random = new SecureRandom();
     private static final KeyPair keys;
+    /** The merchant's Alipay key pair, handed to the SDK by alipayConfig. */
+    private static final KeyPair alipayKeys;
     private static int nextId = 1000;
 
     static {
@@ -75,6 +77,7 @@ public final class AppServer implements HttpHandler {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024);
             keys = generator.generateKeyPair();
+            alipayKeys = generator.generateKeyPair();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -332,7 +335,7 @@ public final class AppServer implements HttpHandler {
                 }
                 data.put("partner", "2088" + user.u);
                 data.put("seller", "seller@" + StandInServer.HOST);
-                data.put("rsa_private", Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
+                data.put("rsa_private", Base64.getEncoder().encodeToString(alipayKeys.getPrivate().getEncoded()));
                 return reply(0, "", data);
             default:
                 return null;
