@@ -128,11 +128,11 @@ public final class AppServer implements HttpHandler {
                     + "<script>var r=JSON.parse(myObj.getRememberPwd()||'{}');m.value=r.customId||'';p.value=r.pwd||'';"
                     + "function go(){fetch('login/submit?mobile='+m.value+'&password='+encodeURIComponent(p.value)+'&sessionId='+myObj.getSessionId())"
                     + ".then(function(x){return x.json()}).then(function(d){if(d.code==0){myObj.setRememberPwd(m.value,p.value);"
-                    + "myObj.OnLoginResult(d.gu,m.value,d.t,0,'');myObj.closeWindow()}else{myObj.alertToast(d.message,0)}})}</script>");
+                    + "myObj.OnLoginResult(d.gu,'',d.t,0,'');myObj.closeWindow()}else{myObj.alertToast(d.message,0)}})}</script>");
         }
         if (path.equals("web/pay")) {
             return html("<p id=a></p><button onclick=go()>支付</button><script>var i=JSON.parse(myObj.getPayInfo());a.innerText=i.amount;"
-                    + "function go(){var s=[];for(var k in i)s.push(k+'='+encodeURIComponent(i[k]));fetch('pay/submit?token='+myObj.getToken()+'&'+s.join('&'))"
+                    + "function go(){var s=[];for(var k in i)s.push(k+'='+encodeURIComponent(i[k]));fetch('pay/submit?token='+myObj.getToken()+'&sessionId='+myObj.getSessionId()+'&'+s.join('&'))"
                     + ".then(function(x){return x.json()}).then(function(d){myObj.OnPayResult(i.orderId,d.orderSeq,d.code,d.message);myObj.closeWindow()})}</script>");
         }
         if (path.equals("web/login/submit")) {

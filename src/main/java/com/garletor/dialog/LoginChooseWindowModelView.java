@@ -170,12 +170,12 @@ public class LoginChooseWindowModelView {
         @Override
         public void onSuccess(Context context, String url, Object obj){
             MsgBase msg=(MsgBase)obj;
-            String balance= AccountManager.getInstance().getUserData().balance;
+            String token= AccountManager.getInstance().getUserData().t;
             if(msg.isSucceed()){
-                loginResultListener.onLoginResult(selectedGid,balance,0,"登陆成功");
+                loginResultListener.onLoginResult(selectedGid,token,0,"登陆成功");
                 close();
             }else {
-                loginResultListener.onLoginResult(selectedGid,balance,-1,((MsgBase) obj).getMessage());
+                loginResultListener.onLoginResult(selectedGid,token,-1,((MsgBase) obj).getMessage());
                 close();
             }
         }

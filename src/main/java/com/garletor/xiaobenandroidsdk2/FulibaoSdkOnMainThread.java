@@ -57,6 +57,7 @@ public class FulibaoSdkOnMainThread {
     private static PayTypeChooseWindowModelView payTypeWindow = null;
     private static LoginChooseWindowModelView loginChooseWindow = null;
     private static boolean initialized = false;
+    private static Boolean debugMode = null; // init 之前设置的测试模式，init 时生效
 
     public static void init(final Context context) {
         // 确保只初始化一次
@@ -76,6 +77,9 @@ public class FulibaoSdkOnMainThread {
         }
 
         ProfileManager.init(appContext);
+        if (debugMode != null) {
+            setDebugMode(debugMode);
+        }
 
         EventHelper.Instance().notify("sdk_init", appContext);
         Context context2 = context.getApplicationContext();
@@ -301,6 +305,10 @@ public class FulibaoSdkOnMainThread {
      * @param testMode testMode
      */
     public static void setDebugMode(Boolean testMode) {
+        if (ProfileManager.getContext() == null) {
+            debugMode = testMode;
+            return;
+        }
         AccountManager.getPayContext().setCancelled(testMode);
         AccountManager.getInstance().setSession((MsgSession.Session) null);
         // 测试服与正式服的地址来自设置 meta-data XIAOBEN_SERVER

@@ -257,7 +257,7 @@ public class LoginWindowModelViewTest {
         Await.until(() -> !results.isEmpty());
         assertEquals("G62", AppServer.lastRequest("access/selectUser").get("gId"));
         assertEquals("G62", user.gu);
-        assertArrayEquals(new Object[]{"G62", "0.00", 0, "登陆成功"}, results.get(0));
+        assertArrayEquals(new Object[]{"G62", user.t, 0, "登陆成功"}, results.get(0));
         assertEquals(1, results.size());
     }
 }

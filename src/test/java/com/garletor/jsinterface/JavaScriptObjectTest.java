@@ -61,10 +61,10 @@ public class JavaScriptObjectTest {
     @Test
     public void pageLoginResultReachesListenerAndStoresUidAndToken() {
         JavaScriptObject page = openWebLogin();
-        page.OnLoginResult("g701", "13900000007", "tok7", 0, "");
+        page.OnLoginResult("g701", "", "tok7", 0, "");
         page.closeWindow();
         Await.until(() -> !results.isEmpty());
-        assertArrayEquals(new Object[]{"13900000007", "tok7", 0, ""}, results.get(0));
+        assertArrayEquals(new Object[]{"g701", "tok7", 0, ""}, results.get(0));
         assertEquals("g701", page.getUserId());
         assertEquals("tok7", page.getToken());
         assertEquals(AccountManager.getInstance().getSession().sessionId, page.getSessionId());
@@ -72,11 +72,11 @@ public class JavaScriptObjectTest {
     }
 
     @Test
-    public void failedResultWithoutNameReportsUidAndStoresNothing() {
+    public void failedResultWithNameReportsTheNameAndStoresNothing() {
         JavaScriptObject page = openWebLogin();
-        page.OnLoginResult("g702", "", "tok8", 1, "失败");
+        page.OnLoginResult("g702", "13900000008", "tok8", 1, "失败");
         Await.until(() -> !results.isEmpty());
-        assertArrayEquals(new Object[]{"g702", "tok8", 1, "失败"}, results.get(0));
+        assertArrayEquals(new Object[]{"13900000008", "tok8", 1, "失败"}, results.get(0));
         assertEquals("", page.getUserId());
         assertEquals("", page.getToken());
     }
