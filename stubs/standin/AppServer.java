@@ -49,6 +49,8 @@ public final class AppServer implements HttpHandler {
         public double balance;
         public boolean recharged;
         public List<HashMap<String, String>> accounts;
+        /** The red packets and vouchers ("hongbao" / "voucher" + id) this player has used. */
+        public final Set<String> used = ConcurrentHashMap.newKeySet();
     }
 
     /** Pay settings of this server: discount and balance fee in percent, first-card price. */
@@ -57,11 +59,21 @@ public final class AppServer implements HttpHandler {
     public static double firstCardPrice = 0;
     /** The channel type this server chooses for the app when the request names none: "Plugin" or "Web". */
     public static String sdkType = "Plugin";
+    /** Data this server adds to each new session (versioncode, downloadUrl, signout_*, singout_type, hongbao*). */
+    public static final Map<String, Object> sessionData = new ConcurrentHashMap<String, Object>();
+    /** The red packet and the voucher this server offers each player until used (id 0: none). */
+    public static int hongbaoId = 0;
+    public static double hongbaoAmount = 0;
+    public static int voucherId = 0;
+    public static String voucherText = "";
+    public static double voucherBalance = 0;
 
     static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     static final Map<String, User> users = new ConcurrentHashMap<String, User>();
     static final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<String, Map<String, Object>>();
     static final Set<String> sessions = ConcurrentHashMap.newKeySet();
+    /** What each unpaid order takes once it is paid (balance, first card, red packet, voucher), by orderSeq. */
+    static final Map<String, Runnable> unpaid = new ConcurrentHashMap<String, Runnable>();
     /** Requests as they arrived (path and decrypted params), newest last. */
     public static final List<Object[]> received = new ArrayList<Object[]>();
 
@@ -118,6 +130,27 @@ public final class AppServer implements HttpHandler {
         return null;
     }
 
+    /** Publishes a newer version: new sessions offer it with the update package this server serves. */
+    public static void publishVersion(int versionCode) {
+        sessionData.put("versioncode", String.valueOf(versionCode));
+        sessionData.put("downloadUrl", StandInServer.BASE + "/appserver/download/app.apk");
+    }
+
+    /** Sets the exit ad of new sessions: this server's ad image and page, opened as type says (0: in a browser). */
+    public static void setExitAd(int type) {
+        sessionData.put("signout_img", StandInServer.BASE + "/appserver/ad/exit.png");
+        sessionData.put("signout_url", StandInServer.BASE + "/appserver/ad/exit");
+        sessionData.put("singout_type", type);
+    }
+
+    /** Takes what a paid order uses; the billing stand-ins call it as the real ones notify this server. */
+    public static void paid(String orderSeq) {
+        Runnable pay = unpaid.remove(orderSeq);
+        if (pay != null) {
+            pay.run();
+        }
+    }
+
     /** Only tests set this: the web pay page then answers paid. */
     public static volatile boolean webPaidForTest = false;
 
@@ -156,9 +189,13 @@ public final class AppServer implements HttpHandler {
             return html("<h3>" + q.get("tab") + "</h3>");
         }
         if (path.equals("forum/photo.png")) {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-            return png.toByteArray();
+            return png(0x000000);
+        }
+        if (path.equals("ad/exit.png")) {
+            return png(0xFF8800);
+        }
+        if (path.equals("ad/exit")) {
+            return html("<h3>活动</h3>");
         }
         if (path.equals("download/app.apk")) {
             return apk();
@@ -166,7 +203,18 @@ public final class AppServer implements HttpHandler {
         return null;
     }
 
-    /** The update package: an archive of this app's name and version, 64 KB long. */
+    /** A plain placeholder image, 32 x 32 pixels of one colour. */
+    static byte[] png(int rgb) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 32 * 32; i++) {
+            image.setRGB(i % 32, i / 32, rgb);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The update package: a zip archive (73,909 bytes) holding assets/update.txt, this app's package name 4096 times. */
     static byte[] apk() throws IOException {
         ByteArrayOutputStream apk = new ByteArrayOutputStream();
         java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(apk);
@@ -323,6 +371,15 @@ public final class AppServer implements HttpHandler {
                 data.put("discountText", discount > 0 ? discount / 10.0 + "折" : "");
                 data.put("goodSn", user.recharged || firstCardPrice <= 0 ? "" : "FC" + user.u);
                 data.put("goodPrice", user.recharged ? 0 : firstCardPrice);
+                if (hongbaoId != 0 && !user.used.contains("hongbao" + hongbaoId)) {
+                    data.put("hongbao_id", hongbaoId);
+                    data.put("hongbao_amount", hongbaoAmount);
+                }
+                if (voucherId != 0 && !user.used.contains("voucher" + voucherId)) {
+                    data.put("voucherId", voucherId);
+                    data.put("voucherText", voucherText);
+                    data.put("voucherBalance", voucherBalance);
+                }
                 return reply(0, "", data);
             case "access/initOrderNew":
                 return initOrder(user, p);
@@ -353,6 +410,7 @@ public final class AppServer implements HttpHandler {
         data.put("orderUrl", StandInServer.BASE + "/appserver/web/pay");
         data.put("noBalance", false);
         data.put("noFirstcard", false);
+        data.putAll(sessionData);
         data.put("sdkType", p.get("channelType") != null ? str(p, "channelType") : sdkType);
         return reply(0, "", data);
     }
@@ -381,7 +439,11 @@ public final class AppServer implements HttpHandler {
         return data;
     }
 
-    /** The amount left after discount, first card and balance (with its fee), as the pay window works it out. */
+    /**
+     * The amount left after discount, first card, red packet, voucher and balance (with its fee), as
+     * the pay window works it out. An order may use only the red packet and voucher offered to the
+     * player; the balance, the first card and those are taken when the order is paid.
+     */
     private String initOrder(User user, Map<String, Object> p) {
         double amount = Double.parseDouble(str(p, "amount"));
         if ("true".equals(str(p, "discountPay")) && discount > 0) {
@@ -390,16 +452,41 @@ public final class AppServer implements HttpHandler {
         if (p.get("goodSn") != null && !user.recharged) {
             amount = Math.max(0, amount - firstCardPrice);
         }
+        Set<String> spent = new java.util.HashSet<String>();
+        if (p.get("hongbaoId") != null) {
+            if (hongbaoId == 0 || !str(p, "hongbaoId").equals(String.valueOf(hongbaoId)) || user.used.contains("hongbao" + hongbaoId)) {
+                return reply(1008, "红包不可用", null);
+            }
+            amount = Math.max(0, amount - hongbaoAmount);
+            spent.add("hongbao" + hongbaoId);
+        }
+        if (p.get("voucherId") != null) {
+            if (voucherId == 0 || !str(p, "voucherId").equals(String.valueOf(voucherId)) || user.used.contains("voucher" + voucherId)) {
+                return reply(1009, "代金券不可用", null);
+            }
+            amount = Math.max(0, amount - voucherBalance);
+            spent.add("voucher" + voucherId);
+        }
+        double used = 0;
         if ("true".equals(str(p, "balancePay")) && amount > 0.001) {
             double fee = counterFee / 100;
             amount = amount + (user.balance >= amount ? amount : user.balance) * fee;
-            double used = Math.min(user.balance, amount);
-            user.balance -= used;
+            used = Math.min(user.balance, amount);
             amount -= used;
         }
         amount = Math.round(amount * 100) / 100.0;
-        user.recharged = true;
+        double balanceUsed = used;
+        Runnable pay = () -> {
+            user.balance -= balanceUsed;
+            user.recharged = true;
+            user.used.addAll(spent);
+        };
         String orderSeq = "O" + (nextId++);
+        if (amount > 0) {
+            unpaid.put(orderSeq, pay);
+        } else {
+            pay.run();
+        }
         Map<String, Object> order = new LinkedHashMap<String, Object>();
         order.put("orderSeq", orderSeq);
         order.put("transid", "T" + orderSeq);

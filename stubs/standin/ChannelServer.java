@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in, not the real thing: the channel's server (/channel/...), in memory, as
  * com.obdelix.game.lib.util.Util and the pay page TanZiPayActivity call it. check_login accepts
  * only a uid/token pair the SDK's app server (AppServer) issued; pay_info opens a channel order;
- * the pay page lists this server's pay types and submits the chosen one. Billing is not rebuilt:
+ * the pay page lists this server's pay types, each with a placeholder icon of one colour that it
+ * serves, and submits the chosen one. Billing is not rebuilt:
  * a submitted order answers cancelled (result 2) unless a test's own call sets paidForTest.
  */
 public final class ChannelServer implements HttpHandler {
@@ -31,8 +32,9 @@ public final class ChannelServer implements HttpHandler {
     public static volatile int checkLogins = 0;
     /** Reports of repUserInfo, newest last. */
     public static final List<Map<String, String>> userInfos = new ArrayList<Map<String, String>>();
+    /** id, code, name, sort and the colour of its placeholder icon. */
     private static final String[][] PAY_TYPES = {
-            {"3", "weixin", "微信支付", "3"}, {"1", "alipay", "支付宝", "1"}, {"2", "bindcoin", "绑银币", "2"}};
+            {"3", "weixin", "微信支付", "3", "09BB07"}, {"1", "alipay", "支付宝", "1", "1677FF"}, {"2", "bindcoin", "绑银币", "2", "E6A23C"}};
     private static int nextOrder = 1;
 
     @Override
@@ -96,6 +98,15 @@ public final class ChannelServer implements HttpHandler {
                 break;
             }
             default:
+                for (String[] type : PAY_TYPES) {
+                    if (path.equals("pay/icon/" + type[1] + ".png")) {
+                        byte[] icon = AppServer.png(Integer.parseInt(type[4], 16));
+                        exchange.sendResponseHeaders(200, icon.length);
+                        exchange.getResponseBody().write(icon);
+                        exchange.close();
+                        return;
+                    }
+                }
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;

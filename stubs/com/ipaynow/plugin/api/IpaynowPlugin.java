@@ -10,7 +10,8 @@ import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 /**
  * Stand-in, not IpayNow's plugin (billing is not rebuilt): it pays nothing. A signed message
  * (mhtSignature present) answers cancelled (02) unless a test's own call to setPaidForTest(true)
- * makes it answer paid (00); an unsigned one answers failed (01). The answer reaches the receiver
+ * makes it answer paid (00) and tells the app server stand-in that the order (mhtOrderNo) is paid,
+ * as IpayNow notifies the merchant's server; an unsigned one answers failed (01). The answer reaches the receiver
  * on the main thread.
  */
 public class IpaynowPlugin {
@@ -43,6 +44,11 @@ public class IpaynowPlugin {
             response.respMsg = "签名缺失";
             response.errorCode = "PE001";
         } else if (paid) {
+            for (String pair : message.split("&")) {
+                if (pair.startsWith("mhtOrderNo=")) {
+                    standin.AppServer.paid(pair.substring("mhtOrderNo=".length())); // 如同现在支付通知商户服务端
+                }
+            }
             response.respCode = "00";
             response.respMsg = "交易成功";
         } else {

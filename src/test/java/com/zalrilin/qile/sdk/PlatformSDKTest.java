@@ -11,10 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.yjy.game.ObdeLixGame;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.garletor.Await;
 import com.garletor.account.AccountManager;
 import com.garletor.account.PayChannel;
@@ -47,6 +49,15 @@ public class PlatformSDKTest {
 	@Before
 	public void startTheGame() throws Exception {
 		StandInServer.start();
+		// 应用服务端的退出广告、红包与代金券; SDK在首次init的会话中取得
+		AppServer.setExitAd(0);
+		AppServer.sessionData.put("hongbao", true);
+		AppServer.sessionData.put("hongbao_voucher", "红包抵扣%.2f元");
+		AppServer.hongbaoId = 7;
+		AppServer.hongbaoAmount = 1;
+		AppServer.voucherId = 9;
+		AppServer.voucherText = "满6元减2元";
+		AppServer.voucherBalance = 2;
 		PayChannel.channelType = "Plugin"; // 应用服务端上次选择的SDK类型
 		game = (BaseKot) Start.launch();
 		sdk = (PlatformSDK) game.platformSDK;
@@ -149,6 +160,27 @@ public class PlatformSDKTest {
 	}
 
 	@Test
+	public void rechargeOffersTheRedPacketAndTheVoucherAndTheOrderCarriesTheOneUsed() {
+		sdk.login(false);
+		codeLogin("13900000006");
+		Await.until(() -> openidIs("13900000006"));
+		ChannelServer.swop = 0;
+		AccountManager.getInstance().setAccount(null);
+		sdk.recharge("");
+		Await.until(() -> AccountManager.getInstance().getAccount() != null);
+		Dialog recharge = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, view(recharge, "bsj_use_hongbao_layout").getVisibility());
+		assertEquals("红包抵扣1.0元", ((TextView) view(recharge, "bsj_use_hongbao_text")).getText().toString());
+		assertEquals("满6元减2元", ((TextView) view(recharge, "bsj_voucher")).getText().toString());
+		view(recharge, "bsj_use_vouche_layout").performClick();
+		assertEquals("￥4.00", ((TextView) view(recharge, "bsj_reality_amount")).getText().toString());
+		view(recharge, "bsj_pay").performClick();
+		Await.until(() -> ShadowDialog.getLatestDialog() != recharge);
+		assertEquals("9", AppServer.lastRequest("access/initOrderNew").get("voucherId"));
+		assertEquals("4.0", ((TextView) view(ShadowDialog.getLatestDialog(), "bsj_choose_amount")).getText().toString());
+	}
+
+	@Test
 	public void rechargeOnTheChannelPagePaysTheChosenType() {
 		sdk.login(false);
 		codeLogin("13900000004");
@@ -174,6 +206,18 @@ public class PlatformSDKTest {
 		page.findViewById(ResourceUtils.getIdId(page, "ycx_tv_confirm")).performClick();
 		Await.until(page::isFinishing);
 		ChannelServer.paidForTest = false;
+	}
+
+	@Test
+	public void exitViewShowsTheAdAndATapOpensItsPage() {
+		sdk.showPlatformExitView();
+		Await.until(() -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog(), "bsj_iv_guanggao") != null);
+		ImageView ad = (ImageView) view(ShadowDialog.getLatestDialog(), "bsj_iv_guanggao");
+		Await.until(() -> ad.getDrawable() instanceof GlideBitmapDrawable);
+		ad.performClick();
+		Intent opened = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals(StandInServer.BASE + "/appserver/ad/exit", opened.getDataString());
 	}
 
 	@Test
