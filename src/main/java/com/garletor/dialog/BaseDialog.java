@@ -98,6 +98,13 @@ public class BaseDialog extends Dialog{
                                     });
                                     thread.start();
                                 } else {
+                                    // 本地接口只留给与对话框页面同源的页面
+                                    if (TextUtils.equals(Uri.parse(url).getScheme() + Uri.parse(url).getAuthority(),
+                                            Uri.parse(BaseDialog.this.url).getScheme() + Uri.parse(BaseDialog.this.url).getAuthority())) {
+                                        view.addJavascriptInterface(new JavaScriptObject(context), "myObj");
+                                    } else {
+                                        view.removeJavascriptInterface("myObj");
+                                    }
                                     view.loadUrl(url);
                                 }
                             }
@@ -113,6 +120,9 @@ public class BaseDialog extends Dialog{
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
                             Log.d("testTimeout", "onPageFinished+++++++++++++++++++++++++");
+                            if (loadListener != null) {
+                                loadListener.OnloadWebViewSuccess(1);
+                            }
                         }
                     });
                 }

@@ -123,6 +123,9 @@ public class LoginChooseWindowModelView {
         }
         if(firstRadio){
             firstRadio=false;
+            // 默认选中第一个账号
+            layoutHolder.loginRadio1.setChecked(true);
+            selectedGid=chooseMap.get(0).get("gId");
         }
         final List<RadioButton> radios=new ArrayList<>();
         radios.add(layoutHolder.loginRadio1);

@@ -615,7 +615,6 @@ public class LoginWindowModelView {
 		@Override
 		public void onSuccess(Context context, String tag, Object object) {
 			MsgLogin msg = (MsgLogin) object;
-			loginSucceeded = true;
 			// 通知收到登录结果事件
 			EventHelper.Instance().notify("loginwindow_onRecvLogined", msg);
 			if (msg.isSucceed() == true) {

@@ -126,8 +126,8 @@ public final class OkCancelDialog {
                     } else {
                         Intent intent = new Intent(PayState.payResult, Uri.parse("info://"));
                         intent.putExtra("GAME_ID", PayState.payTime);
-                        intent.putExtra("GAME_ID", PayState.payUserId);
-                        intent.putExtra("GAME_ID", PayState.payReferer);
+                        intent.putExtra("SPARE1", PayState.payUserId);
+                        intent.putExtra("SPARE2", PayState.payReferer);
 
                         try
                         {

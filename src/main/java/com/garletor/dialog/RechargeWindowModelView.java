@@ -77,8 +77,9 @@ public class RechargeWindowModelView {
 
         layout = new RechargeDialog();
         // Reusing this object for a new order dismisses the dialog it built before, so only one is
-        // kept.
+        // kept. Its dismiss listener is removed first, so it neither reports nor clears the new one.
         if(rechargeDialog != null) {
+            rechargeDialog.setOnDismissListener(null);
             rechargeDialog.dismiss();
         }
         rechargeDialog = layout.createDialog(context);
@@ -115,6 +116,7 @@ public class RechargeWindowModelView {
             Log.e("BSJ_PAY_INITVIEWS_ERROR", "初始化控件异常" + e.getMessage());
             close();
             ToastUtils.show(context,"初始化支付控件异常");
+            return;
         }
 
         updateUI();
@@ -397,6 +399,7 @@ public class RechargeWindowModelView {
                         PayState.rechargeAmount = totalAmount * PayState.fee ;
                         layout.hongbaoUseText.setText(PayState.extraInfo.replace("%.2f",String.valueOf(PayState.accountBalance)));
                         layout.hongbaoText.setText("- " + PayState.accountBalance);
+                        layout.hongbaoText.setVisibility(View.VISIBLE);
                     }
 
                     if(amount != 0d) {
@@ -424,7 +427,7 @@ public class RechargeWindowModelView {
                         // balance of 30 uses 30 and leaves 20.
                         double use = 0d;
                         if (amount <= 0.001) {
-                            layout.balanceCheck.setChecked(false);
+                            layout.voucherCheck.setChecked(false);
                         } else if (amount <= account.voucherBalance) {
                             use = amount;
                             amount = 0d;
@@ -581,15 +584,15 @@ public class RechargeWindowModelView {
             if (account.isSucceed()) {
                 if (account.getData() != null) {
                     AccountManager.getInstance().setAccount(account.getData());
-                }
-                Log.e("HintText","hint_text = " + account.getData().explainText);
-                // A zero red packet id or amount leaves the values already in PayState unchanged.
-                if(account.getData().hongbao_id != 0) {
-                    PayState.payStatusCode = account.getData().hongbao_id;
-                    layout.hongbaoLayout.setVisibility(View.VISIBLE);
-                }
-                if(account.getData().hongbao_amount != 0) {
-                    PayState.accountBalance = account.getData().hongbao_amount;
+                    Log.e("HintText","hint_text = " + account.getData().explainText);
+                    // A zero red packet id or amount leaves the values already in PayState unchanged.
+                    if(account.getData().hongbao_id != 0) {
+                        PayState.payStatusCode = account.getData().hongbao_id;
+                        layout.hongbaoLayout.setVisibility(View.VISIBLE);
+                    }
+                    if(account.getData().hongbao_amount != 0) {
+                        PayState.accountBalance = account.getData().hongbao_amount;
+                    }
                 }
                 updateUI();
             } else {

@@ -196,7 +196,7 @@ public class RegistWindowModelView {
                                       int count) {
 
                 final RegisterDialog layoutCopy = layout;
-                if(str!=null && userInfo!=null && userInfo.getPhone()!=null && userInfo.getPhone().equals(str) ){
+                if(str!=null && userInfo!=null && userInfo.getPhone()!=null && userInfo.getPhone().equals(str.toString()) ){
                     if(userInfo.getVerifyCode()!=null && userInfo.getVerifyCode().length()>0  ) {
                         layout.verifyCodeEdit.setText(userInfo.getVerifyCode());
                     }
@@ -312,10 +312,12 @@ public class RegistWindowModelView {
                         PackageManager.GET_META_DATA);
                 if (null == applicationInfo) {
                     ToastUtils.show(context, "");
+                    showLoading(false);
                     return;
                 }
                 if (null == applicationInfo.metaData) {
                     ToastUtils.show(context, "");
+                    showLoading(false);
                     return;
                 }
                 Bundle bundle = applicationInfo.metaData;
@@ -329,6 +331,7 @@ public class RegistWindowModelView {
 
             if (appId == null || appId.length() == 0 || appKey == null || appKey.length() == 0) {
                 ToastUtils.show(context, "" + appId + " XIAOBEN_APPKEY=" + appKey);
+                showLoading(false);
                 return;
             }
             Log.d("garletor", "XIAOBEN_APPID[" + appId + "]XIAOBEN_APPKEY[***]");
@@ -404,7 +407,7 @@ public class RegistWindowModelView {
                 AccountManager.getPayContext().setReturnUrl(msession.getData().show_content);
                 Log.d("garletor", "SessionId[***]");
                 if (needLogin)
-                    requestLogin();
+                    requestPwdLogin();
                 else
                     showLoading(false);
             } else {

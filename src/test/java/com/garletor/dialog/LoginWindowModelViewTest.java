@@ -218,6 +218,19 @@ public class LoginWindowModelViewTest {
     }
 
     @Test
+    public void registerWhileTheSessionIsGoneLogsInWithTheNewPassword() {
+        open();
+        click("bsj_enter_register");
+        type("bsj_regist__verify_code_edit", sendCode("13900000010", "bsj_regist_mobile_edit", "bsj_regist_send_verify_code"));
+        type("bsj_regist_password", "secret10");
+        click("bsj_regist_enter_game");
+        AccountManager.getInstance().setSession(null);
+        Await.until(() -> !results.isEmpty());
+        assertEquals("secret10", AppServer.lastRequest("access/pwdLogin").get("password"));
+        assertEquals(0, results.get(0)[2]);
+    }
+
+    @Test
     public void findPasswordSetsTheNewOneAndLogsIn() {
         open();
         registered("13900000005", "secret5");
@@ -234,20 +247,26 @@ public class LoginWindowModelViewTest {
         assertArrayEquals(new Object[]{user.gu, user.t, 0, ""}, results.get(0));
     }
 
-    @Test
-    public void loginWithAccountsOpensRoleChoiceAndReportsTheChosenId() {
+    /** Registers a player with two game accounts and logs in with the password, which opens the role choice. */
+    private AppServer.User loginWithTwoAccounts(String mobile, String first, String second) {
         open();
-        registered("13900000006", "secret6");
-        AppServer.User user = AppServer.user("13900000006");
+        registered(mobile, "secret6");
+        AppServer.User user = AppServer.user(mobile);
         user.accounts = new ArrayList<HashMap<String, String>>();
-        for (String[] account : Arrays.asList(new String[]{"G61", "甲"}, new String[]{"G62", "乙"})) {
+        for (String[] account : Arrays.asList(new String[]{first, "甲"}, new String[]{second, "乙"})) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("gId", account[0]);
             map.put("name", account[1]);
             user.accounts.add(map);
         }
-        passwordLogin("13900000006", "secret6");
+        passwordLogin(mobile, "secret6");
         Await.until(() -> view("bsj_login_choose_btn") != null);
+        return user;
+    }
+
+    @Test
+    public void loginWithAccountsOpensRoleChoiceAndReportsTheChosenId() {
+        AppServer.User user = loginWithTwoAccounts("13900000006", "G61", "G62");
         assertEquals("乙", text("bsj_login_radio_2"));
         assertEquals(View.GONE, view("bsj_login_radio_3").getVisibility());
         assertTrue(results.isEmpty());
@@ -259,5 +278,14 @@ public class LoginWindowModelViewTest {
         assertEquals("G62", user.gu);
         assertArrayEquals(new Object[]{"G62", user.t, 0, "登陆成功"}, results.get(0));
         assertEquals(1, results.size());
+    }
+
+    @Test
+    public void choosingWithoutTickingTakesTheFirstAccount() {
+        loginWithTwoAccounts("13900000007", "G71", "G72");
+        click("bsj_login_choose_btn");
+        Await.until(() -> !results.isEmpty());
+        assertEquals("G71", AppServer.lastRequest("access/selectUser").get("gId"));
+        assertEquals("G71", results.get(0)[0]);
     }
 }

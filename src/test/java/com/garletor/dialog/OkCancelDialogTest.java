@@ -1,11 +1,14 @@
 package com.garletor.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.garletor.Await;
+import com.garletor.account.PayState;
 import com.garletor.utils.ResourceUtils;
 import com.garletor.xiaobenandroidsdk2.FulibaoSdkOnMainThread;
 
@@ -34,5 +37,22 @@ public class OkCancelDialogTest {
             Await.until(() -> results.size() == answered);
         }
         assertEquals(Arrays.asList(true, false, false), results);
+    }
+
+    @Test
+    public void adOpenedInAnAppGetsTheGameIdAndBothSpares() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PayState.payResult = "com.example.OPEN_GAME";
+        PayState.maxRetries = 1;
+        PayState.payTime = "G7";
+        PayState.payUserId = "u7";
+        PayState.payReferer = "ref7";
+        FulibaoSdkOnMainThread.exitSDK(activity, confirmed -> { });
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdId(activity, "bsj_iv_guanggao")).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.OPEN_GAME", opened.getAction());
+        assertEquals("G7", opened.getStringExtra("GAME_ID"));
+        assertEquals("u7", opened.getStringExtra("SPARE1"));
+        assertEquals("ref7", opened.getStringExtra("SPARE2"));
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -164,6 +166,43 @@ public class PayWindowsTest {
         assertArrayEquals(new Object[]{"G30", "G30", 0, "支付成功"}, results.get(0));
         assertFalse(recharge.isShowing());
         assertEquals(recharge, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void voucherTickedWhenTheFirstCardCoversAllIsUntickedAndNotSent() {
+        login("13900000005", 0);
+        AppServer.firstCardPrice = 50;
+        AppServer.voucherId = 8;
+        AppServer.voucherBalance = 5;
+        try {
+            Dialog recharge = recharge("30");
+            view(recharge, "bsj_use_first_card_layout").performClick();
+            view(recharge, "bsj_use_vouche_layout").performClick();
+            assertFalse(this.<CheckBox>view(recharge, "bsj_use_voucher").isChecked());
+            assertEquals("￥0.00", text(recharge, "bsj_reality_amount"));
+        } finally {
+            AppServer.firstCardPrice = 0;
+            AppServer.voucherId = 0;
+        }
+    }
+
+    @Test
+    public void windowReusedForANewOrderReportsOnlyTheNewOrderWhenClosed() {
+        login("13900000006", 0);
+        RechargeWindowModelView window = new RechargeWindowModelView();
+        for (String amount : new String[]{"6", "7"}) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("amount", amount);
+            params.put("orderId", "G" + amount);
+            window.init(activity, params, listener);
+        }
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
+        window.close();
+        Await.until(() -> !results.isEmpty());
+        assertFalse(shown.isShowing());
+        assertArrayEquals(new Object[]{"G7", null, 1, "用户取消"}, results.get(0));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.garletor.jsinterface;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,6 +81,17 @@ public class JavaScriptObjectTest {
         assertArrayEquals(new Object[]{"13900000008", "tok8", 1, "失败"}, results.get(0));
         assertEquals("", page.getUserId());
         assertEquals("", page.getToken());
+    }
+
+    @Test
+    public void linkToAnotherSiteLoadsWithoutTheBridge() {
+        openWebLogin();
+        WebView web = ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdId(activity, "bsj_window_webview"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        assertEquals("http://other.example/page", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("myObj"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StandInServer.APP_SERVER + "web/login");
+        assertNotNull(shadowOf(web).getJavascriptInterface("myObj"));
     }
 
     @Test

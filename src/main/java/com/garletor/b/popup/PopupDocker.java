@@ -72,27 +72,27 @@ public final class PopupDocker {
 				dockedTop = false;
 				dockedBottom = false;
 
-				// For example, x=100, windowWidth=40 and anchorWidth=1080 give leftEdgeDist 60 and
+				// For example, x=100, windowWidth=40 and anchorWidth=1080 give leftEdgeDist 100 and
 				// rightEdgeDist 940.
-				int leftEdgeDist = x - windowWidth;
+				int leftEdgeDist = x;
 				int rightEdgeDist = anchorWidth - (x + windowWidth);
-				int topEdgeDist = y - windowHeight;
+				int topEdgeDist = y;
 				int bottomEdgeDist = anchorHeight - (y + windowHeight);
 
 				// When both left and top distances exceed 5 px, a flag is set only if the right or
-				// bottom distance is small. Otherwise none is set.
+				// bottom distance is small. Otherwise the nearer of left and top is flagged.
 				if (leftEdgeDist > 5 && topEdgeDist > 5) {
 					if (rightEdgeDist <= 5 || bottomEdgeDist < 5) {
 						if (rightEdgeDist <= bottomEdgeDist) {
-							dockedTop = true;
+							dockedRight = true;
 						} else {
 							dockedBottom = true;
 						}
 					}
-				} else if (x <= y) {
+				} else if (leftEdgeDist <= topEdgeDist) {
 					dockedLeft = true;
 				} else {
-					dockedRight = true;
+					dockedTop = true;
 				}
 			}
 		}

@@ -215,7 +215,7 @@ public final class BigFloatWindow implements OnDismissListener {
             if (msg.isSucceed()) {
                 MsgForumUrl.ForumUrl forumUrl = msg.getData();
                 dismissAutoHide = false;
-                FloatWindowManager.hideBigWindow();
+                FloatWindowManager.dismissBigWindow(false);
                 // The page opens from the stored activity, not from the callback's context.
                 WebViewLauncher.open(FloatController.getActivity(), url, forumUrl.url);
             } else {
