@@ -26,6 +26,7 @@ import org.json.JSONObject;
 public class PlatformSDK extends AbsPlatformSDK {
 	private static String TAG = "PlatformSDK";
 	private static String createTime; // 创建角色时时间戳
+	private static String createTimeRole; // createTime所属的区服与角色
 	private static boolean loginSign; // 登录成功后置为true
 	/**
 	 * This is evaluated once, when the class initializes. PlatformApplication.onCreate must have
@@ -267,10 +268,11 @@ public class PlatformSDK extends AbsPlatformSDK {
 	
 	/*************************独立sdk上传中心服务器线程**********************************/
 	private void sdkUploadThread(final int uploadType) {
-		// createTime is cached for the process lifetime. The first upload fetches it on a pool
-		// thread and uploads from that thread. If the response is empty or has no create_time,
-		// nothing is uploaded and the next call fetches again.
-		if (IsEmtry.isEmtry(createTime)) {
+		// createTime is cached for the server and role it was fetched for. The first upload of a
+		// role fetches it on a pool thread and uploads from that thread. If the response is empty
+		// or has no create_time, nothing is uploaded and the next call fetches again.
+		final String role = m_serverId + "_" + m_roleId;
+		if (IsEmtry.isEmtry(createTime) || !role.equals(createTimeRole)) {
 			ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
 				@Override
 				public void run() {
@@ -285,6 +287,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 						try {
 							JSONObject obj = new JSONObject(result);
 							createTime = obj.getString("create_time");
+							createTimeRole = role;
 							sdkUploadData(uploadType);
 						} catch (JSONException e) {
 							e.printStackTrace();

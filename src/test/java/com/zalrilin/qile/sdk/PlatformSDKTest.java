@@ -2,6 +2,7 @@ package com.zalrilin.qile.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -224,7 +225,7 @@ public class PlatformSDKTest {
 	}
 
 	@Test
-	public void uploadGameDataReportsEachTypeWithItsActionCode() {
+	public void uploadGameDataReportsEachTypeWithItsActionCode() throws Exception {
 		sdk.sdkOpenid = "g42";
 		for (int type : new int[]{1, 2, 3, 6, 4}) {
 			int reports = ChannelServer.userInfos.size();
@@ -242,6 +243,14 @@ public class PlatformSDKTest {
 		assertEquals("23451", actions.toString());
 		assertEquals(ChannelServer.userInfos.get(0).get("create_time"), ChannelServer.userInfos.get(3).get("create_time"));
 		assertEquals("NULL", ChannelServer.userInfos.get(4).get("role_id"));
+
+		// 换一个角色后上报的是该角色自己的创建时间
+		Thread.sleep(1100); // 替身服务器的创建时间以秒计
+		sdk.m_roleId = "200";
+		sdk.uploadGameData(2);
+		Await.until(() -> ChannelServer.userInfos.size() == 6);
+		assertEquals("200", ChannelServer.userInfos.get(5).get("role_id"));
+		assertNotEquals(ChannelServer.userInfos.get(0).get("create_time"), ChannelServer.userInfos.get(5).get("create_time"));
 	}
 
 	@Test
