@@ -265,7 +265,7 @@ public final class Base64Codec {
             System.arraycopy(decodedData, 0, tmp, 0, (numberQuadruple - 1) * 3);
             tmp[encodedIndex] = (byte) (d1 << 2 | d2 >> 4);
             return tmp;
-        } else if (!isPadding(data3) && isPadding(data4)) {
+        } else if (isBase64Char(data3) && isPadding(data4)) {
             d3 = DECODE_TABLE[data3];
             if ((d3 & 0x3) != 0)//last 2 bits should be zero
             {

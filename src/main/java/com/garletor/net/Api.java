@@ -24,17 +24,17 @@ public class Api {
 
     public static Set<String> authUrls = new HashSet<String>();
     static {
-        authUrls.add("http://api.example:8080/appserver/access/initOrderNew");
-        authUrls.add("http://api.example:8080/appserver/access/account");
-        authUrls.add("http://api.example:8080/appserver/access/userInfo");
-        authUrls.add("http://api.example:8080/appserver/forum/url");
-        authUrls.add("http://api.example:8080/appserver/access/wechatOrder");
-        authUrls.add("http://api.example:8080/appserver/access/selectUser");
-        authUrls.add("http://api.example:8080/appserver/access/ipayNowSign");
-        authUrls.add("http://api.example:8080/appserver/access/alipayConfig");
+        authUrls.add("https://api.example:8080/appserver/access/initOrderNew");
+        authUrls.add("https://api.example:8080/appserver/access/account");
+        authUrls.add("https://api.example:8080/appserver/access/userInfo");
+        authUrls.add("https://api.example:8080/appserver/forum/url");
+        authUrls.add("https://api.example:8080/appserver/access/wechatOrder");
+        authUrls.add("https://api.example:8080/appserver/access/selectUser");
+        authUrls.add("https://api.example:8080/appserver/access/ipayNowSign");
+        authUrls.add("https://api.example:8080/appserver/access/alipayConfig");
     }
 
-    private static final String URL_BASE = "http://api.example:8080/appserver/";
+    private static final String URL_BASE = "https://api.example:8080/appserver/";
 
     public static void sdkLoginOrReg(Context context, ApiAsyncTask.Callback callback,
                                      Class<?> responseType, String mobile, String verifyCode, String sessionId) {

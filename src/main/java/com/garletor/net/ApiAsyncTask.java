@@ -72,7 +72,7 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
         String requestUrl = this.url;
         String notifyUrl = AccountManager.getPayContext().getNotifyUrl();
         if (notifyUrl != null && notifyUrl.length() > 0) {
-            requestUrl = requestUrl.replace("http://api.example:8080/appserver/", notifyUrl);
+            requestUrl = requestUrl.replace("https://api.example:8080/appserver/", notifyUrl);
         }
 
         try {
@@ -281,7 +281,7 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
                 e.printStackTrace();
             }
 
-            Object result = gson.fromJson((String) response, responseType);
+            Object result = responseType == null ? response : gson.fromJson((String) response, responseType);
             callback.onSuccess(this.context, this.url, result);
         } catch (Exception e) {
             e.printStackTrace();

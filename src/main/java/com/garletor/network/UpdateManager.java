@@ -414,7 +414,7 @@ public final class UpdateManager {
                     numread = inputStream.read(buffer);
                     downloadedBytes += Math.max(numread, 0);
                     progress = (int) (((float) downloadedBytes / totalBytes) * 100);
-                    loadLength += Long.valueOf(numread);
+                    loadLength += Long.valueOf(Math.max(numread, 0));
                     Long speedCurrentTime = System.currentTimeMillis();
                     // Sends the bytes read over roughly the last second, so the shown figure is a
                     // rate per second.

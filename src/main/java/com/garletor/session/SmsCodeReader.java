@@ -59,19 +59,22 @@ public final class SmsCodeReader {
                     if (cur == null) {
                         return;
                     }
-                    if (cur.moveToNext()) {
-                        String body = cur.getString(cur.getColumnIndex("body"));
-                        Pattern pattern = Pattern.compile("验证码是[0-9]{4}");
-                        Matcher matcher = pattern.matcher(body);
-                        if (matcher.find()) {
-                            // the four digits following the four-character prefix
-                            verifyCode = matcher.group().substring(4, 8);
-                            if (verifyHandler != null) {
-                                verifyHandler.sendEmptyMessage(0);
+                    try {
+                        if (cur.moveToNext()) {
+                            String body = cur.getString(cur.getColumnIndex("body"));
+                            Pattern pattern = Pattern.compile("验证码是[0-9]{4}");
+                            Matcher matcher = pattern.matcher(body);
+                            if (matcher.find()) {
+                                // the four digits following the four-character prefix
+                                verifyCode = matcher.group().substring(4, 8);
+                                if (verifyHandler != null) {
+                                    verifyHandler.sendEmptyMessage(0);
+                                }
                             }
                         }
+                    } finally {
+                        cur.close();
                     }
-                    cur.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -192,10 +192,10 @@ public class FulibaoSdkOnMainThread {
 
     }
 
-    private static void _checkPayParams(Activity activity, Map<String, String> payParamsMap) {
+    private static boolean _checkPayParams(Activity activity, Map<String, String> payParamsMap) {
         if (activity == null) {
             Log.e("GameSdk", "传入activity为空");
-            return;
+            return false;
         }
         PayContext payContext = AccountManager.getPayContext();
         //检查userGrade 参数
@@ -207,6 +207,7 @@ public class FulibaoSdkOnMainThread {
             String msg = "参数异常 原因：userGrade需要为整型 错误：" + e.getMessage();
             Log.e("XiaobenSdk", msg);
             Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+            return false;
         }
         //检查userRole 参数
         if (payParamsMap.containsKey("userRole")) {
@@ -230,7 +231,9 @@ public class FulibaoSdkOnMainThread {
         if (!payParamsMap.containsKey("orderId") || payParamsMap.get("orderId").length() == 0) {
             Log.e("XiaobenSdk", "参数异常 原因：orderId不可为空");
             Toast.makeText(activity, "参数异常 原因：orderId不可为空", Toast.LENGTH_LONG).show();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -247,7 +250,9 @@ public class FulibaoSdkOnMainThread {
                 payResult.onPayResult("", "", -999, "抱歉，该游戏暂停充值，具体情况请联系客服了解");
                 return;
             }
-            _checkPayParams(activity, payParamsMap);
+            if (!_checkPayParams(activity, payParamsMap)) {
+                return;
+            }
             Log.e("BSJ_PAY", "支付订单参数正确，PayStart->" + payParamsMap.toString());
             if (!PayState.payPending) {
                 PayState.payPending = true;

@@ -172,6 +172,7 @@ public class PayWindowsTest {
         AccountManager.getInstance().setSession(null);
         int requests = AppServer.received.size();
         Map<String, String> params = new HashMap<String, String>();
+        params.put("orderId", "G6");
         params.put("amount", "6");
         try {
             FulibaoSdkOnMainThread.pay(activity, params, listener);

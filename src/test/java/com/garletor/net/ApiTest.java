@@ -160,6 +160,14 @@ public class ApiTest {
     }
 
     @Test
+    public void withoutResponseTypeTheReplyReachesOnSuccessAsText() {
+        Result verify = new Result();
+        new ApiAsyncTask(context, StandInServer.APP_SERVER + "index/verify", verify,
+                java.util.Collections.singletonMap("mobile", "13800000006"), null).execute();
+        assertTrue(String.valueOf(verify.await().response).contains("\"code\":0"));
+    }
+
+    @Test
     public void non200StatusReachesOnError() {
         AccountManager.getPayContext().setNotifyUrl(StandInServer.BASE + "/missing/");
         Result verify = new Result();

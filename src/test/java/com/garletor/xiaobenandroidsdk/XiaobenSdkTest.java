@@ -99,6 +99,17 @@ public class XiaobenSdkTest {
     }
 
     @Test
+    public void payWithoutOrderIdOpensNoRechargeWindow() {
+        init("Plugin");
+        Map<String, String> params = payParams();
+        params.put("orderId", "");
+        XiaobenSdk.pay(activity, params, (orderId, orderSeq, code, msg) -> results.add(new Object[]{orderId, code}));
+        Await.until(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void webLoginAndPayUseTheSessionsPagesAndTheBridgeAnswers() {
         init("Web");
         XiaobenSdk.showLoginWindow(activity, (uid, token, code, msg) -> results.add(new Object[]{uid, token, code}));
