@@ -251,6 +251,7 @@ public class FulibaoSdkOnMainThread {
                 return;
             }
             if (!_checkPayParams(activity, payParamsMap)) {
+                payResult.onPayResult(payParamsMap.get("orderId"), "", 2, "支付参数异常");
                 return;
             }
             Log.e("BSJ_PAY", "支付订单参数正确，PayStart->" + payParamsMap.toString());

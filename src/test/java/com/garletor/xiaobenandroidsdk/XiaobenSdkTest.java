@@ -99,14 +99,15 @@ public class XiaobenSdkTest {
     }
 
     @Test
-    public void payWithoutOrderIdOpensNoRechargeWindow() {
+    public void payWithoutOrderIdIsRefusedWithoutARechargeWindow() {
         init("Plugin");
         Map<String, String> params = payParams();
         params.put("orderId", "");
         XiaobenSdk.pay(activity, params, (orderId, orderSeq, code, msg) -> results.add(new Object[]{orderId, code}));
-        Await.until(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        Await.until(() -> !results.isEmpty());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(2, results.get(0)[1]);
     }
 
     @Test
