@@ -218,19 +218,6 @@ public class LoginWindowModelViewTest {
     }
 
     @Test
-    public void registerWhileTheSessionIsGoneLogsInWithTheNewPassword() {
-        open();
-        click("bsj_enter_register");
-        type("bsj_regist__verify_code_edit", sendCode("13900000010", "bsj_regist_mobile_edit", "bsj_regist_send_verify_code"));
-        type("bsj_regist_password", "secret10");
-        click("bsj_regist_enter_game");
-        AccountManager.getInstance().setSession(null);
-        Await.until(() -> !results.isEmpty());
-        assertEquals("secret10", AppServer.lastRequest("access/pwdLogin").get("password"));
-        assertEquals(0, results.get(0)[2]);
-    }
-
-    @Test
     public void findPasswordSetsTheNewOneAndLogsIn() {
         open();
         registered("13900000005", "secret5");

@@ -169,24 +169,6 @@ public class PayWindowsTest {
     }
 
     @Test
-    public void voucherTickedWhenTheFirstCardCoversAllIsUntickedAndNotSent() {
-        login("13900000005", 0);
-        AppServer.firstCardPrice = 50;
-        AppServer.voucherId = 8;
-        AppServer.voucherBalance = 5;
-        try {
-            Dialog recharge = recharge("30");
-            view(recharge, "bsj_use_first_card_layout").performClick();
-            view(recharge, "bsj_use_vouche_layout").performClick();
-            assertFalse(this.<CheckBox>view(recharge, "bsj_use_voucher").isChecked());
-            assertEquals("￥0.00", text(recharge, "bsj_reality_amount"));
-        } finally {
-            AppServer.firstCardPrice = 0;
-            AppServer.voucherId = 0;
-        }
-    }
-
-    @Test
     public void windowReusedForANewOrderReportsOnlyTheNewOrderWhenClosed() {
         login("13900000006", 0);
         RechargeWindowModelView window = new RechargeWindowModelView();

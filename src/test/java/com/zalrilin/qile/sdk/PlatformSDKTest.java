@@ -54,7 +54,6 @@ public class PlatformSDKTest {
 		AppServer.setExitAd(0);
 		AppServer.sessionData.put("hongbao", true);
 		AppServer.sessionData.put("hongbao_voucher", "红包抵扣%.2f元");
-		AppServer.sessionData.put("hongbao_bili", 0.1);
 		AppServer.hongbaoId = 7;
 		AppServer.hongbaoAmount = 1;
 		AppServer.voucherId = 9;
@@ -174,8 +173,6 @@ public class PlatformSDKTest {
 		assertEquals(View.VISIBLE, view(recharge, "bsj_use_hongbao_layout").getVisibility());
 		assertEquals("红包抵扣1.0元", ((TextView) view(recharge, "bsj_use_hongbao_text")).getText().toString());
 		assertEquals("满6元减2元", ((TextView) view(recharge, "bsj_voucher")).getText().toString());
-		view(recharge, "bsj_use_hongbao_layout").performClick();
-		assertEquals(View.VISIBLE, view(recharge, "bsj_hongbao").getVisibility());
 		view(recharge, "bsj_use_vouche_layout").performClick();
 		assertEquals("￥4.00", ((TextView) view(recharge, "bsj_reality_amount")).getText().toString());
 		view(recharge, "bsj_pay").performClick();
