@@ -99,8 +99,8 @@ public class BaseDialog extends Dialog{
                                     thread.start();
                                 } else {
                                     // 本地接口只留给与对话框页面同源的页面
-                                    if (TextUtils.equals(Uri.parse(url).getScheme() + Uri.parse(url).getAuthority(),
-                                            Uri.parse(BaseDialog.this.url).getScheme() + Uri.parse(BaseDialog.this.url).getAuthority())) {
+                                    Uri link = Uri.parse(url), page = Uri.parse(BaseDialog.this.url);
+                                    if (TextUtils.equals(link.getScheme(), page.getScheme()) && TextUtils.equals(link.getAuthority(), page.getAuthority())) {
                                         view.addJavascriptInterface(new JavaScriptObject(context), "myObj");
                                     } else {
                                         view.removeJavascriptInterface("myObj");
