@@ -9,13 +9,13 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in, not the real thing: one plain HTTP server on loopback (127.0.0.1:18080) that plays the
  * servers this code talks to, with its state in memory. The settings that point the code here are
- * app_server_ip in assets/twzw_public.properties and AccountManager.getPayContext().setNotifyUrl(StandInServer.APP_SERVER).
+ * app_server_ip in assets/twzw_public.properties and AccountManager.getPayContext().setServerUrl(StandInServer.APP_SERVER).
  */
 public final class StandInServer {
     public static final String HOST = "127.0.0.1";
     public static final int PORT = Integer.getInteger("standin.port", 18080);
     public static final String BASE = "http://" + HOST + ":" + PORT;
-    /** The SDK's base URL on this machine, for AccountManager.getPayContext().setNotifyUrl. */
+    /** The SDK's base URL on this machine, for AccountManager.getPayContext().setServerUrl. */
     public static final String APP_SERVER = BASE + "/appserver/";
 
     private static HttpServer server;

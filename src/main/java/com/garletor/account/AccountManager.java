@@ -54,6 +54,6 @@ public final class AccountManager {
 
 	/** 更新玩家信息：等级、角色、职业、阵营，供论坛接口使用 */
 	public void updatePlayerInfo(int level, String role, String career, String faction) {
-		payContext.updateResult(level, role, career, faction);
+		payContext.updatePlayerInfo(level, role, career, faction);
 	}
 }

@@ -3,139 +3,139 @@ package com.garletor.account;
 import com.garletor.xiaobenandroidsdk.BsjFloatWindowCallbackListener;
 
 /**
- * Holds one payment's order data and result. sdkReady and floatWindowShown are static, so all
- * instances share them.
+ * Holds the app's id, key and name, the SDK server settings and the player's info. debuggable and
+ * serverInfoSet are static, so all instances share them.
  */
 public final class PayContext {
-	private static Boolean sdkReady = false;
-	private static Boolean floatWindowShown = false;
-	private String orderId; // 交易单号
-	private String subject; // 充值缩写
-	private String body; // 充值信息
-	private String notifyUrl; // 充值通知网址
-	private Boolean paid; // 是否支付
-	private Boolean closed;
-	private Boolean cancelled;
-	private String returnUrl;
-	private int status = 0;
-	private String resultMessage;
-	private String tradeNo; // 交易单号
-	private String payerId;
+	private static Boolean debuggable = false;
+	private static Boolean serverInfoSet = false;
+	private String appId; // 应用ID
+	private String appKey; // 应用密钥
+	private String appName; // 游戏名称
+	private String serverUrl; // SDK服务器地址
+	private Boolean balancePayEnabled; // 是否可用余额支付
+	private Boolean firstCardPayEnabled; // 是否可用首充卡支付
+	private Boolean testMode; // 测试模式
+	private String balanceFeeText; // 平台币支付手续费文本
+	private int level = 0; // 玩家等级
+	private String role; // 角色
+	private String career; // 职业
+	private String faction; // 阵营
 
 	private BsjFloatWindowCallbackListener callbackListener;
 
-	public static void setSdkReady(Boolean sdkReady) {
-		PayContext.sdkReady = sdkReady;
+	public static void setDebuggable(Boolean debuggable) {
+		PayContext.debuggable = debuggable;
 	}
 
-	public static void setFloatWindowShown(Boolean floatWindowShown) {
-		PayContext.floatWindowShown = floatWindowShown;
+	public static void setServerInfoSet(Boolean serverInfoSet) {
+		PayContext.serverInfoSet = serverInfoSet;
 	}
 
-	public final String getOrderId() {
-		return orderId;
+	public final String getAppId() {
+		return appId;
 	}
 
-	public final void setOrderId(String orderId) {
-		this.orderId = orderId;
+	public final void setAppId(String appId) {
+		this.appId = appId;
 	}
 
-	public final String getSubject() {
-		return subject;
+	public final String getAppKey() {
+		return appKey;
 	}
 
-	public final void setSubject(String subject) {
-		this.subject = subject;
+	public final void setAppKey(String appKey) {
+		this.appKey = appKey;
 	}
 
-	public final String getBody() {
-		return body;
+	public final String getAppName() {
+		return appName;
 	}
 
-	public final void setBody(String body) {
-		this.body = body;
+	public final void setAppName(String appName) {
+		this.appName = appName;
 	}
 
-	public final String getNotifyUrl() {
-		return notifyUrl;
+	public final String getServerUrl() {
+		return serverUrl;
 	}
 
-	public final void setNotifyUrl(String notifyUrl) {
-		this.notifyUrl = notifyUrl;
+	public final void setServerUrl(String serverUrl) {
+		this.serverUrl = serverUrl;
 	}
 
-	public final Boolean getPaid() {
-		return paid;
+	public final Boolean getBalancePayEnabled() {
+		return balancePayEnabled;
 	}
 
-	public final void setPaid(Boolean paid) {
-		this.paid = paid;
+	public final void setBalancePayEnabled(Boolean balancePayEnabled) {
+		this.balancePayEnabled = balancePayEnabled;
 	}
 
-	public final Boolean getClosed() {
-		return closed;
+	public final Boolean getFirstCardPayEnabled() {
+		return firstCardPayEnabled;
 	}
 
-	public final void setClosed(Boolean closed) {
-		this.closed = closed;
+	public final void setFirstCardPayEnabled(Boolean firstCardPayEnabled) {
+		this.firstCardPayEnabled = firstCardPayEnabled;
 	}
 
-	public final void setCancelled(Boolean cancelled) {
-		this.cancelled = cancelled;
+	public final void setTestMode(Boolean testMode) {
+		this.testMode = testMode;
 	}
 
-	public final String getReturnUrl() {
-		return returnUrl;
+	public final String getBalanceFeeText() {
+		return balanceFeeText;
 	}
 
-	public final void setReturnUrl(String returnUrl) {
-		this.returnUrl = returnUrl;
+	public final void setBalanceFeeText(String balanceFeeText) {
+		this.balanceFeeText = balanceFeeText;
 	}
 
-	public final int getStatus() {
-		return status;
+	public final int getLevel() {
+		return level;
 	}
 
-	public final void setStatus(int status) {
-		this.status = status;
+	public final void setLevel(int level) {
+		this.level = level;
 	}
 
-	public final String getResultMessage() {
-		return resultMessage;
+	public final String getRole() {
+		return role;
 	}
 
-	public final void setResultMessage(String resultMessage) {
-		this.resultMessage = resultMessage;
+	public final void setRole(String role) {
+		this.role = role;
 	}
 
-	public final String getTradeNo() {
-		return tradeNo;
+	public final String getCareer() {
+		return career;
 	}
 
-	public final void setTradeNo(String tradeNo) {
-		this.tradeNo = tradeNo;
+	public final void setCareer(String career) {
+		this.career = career;
 	}
 
 	/**
-	 * payerId has no setter. updateResult is the only way it changes.
+	 * faction has no setter. updatePlayerInfo is the only way it changes.
 	 */
-	public final String getPayerId() {
-		return payerId;
+	public final String getFaction() {
+		return faction;
 	}
 
-	public final void updateResult(int status, String message, String tradeNo, String payerId) {
-		// Status only rises. With status 2, updateResult(1, ...) leaves it at 2, and since it
+	public final void updatePlayerInfo(int level, String role, String career, String faction) {
+		// Level only rises. With level 2, updatePlayerInfo(1, ...) leaves it at 2, and since it
 		// starts at 0, negative values never take effect.
-		if (status > this.status)
-			this.status = status;
+		if (level > this.level)
+			this.level = level;
 		// Null or empty arguments keep the earlier value, so a later partial update cannot erase a
-		// message, trade number or payer id.
-		if (message != null && message.length() > 0)
-			resultMessage = message;
-		if (tradeNo != null && tradeNo.length() > 0)
-			this.tradeNo = tradeNo;
-		if (payerId != null && payerId.length() > 0)
-			this.payerId = payerId;
+		// role, career or faction.
+		if (role != null && role.length() > 0)
+			this.role = role;
+		if (career != null && career.length() > 0)
+			this.career = career;
+		if (faction != null && faction.length() > 0)
+			this.faction = faction;
 	}
 
 	public final BsjFloatWindowCallbackListener getCallbackListener() {

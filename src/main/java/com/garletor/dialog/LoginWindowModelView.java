@@ -402,8 +402,8 @@ public class LoginWindowModelView {
 	 */
 	public void createSession(boolean needLogin, boolean usePwdLogin) {
 
-		String appId = AccountManager.getPayContext().getOrderId();
-		String appKey = AccountManager.getPayContext().getSubject();
+		String appId = AccountManager.getPayContext().getAppId();
+		String appKey = AccountManager.getPayContext().getAppKey();
 		try {
 
 			// 参数校验
@@ -430,8 +430,8 @@ public class LoginWindowModelView {
 				appId = metaData.getString("XIAOBEN_APPID");
 				appKey = metaData.getString("XIAOBEN_APPKEY");
 				// 保存AppID, AppKey到全局配置
-				AccountManager.getPayContext().setOrderId(appId);
-				AccountManager.getPayContext().setSubject(appKey);		
+				AccountManager.getPayContext().setAppId(appId);
+				AccountManager.getPayContext().setAppKey(appKey);		
 			}
 
 			if (appId == null || appId.length() == 0 || appKey == null || appKey.length() == 0) {
@@ -496,7 +496,7 @@ public class LoginWindowModelView {
 			if (msg.isSucceed()) {
 				AccountManager.getInstance().setSession(msg.getData());
 
-				AccountManager.getPayContext().setBody(msg.getData().app_name);
+				AccountManager.getPayContext().setAppName(msg.getData().app_name);
 
 				Boolean noBalance = msg.getData().noBalance;
 				Boolean noFirstCard = msg.getData().noFirstcard;
@@ -517,28 +517,28 @@ public class LoginWindowModelView {
 				}
 
 				// 添加可用支付方式设置
-				AccountManager.getPayContext().setPaid(!noBalance);
-				AccountManager.getPayContext().setClosed(!noFirstCard);
+				AccountManager.getPayContext().setBalancePayEnabled(!noBalance);
+				AccountManager.getPayContext().setFirstCardPayEnabled(!noFirstCard);
 
 				String sdrSrvUrl = msg.getData().sdrSrvUrl;
 				if(sdrSrvUrl != null && sdrSrvUrl.length() > 0){
 					//后台配置了服务器地址，如果与默认不同，应用到请求
-					String defaultUrl = AccountManager.getPayContext().getNotifyUrl();
+					String defaultUrl = AccountManager.getPayContext().getServerUrl();
 					if(defaultUrl == null || defaultUrl.length() == 0 || !sdrSrvUrl.equals(defaultUrl)){
 						// 最多重新请求2次
 						sessionRetryCount++;
 						if(sessionRetryCount < 3){
-							AccountManager.getPayContext().setNotifyUrl(sdrSrvUrl);
+							AccountManager.getPayContext().setServerUrl(sdrSrvUrl);
 							ToastUtils.show(LoginWindowModelView.this.context, "" + sdrSrvUrl);
 							FulibaoSdkOnMainThread.setTestServerInfo(sdrSrvUrl);
 							Api.createSession(LoginWindowModelView.this.context, new SessionHander(needLogin, usePwdLogin), MsgSession.class,
-									AccountManager.getPayContext().getOrderId(), AccountManager.getPayContext().getSubject());
+									AccountManager.getPayContext().getAppId(), AccountManager.getPayContext().getAppKey());
 							return;
 						}
 					}
 				}
 
-				AccountManager.getPayContext().setReturnUrl(msg.getData().show_content);
+				AccountManager.getPayContext().setBalanceFeeText(msg.getData().show_content);
 				Log.d("garletor", "SessionId["+msg.getData().sessionId+"]");
 				if (needLogin){
 					if(usePwdLogin){

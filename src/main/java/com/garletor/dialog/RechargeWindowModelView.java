@@ -364,7 +364,7 @@ public class RechargeWindowModelView {
                     layout.discountLayout.setVisibility(View.GONE);
                 }
                 // 第一次充值能使用
-                if (!AccountManager.getPayContext().getClosed()) {
+                if (!AccountManager.getPayContext().getFirstCardPayEnabled()) {
                     layout.firstCardLayout.setVisibility(View.GONE);
                     layout.firstCardCheck.setChecked(false);
                 } else {
@@ -444,7 +444,7 @@ public class RechargeWindowModelView {
                     }
                 }
                 // 余额不能使用
-                if (!AccountManager.getPayContext().getPaid()) {
+                if (!AccountManager.getPayContext().getBalancePayEnabled()) {
                     layout.balanceLayout.setVisibility(View.GONE);
                     layout.balanceCheck.setChecked(false);
                 } else {
@@ -487,10 +487,10 @@ public class RechargeWindowModelView {
 
                 layout.realityAmountText.setText("￥" + df.format(amount));
                 layout.firstCardUseText.setText(context.getResources().getString(ResourceUtils.getStringId(context, "bsj_use_first_card"), account.goodPrice));
-                String fmtBalanceText = AccountManager.getPayContext().getReturnUrl();
+                String fmtBalanceText = AccountManager.getPayContext().getBalanceFeeText();
                 String balanceText = "";
                 if (fmtBalanceText == null || fmtBalanceText.length() == 0) {
-                    String balPrompt = AccountManager.getPayContext().getBody() + context.getResources().getString(ResourceUtils.getStringId(context,"bsj_use_balance"), account.userBalance);
+                    String balPrompt = AccountManager.getPayContext().getAppName() + context.getResources().getString(ResourceUtils.getStringId(context,"bsj_use_balance"), account.userBalance);
                     balanceText = balPrompt;
                 } else {
                     // The configured format gets the balance as its one argument, formatted with

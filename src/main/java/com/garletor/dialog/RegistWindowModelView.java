@@ -302,8 +302,8 @@ public class RegistWindowModelView {
 
     private void createSession(boolean bRequestLogin)
     {
-        String appId = AccountManager.getPayContext().getOrderId();
-        String appKey = AccountManager.getPayContext().getSubject();
+        String appId = AccountManager.getPayContext().getAppId();
+        String appKey = AccountManager.getPayContext().getAppKey();
         try {
             if (appId == null || appId.length() == 0 || appKey == null || appKey.length() == 0) {
                 Context appctx = context.getApplicationContext();
@@ -325,8 +325,8 @@ public class RegistWindowModelView {
                 // Get the APP Id and KEY from the application's properties.
                 appId = bundle.getString("XIAOBEN_APPID");
                 appKey = bundle.getString("XIAOBEN_APPKEY");
-                AccountManager.getPayContext().setOrderId(appId);
-                AccountManager.getPayContext().setSubject(appKey);
+                AccountManager.getPayContext().setAppId(appId);
+                AccountManager.getPayContext().setAppKey(appKey);
             }
 
             if (appId == null || appId.length() == 0 || appKey == null || appKey.length() == 0) {
@@ -376,7 +376,7 @@ public class RegistWindowModelView {
             EventHelper.Instance().notify("loginwindow_onRecvSession", msession);
             if (msession.isSucceed()) {
                 AccountManager.getInstance().setSession(msession.getData());
-                AccountManager.getPayContext().setBody(msession.getData().app_name);
+                AccountManager.getPayContext().setAppName(msession.getData().app_name);
 
                 Boolean bBalancePay = msession.getData().noBalance;
                 Boolean bFirstCardPay = msession.getData().noFirstcard;
@@ -387,24 +387,24 @@ public class RegistWindowModelView {
                     if (channelConfig.getNoSupportFirstCardPaid() != null && channelConfig.getNoSupportFirstCardPaid())
                         bFirstCardPay = false;
                 }
-                AccountManager.getPayContext().setPaid(!bBalancePay);
-                AccountManager.getPayContext().setClosed(!bFirstCardPay);
+                AccountManager.getPayContext().setBalancePayEnabled(!bBalancePay);
+                AccountManager.getPayContext().setFirstCardPayEnabled(!bFirstCardPay);
 
                 String urlAPI = msession.getData().sdrSrvUrl;
                 if (urlAPI != null && urlAPI.length() > 0) {
-                    String old = AccountManager.getPayContext().getNotifyUrl();
+                    String old = AccountManager.getPayContext().getServerUrl();
                     if (old == null || old.length() == 0 || !urlAPI.equals(old)) {
                         if (++sessionRetryCount < 3) {
-                            AccountManager.getPayContext().setNotifyUrl(urlAPI);
+                            AccountManager.getPayContext().setServerUrl(urlAPI);
                             ToastUtils.show(RegistWindowModelView.this.context, "" + urlAPI);
                             FulibaoSdkOnMainThread.setTestServerInfo(urlAPI);
                             Api.createSession(RegistWindowModelView.this.context, new SessionHander(needLogin), MsgSession.class,
-                                    AccountManager.getPayContext().getOrderId(), AccountManager.getPayContext().getSubject());
+                                    AccountManager.getPayContext().getAppId(), AccountManager.getPayContext().getAppKey());
                             return;
                         }
                     }
                 }
-                AccountManager.getPayContext().setReturnUrl(msession.getData().show_content);
+                AccountManager.getPayContext().setBalanceFeeText(msession.getData().show_content);
                 Log.d("garletor", "SessionId[***]");
                 if (needLogin)
                     requestPwdLogin();

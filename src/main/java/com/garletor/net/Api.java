@@ -177,10 +177,10 @@ public class Api {
         }
         PayContext payContext = AccountManager.getPayContext();
         params.put("tabindex", tabIndex);
-        params.put("level", payContext.getStatus());
-        params.put("role", payContext.getResultMessage());
-        params.put("career", payContext.getTradeNo());
-        params.put("faction", payContext.getPayerId());
+        params.put("level", payContext.getLevel());
+        params.put("role", payContext.getRole());
+        params.put("career", payContext.getCareer());
+        params.put("faction", payContext.getFaction());
         ApiAsyncTask task = new ApiAsyncTask(context,
                 URL_BASE + "forum/url", callback, params, responseType);
         task.execute();

@@ -70,9 +70,9 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
         }
 
         String requestUrl = this.url;
-        String notifyUrl = AccountManager.getPayContext().getNotifyUrl();
-        if (notifyUrl != null && notifyUrl.length() > 0) {
-            requestUrl = requestUrl.replace("https://api.example:8080/appserver/", notifyUrl);
+        String serverUrl = AccountManager.getPayContext().getServerUrl();
+        if (serverUrl != null && serverUrl.length() > 0) {
+            requestUrl = requestUrl.replace("https://api.example:8080/appserver/", serverUrl);
         }
 
         try {

@@ -70,7 +70,7 @@ public class FulibaoSdkOnMainThread {
         try {
             PackageInfo info = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
             if ((info.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                AccountManager.getPayContext().setSdkReady(true);
+                AccountManager.getPayContext().setDebuggable(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,14 +90,14 @@ public class FulibaoSdkOnMainThread {
             String appId = oBundle.getString("XIAOBEN_APPID");
             String appKey = oBundle.getString("XIAOBEN_APPKEY");
 
-            AccountManager.getPayContext().setOrderId(appId);
-            AccountManager.getPayContext().setSubject(appKey);
+            AccountManager.getPayContext().setAppId(appId);
+            AccountManager.getPayContext().setAppKey(appKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
         PayState.resetPayInfo();
         Log.e("initCach", "initCachSuccess>>>>>>>>>>>>>>>");
-        Api.createSession(context, new SessionHander(), MsgSession.class, AccountManager.getPayContext().getOrderId(), AccountManager.getPayContext().getSubject());
+        Api.createSession(context, new SessionHander(), MsgSession.class, AccountManager.getPayContext().getAppId(), AccountManager.getPayContext().getAppKey());
     }
 
     public static void showNoticeWindow(Activity activity) {
@@ -201,7 +201,7 @@ public class FulibaoSdkOnMainThread {
         //检查userGrade 参数
         try {
             if (payParamsMap.containsKey("userGrade")) {
-                payContext.setStatus(Integer.valueOf(Integer.parseInt(payParamsMap.get("userGrade"))));
+                payContext.setLevel(Integer.valueOf(Integer.parseInt(payParamsMap.get("userGrade"))));
             }
         } catch (Exception e) {
             String msg = "参数异常 原因：userGrade需要为整型 错误：" + e.getMessage();
@@ -211,11 +211,11 @@ public class FulibaoSdkOnMainThread {
         }
         //检查userRole 参数
         if (payParamsMap.containsKey("userRole")) {
-            payContext.setResultMessage(payParamsMap.get("userRole"));
+            payContext.setRole(payParamsMap.get("userRole"));
         }
         //检查occupation 参数
         if (payParamsMap.containsKey("occupation")) {
-            payContext.setTradeNo(payParamsMap.get("occupation"));
+            payContext.setCareer(payParamsMap.get("occupation"));
         }
         //检查gameServerId 参数
         try {
@@ -301,8 +301,8 @@ public class FulibaoSdkOnMainThread {
      * @param appkey appkey
      */
     public static void setAppKeyInfo(String appid, String appkey) {
-        AccountManager.getPayContext().setOrderId(appid);
-        AccountManager.getPayContext().setSubject(appkey);
+        AccountManager.getPayContext().setAppId(appid);
+        AccountManager.getPayContext().setAppKey(appkey);
 
     }
 
@@ -315,16 +315,16 @@ public class FulibaoSdkOnMainThread {
             debugMode = testMode;
             return;
         }
-        AccountManager.getPayContext().setCancelled(testMode);
+        AccountManager.getPayContext().setTestMode(testMode);
         AccountManager.getInstance().setSession((MsgSession.Session) null);
         // 测试服与正式服的地址来自设置 meta-data XIAOBEN_SERVER
         String serverUrl = serverSetting(ProfileManager.getContext()) + "appserver/";
 
         if (testMode) {
-            AccountManager.getPayContext().setNotifyUrl(serverUrl);
+            AccountManager.getPayContext().setServerUrl(serverUrl);
             setTestServerInfo(serverUrl);
         } else {
-            AccountManager.getPayContext().setNotifyUrl(serverUrl);
+            AccountManager.getPayContext().setServerUrl(serverUrl);
             setServerInfo(serverUrl);
         }
     }
@@ -348,7 +348,7 @@ public class FulibaoSdkOnMainThread {
      */
     public static void
     setTestServerInfo(String updateurl) {
-        AccountManager.getPayContext().setFloatWindowShown(true);
+        AccountManager.getPayContext().setServerInfoSet(true);
         PayState.NoticeConfig.noticeId = "YOUR_TEST_APP_ID";
         PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", updateurl);
     }
@@ -359,7 +359,7 @@ public class FulibaoSdkOnMainThread {
      */
     public static void setServerInfo(String updateurl) {
         PayContext payContext = AccountManager.getPayContext();
-        payContext.setFloatWindowShown(true);
+        payContext.setServerInfoSet(true);
         PayState.NoticeConfig.noticeId = "YOUR_APP_ID";
         PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", updateurl);
     }
@@ -553,13 +553,13 @@ public class FulibaoSdkOnMainThread {
                 // 不把会话凭据写入日志
                 Log.e("SESSIONID", ">>>>>>>>>" + (msg.getData().sessionId == null ? "null" : "***"));
                 JSCallBackSession.SessionData.setSessionId(msg.getData().sessionId);
-                AccountManager.getPayContext().setBody(msg.getData().app_name);
+                AccountManager.getPayContext().setAppName(msg.getData().app_name);
                 Log.e("FulibaoSdkOnMainThread", "游戏名称:" + msg.getData().app_name);
                 Boolean noBalance = msg.getData().noBalance;
                 Boolean firstCard = msg.getData().noFirstcard;
-                AccountManager.getPayContext().setPaid(!noBalance);
-                AccountManager.getPayContext().setClosed(!firstCard);
-                AccountManager.getPayContext().setReturnUrl(msg.getData().show_content);
+                AccountManager.getPayContext().setBalancePayEnabled(!noBalance);
+                AccountManager.getPayContext().setFirstCardPayEnabled(!firstCard);
+                AccountManager.getPayContext().setBalanceFeeText(msg.getData().show_content);
                 Log.e("FulibaoSdkOnMainThread", "平台币支付手续费文本:" + msg.getData().show_content);
 
             } else {

@@ -50,7 +50,7 @@ public class LoginWindowModelViewTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        AccountManager.getPayContext().setNotifyUrl(StandInServer.APP_SERVER);
+        AccountManager.getPayContext().setServerUrl(StandInServer.APP_SERVER);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -60,7 +60,7 @@ public class PayWindowsTest {
     @Before
     public void sdkStarted() throws Exception {
         StandInServer.start();
-        AccountManager.getPayContext().setNotifyUrl(StandInServer.APP_SERVER);
+        AccountManager.getPayContext().setServerUrl(StandInServer.APP_SERVER);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PayChannel.channelType = "Plugin";
         XiaobenSdk.init(activity);

@@ -43,7 +43,7 @@ public class JavaScriptObjectTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        AccountManager.getPayContext().setNotifyUrl(StandInServer.APP_SERVER);
+        AccountManager.getPayContext().setServerUrl(StandInServer.APP_SERVER);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FulibaoSdkOnMainThread.init(activity);
         Await.until(() -> AccountManager.getInstance().getSession() != null);

@@ -38,7 +38,7 @@ public class WebSdkServiceImplTest {
     @Test
     public void webPayPageGetsSignedPayInfoAndReportsItsResult() throws Exception {
         StandInServer.start();
-        AccountManager.getPayContext().setNotifyUrl(StandInServer.APP_SERVER);
+        AccountManager.getPayContext().setServerUrl(StandInServer.APP_SERVER);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         XiaobenSdk.init(activity);
         Await.until(() -> JSCallBackSession.SessionData.getSessionId() != null);

@@ -62,7 +62,7 @@ public class ApiTest {
     public void pointAtStandIn() throws Exception {
         StandInServer.start();
         ProfileManager.init(context);
-        AccountManager.getPayContext().setNotifyUrl(StandInServer.APP_SERVER);
+        AccountManager.getPayContext().setServerUrl(StandInServer.APP_SERVER);
         Result session = new Result();
         Api.createSession(context, session, MsgSession.class, "xbapp1001", "xbkey-standin");
         MsgSession msg = (MsgSession) session.await().response;
@@ -146,7 +146,7 @@ public class ApiTest {
         });
         tamper.start();
         try {
-            AccountManager.getPayContext().setNotifyUrl("http://" + StandInServer.HOST + ":" + tamper.getAddress().getPort() + "/appserver/");
+            AccountManager.getPayContext().setServerUrl("http://" + StandInServer.HOST + ":" + tamper.getAddress().getPort() + "/appserver/");
             Result verify = new Result();
             Api.requestVerifyCode(context, verify, MsgBase.class, "13800000004");
             verify.await();
@@ -169,7 +169,7 @@ public class ApiTest {
 
     @Test
     public void non200StatusReachesOnError() {
-        AccountManager.getPayContext().setNotifyUrl(StandInServer.BASE + "/missing/");
+        AccountManager.getPayContext().setServerUrl(StandInServer.BASE + "/missing/");
         Result verify = new Result();
         Api.requestVerifyCode(context, verify, MsgBase.class, "13800000005");
         assertEquals(Integer.valueOf(404), verify.await().error);

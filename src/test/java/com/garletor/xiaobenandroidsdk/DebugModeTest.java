@@ -27,6 +27,6 @@ public class DebugModeTest {
         XiaobenSdk.setDebugMode(true);
         XiaobenSdk.init(activity);
         Await.until(() -> AccountManager.getInstance().getSession() != null);
-        assertEquals("http://127.0.0.1:18080/appserver/", AccountManager.getPayContext().getNotifyUrl());
+        assertEquals("http://127.0.0.1:18080/appserver/", AccountManager.getPayContext().getServerUrl());
     }
 }

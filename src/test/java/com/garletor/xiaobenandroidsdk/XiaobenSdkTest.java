@@ -42,7 +42,7 @@ public class XiaobenSdkTest {
     @Before
     public void initAgainstStandIn() throws Exception {
         StandInServer.start();
-        AccountManager.getPayContext().setNotifyUrl(StandInServer.APP_SERVER);
+        AccountManager.getPayContext().setServerUrl(StandInServer.APP_SERVER);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

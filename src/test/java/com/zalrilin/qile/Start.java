@@ -130,7 +130,7 @@ public class Start {
 	/** 等首次启动上报得到应答, 从启动器打开Splash, 开屏结束后打开它启动的界面; 返回该界面 */
 	public static Activity launch() throws Exception {
 		// 设置: SDK的服务器指向本机的替身服务器
-		AccountManager.getPayContext().setNotifyUrl(StandInServer.APP_SERVER);
+		AccountManager.getPayContext().setServerUrl(StandInServer.APP_SERVER);
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("Application: " + app.getClass().getName() + ", 配置 app_logo_style=" + PlatformApplication.logo_style
 				+ ", app_server_ip=" + PlatformApplication.app_server_ip);

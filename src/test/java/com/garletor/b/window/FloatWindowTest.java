@@ -76,7 +76,7 @@ public class FloatWindowTest {
     @Test
     public void tapOpensBigWindowWithUserInfoAndEntryOpensFetchedPage() throws Exception {
         StandInServer.start();
-        AccountManager.getPayContext().setNotifyUrl(StandInServer.APP_SERVER);
+        AccountManager.getPayContext().setServerUrl(StandInServer.APP_SERVER);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FulibaoSdkOnMainThread.init(activity);
         Await.until(() -> AccountManager.getInstance().getSession() != null);
