@@ -95,7 +95,7 @@ public final class AppServer implements HttpHandler {
         }
     }
 
-    /** The public key in the form PayState.lastPayId holds: Base64 of the Base64 X.509 key. */
+    /** The public key in the form PayState.serverPublicKey holds: Base64 of the Base64 X.509 key. */
     public static String publicKey() {
         String x509 = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
         return Base64.getEncoder().encodeToString(x509.getBytes(StandardCharsets.US_ASCII));

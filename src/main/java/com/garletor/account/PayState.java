@@ -24,7 +24,7 @@ public final class PayState {
 	public static double price = 0.0; // 游戏价格
 	public static int linkMode = 3; // 链接方式
 	public static boolean keepSession = false;
-	public static double accountBalance = 0.0; // 账户余额
+	public static double hongbaoAmount = 0.0; // 红包金额（account 返回）
 	public static double coinBalance = 0.0; // 小本币余额
 	public static double rechargeAmount = 0.0; // 充值金额
 	public static double monthRechargeTotal = 0.0; // 当月累积充值金额
@@ -33,7 +33,7 @@ public final class PayState {
 
 	public static String itemRemark = null; // 道具备注
 
-	public static double discountRate = 0.0f; // 折扣比例
+	public static double hongbaoMinAmount = 0.0f; // 获得红包的最低支付金额（createSession 返回）
 
 	public static String quickPayChannel = ""; // 一键支付渠道信息
 
@@ -64,59 +64,59 @@ public final class PayState {
 
 	public static double usedCoin = 0.0; // 实际使用小本币
 
-	public static String extraInfo = ""; // 自定义其他信息
+	public static String hongbaoVoucherText = ""; // 红包使用文字
 
 	public static final int ERROR_USER_CANCEL = 1; // 用户取消
 
-	public static String lastPayId = null; // 服务端公钥（createSession 返回）
+	public static String serverPublicKey = null; // 服务端公钥（createSession 返回）
 
 	public static int retryTimes = 0; // 支付宝支付成功时返回的结果码
 
-	public static int retryCount = 0; // 最新版本号
+	public static int newVersionCode = 0; // 最新版本号
 
-	public static String productId = null; // 登录手机号
+	public static String loginPhone = null; // 登录手机号
 
 	public static String loginVerifyCode = null; // 登录验证码
 
-	public static String payChannelTag = null; // 登录密码
+	public static String loginPassword = null; // 登录密码
 
 	public static String payOrderId = null;
 
-	public static String payToken = null; // 商户订单号
+	public static String merchOrderId = null; // 商户订单号
 
-	public static String payMessage = null; // 游戏订单号
+	public static String gameOrderId = null; // 游戏订单号
 
 	public static double lastAmount = 0.0; // 订单实际支付金额
 
-	public static int payStatusCode = 0; // 红包ID
+	public static int hongbaoId = 0; // 红包ID
 
 	/** 红包配置（createSession 返回） */
-	public static boolean confirmed = false; // 是否开启红包
+	public static boolean hongbaoEnabled = false; // 是否开启红包
 
-	public static String subject = ""; // 红包文字
+	public static String hongbaoText = ""; // 红包文字
 
-	public static String body = null; // 红包包名
+	public static String hongbaoPackage = null; // 红包包名
 
-	public static double fee = 0.0; // 红包兑换比例
+	public static double hongbaoRatio = 0.0; // 红包兑换比例
 
-	public static boolean enableSound = true; // 红包可与首充卡同用
+	public static boolean hongbaoWithFirstCard = true; // 红包可与首充卡同用
 
-	public static boolean closed = false; // 隐藏返利信息
+	public static boolean hideRebate = false; // 隐藏返利信息
 
-	public static boolean cancelled = false; // 隐藏悬浮窗小红点与网页链接
+	public static boolean hideFloatDot = false; // 隐藏悬浮窗小红点与网页链接
 
 	/** 退出窗口广告（createSession 返回） */
-	public static String tradeNo = null; // 广告图片
+	public static String exitAdImage = null; // 广告图片
 
-	public static String payResult = null; // 广告链接
+	public static String exitAdUrl = null; // 广告链接
 
-	public static String payTime = null; // 广告游戏ID
+	public static String exitAdGameId = null; // 广告游戏ID
 
-	public static int maxRetries = 3; // 广告打开方式
+	public static int exitAdOpenType = 3; // 广告打开方式
 
-	public static String payUserId = null;
+	public static String exitAdSpare1 = null;
 
-	public static String payReferer = null;
+	public static String exitAdSpare2 = null;
 
 	/** 支付宝key信息 */
 	public static final class AlipayConfig {
@@ -144,13 +144,13 @@ public final class PayState {
 	/** 重置支付信息 */
 	public static void resetPayInfo() {
 		// Clears per-payment fields only. orderId, gameId, agentCode, channel, price, openState,
-		// linkMode, extraInfo and the login and init flags keep their values.
+		// linkMode, hongbaoVoucherText and the login and init flags keep their values.
 		userId = null;
 		channelId = null;
 		productName = null;
 		gameOrderNo = null;
 		keepSession = false;
-		accountBalance = 0.0;
+		hongbaoAmount = 0.0;
 		coinBalance = 0.0;
 		rechargeAmount = 0.0;
 
@@ -158,7 +158,7 @@ public final class PayState {
 		monthRechargeTotal = 0.0;
 
 		itemRemark = null;
-		discountRate = 0.0;
+		hongbaoMinAmount = 0.0;
 
 		// This becomes null here, not the initial empty string, so readers must handle both.
 		quickPayChannel = null;

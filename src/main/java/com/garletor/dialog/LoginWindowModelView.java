@@ -576,7 +576,7 @@ public class LoginWindowModelView {
 				MsgLogin.UserData userData = msg.getData();
 				AccountManager.getInstance().setUserData(userData);	
 				// 登陆成功后，将登陆手机号码及验证码保存到全局参数
-				PayState.productId = localLoginInfo.getPhone();
+				PayState.loginPhone = localLoginInfo.getPhone();
 				PayState.loginVerifyCode = localLoginInfo.getVerifyCode();
 				resultCode = 0;
 				resultMessage = "";	
@@ -622,8 +622,8 @@ public class LoginWindowModelView {
 				MsgLogin.UserData userData = msg.getData();
 				AccountManager.getInstance().setUserData(userData);	
 				// 登陆成功后，将登陆手机号码及密码保存到全局参数
-				PayState.productId = localLoginInfo.getPhone();
-				PayState.payChannelTag = localLoginInfo.getPassword();
+				PayState.loginPhone = localLoginInfo.getPhone();
+				PayState.loginPassword = localLoginInfo.getPassword();
 				resultCode = 0;
 				resultMessage = "";	
 				//保存用户信息

@@ -96,14 +96,14 @@ public final class OkCancelDialog {
             }
         });
 
-        if(PayState.cancelled){
+        if(PayState.hideFloatDot){
             layoutHolder.webLinkView.setVisibility(View.GONE);
         }
 
         try
         {
             Glide.clear(layoutHolder.adImage);
-            Glide.with(activity).load(PayState.tradeNo).into(layoutHolder.adImage);
+            Glide.with(activity).load(PayState.exitAdImage).into(layoutHolder.adImage);
         }
         catch (Exception e)
         {
@@ -114,20 +114,20 @@ public final class OkCancelDialog {
             @Override
             public void onClick(View view) {
 
-                if (PayState.payResult == null) {
+                if (PayState.exitAdUrl == null) {
                     Log.e("SIGNOUT_URL", "signout_url 为空!>>>>>>>>");
                 }else{
 
-                    if (PayState.maxRetries == 0) {
-                        Uri uri = Uri.parse(PayState.payResult);
+                    if (PayState.exitAdOpenType == 0) {
+                        Uri uri = Uri.parse(PayState.exitAdUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         activity.startActivity(intent);
 
                     } else {
-                        Intent intent = new Intent(PayState.payResult, Uri.parse("info://"));
-                        intent.putExtra("GAME_ID", PayState.payTime);
-                        intent.putExtra("SPARE1", PayState.payUserId);
-                        intent.putExtra("SPARE2", PayState.payReferer);
+                        Intent intent = new Intent(PayState.exitAdUrl, Uri.parse("info://"));
+                        intent.putExtra("GAME_ID", PayState.exitAdGameId);
+                        intent.putExtra("SPARE1", PayState.exitAdSpare1);
+                        intent.putExtra("SPARE2", PayState.exitAdSpare2);
 
                         try
                         {

@@ -50,9 +50,9 @@ public class PayCallbackWindowModelView{
                 Intent intent = new Intent("net.sdkinvoke.HONGBAO_ACTION", Uri.parse("info://"));
 
                 intent.putExtra("BSJ_USERNAME", PayState.payOrderId);
-                intent.putExtra("BSJ_PWD",PayState.productId);
-                intent.putExtra("BSJ_VERIFY_CODE", PayState.payChannelTag);
-                intent.putExtra("BSJ_ORDER_ID", PayState.payToken);
+                intent.putExtra("BSJ_PWD",PayState.loginPhone);
+                intent.putExtra("BSJ_VERIFY_CODE", PayState.loginPassword);
+                intent.putExtra("BSJ_ORDER_ID", PayState.merchOrderId);
 
                 try{
                     context.startActivity(intent);
@@ -82,24 +82,24 @@ public class PayCallbackWindowModelView{
             }
         });
 
-        if(PayState.confirmed){
+        if(PayState.hongbaoEnabled){
 
             String _msgTip="";
 
             try{
-                if(PayState.discountRate==0 || PayState.fee==0){layout.paySuccessContentView.setVisibility(View.GONE);}
+                if(PayState.hongbaoMinAmount==0 || PayState.hongbaoRatio==0){layout.paySuccessContentView.setVisibility(View.GONE);}
                 else{
 
-                    if(PayState.lastAmount>PayState.discountRate){
+                    if(PayState.lastAmount>PayState.hongbaoMinAmount){
                         DecimalFormat df = new DecimalFormat( "##0.00" );
-                        _msgTip=PayState.subject.replace("%.2f",df.format(PayState.price*PayState.fee));
+                        _msgTip=PayState.hongbaoText.replace("%.2f",df.format(PayState.price*PayState.hongbaoRatio));
                     }
                     else{ layout.paySuccessContentView.setVisibility(View.GONE);}
                 }
             }catch(Exception e){
                 e.printStackTrace();
             }
-            if("".equals(_msgTip)){_msgTip=PayState.subject.replace("%.2f","");}
+            if("".equals(_msgTip)){_msgTip=PayState.hongbaoText.replace("%.2f","");}
             layout.payMsgText.setText(_msgTip);
         }
         else{layout.paySuccessContentView.setVisibility(View.GONE);}

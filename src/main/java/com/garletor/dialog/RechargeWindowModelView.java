@@ -175,7 +175,7 @@ public class RechargeWindowModelView {
 
     private void initViews() {
 
-        if(PayState.closed){
+        if(PayState.hideRebate){
             layout.fanliLayout.setVisibility(View.GONE);
         }
 
@@ -209,12 +209,12 @@ public class RechargeWindowModelView {
                     if (layout.hongbaoCheck.isChecked()) {
                         // A ticked red packet with no id (0) stops the payment here, before any
                         // order request.
-                        if(PayState.payStatusCode == 0) {
+                        if(PayState.hongbaoId == 0) {
                             Toast.makeText(context,"红包ID为空红包ID为空红包ID为空",Toast.LENGTH_LONG).show();
                             return;
                         }
-                        payParams.getParams().put("hongbaoId", PayState.payStatusCode + "");
-                        Log.e("SdkConstant.HONGBAO_ID",PayState.payStatusCode + "");
+                        payParams.getParams().put("hongbaoId", PayState.hongbaoId + "");
+                        Log.e("SdkConstant.HONGBAO_ID",PayState.hongbaoId + "");
                     } else if(payParams.getParams().containsKey("hongbaoId") == true) {
                         payParams.getParams().remove("hongbaoId");
                     }
@@ -224,7 +224,7 @@ public class RechargeWindowModelView {
                     } else if (payParams.getParams().containsKey("voucherId") == true) {
                         payParams.getParams().remove("voucherId");
                     }
-                    PayState.payMessage = (String)payParams.getParams().get("orderId");
+                    PayState.gameOrderId = (String)payParams.getParams().get("orderId");
                     Log.d("PAY", "PAYT_YPE:" + (payParams.getParams().get("balancePay") == null ?"":(String) payParams.getParams().get("balancePay")));
                     // Runs the PayStep set in initViews, which requests the order.
                     payParams.getPayStep().handle();
@@ -290,7 +290,7 @@ public class RechargeWindowModelView {
                 && session.pay_title.length() != 0) {
             layout.titleText.setText(session.pay_title);
         }
-        if (PayState.confirmed && PayState.payStatusCode != 0 ) {
+        if (PayState.hongbaoEnabled && PayState.hongbaoId != 0 ) {
             layout.hongbaoLayout.setVisibility(View.VISIBLE);
         } else {
             layout.hongbaoLayout.setVisibility(View.GONE);
@@ -387,23 +387,23 @@ public class RechargeWindowModelView {
                         }
                     }
                 }
-                layout.hongbaoUseText.setText(PayState.extraInfo.replace("%.2f",String.valueOf(PayState.accountBalance)));
-                if (!PayState.enableSound) {
+                layout.hongbaoUseText.setText(PayState.hongbaoVoucherText.replace("%.2f",String.valueOf(PayState.hongbaoAmount)));
+                if (!PayState.hongbaoWithFirstCard) {
                     layout.hongbaoCheck.setChecked(false);
                     layout.hongbaoCheck.setVisibility(View.GONE);
                 }
                 // The red packet applies only when ticked and an id is known. If nothing is left
                 // to pay, it is unticked. The result is clamped at 0.
-                if (layout.hongbaoCheck.isChecked() && PayState.payStatusCode != 0 ) {
-                    if(PayState.fee != 0d){
-                        PayState.rechargeAmount = totalAmount * PayState.fee ;
-                        layout.hongbaoUseText.setText(PayState.extraInfo.replace("%.2f",String.valueOf(PayState.accountBalance)));
-                        layout.hongbaoText.setText("- " + PayState.accountBalance);
+                if (layout.hongbaoCheck.isChecked() && PayState.hongbaoId != 0 ) {
+                    if(PayState.hongbaoRatio != 0d){
+                        PayState.rechargeAmount = totalAmount * PayState.hongbaoRatio ;
+                        layout.hongbaoUseText.setText(PayState.hongbaoVoucherText.replace("%.2f",String.valueOf(PayState.hongbaoAmount)));
+                        layout.hongbaoText.setText("- " + PayState.hongbaoAmount);
                         layout.hongbaoText.setVisibility(View.VISIBLE);
                     }
 
                     if(amount != 0d) {
-                        amount = amount -  PayState.accountBalance;
+                        amount = amount -  PayState.hongbaoAmount;
                     } else {
                         layout.hongbaoCheck.setChecked(false);
                     }
@@ -498,7 +498,7 @@ public class RechargeWindowModelView {
                     balanceText = String.format(Locale.CHINESE, fmtBalanceText, account.userBalance);
                 }
                 layout.balanceUseText.setText(balanceText);
-                if (account.explainText == null || account.explainText.length() <= 0 || PayState.closed == true) {
+                if (account.explainText == null || account.explainText.length() <= 0 || PayState.hideRebate == true) {
                     layout.summaryText.setVisibility(View.GONE);
                 } else {
                     layout.orangeInfoText.setText(account.explainText);
@@ -587,11 +587,11 @@ public class RechargeWindowModelView {
                     Log.e("HintText","hint_text = " + account.getData().explainText);
                     // A zero red packet id or amount leaves the values already in PayState unchanged.
                     if(account.getData().hongbao_id != 0) {
-                        PayState.payStatusCode = account.getData().hongbao_id;
+                        PayState.hongbaoId = account.getData().hongbao_id;
                         layout.hongbaoLayout.setVisibility(View.VISIBLE);
                     }
                     if(account.getData().hongbao_amount != 0) {
-                        PayState.accountBalance = account.getData().hongbao_amount;
+                        PayState.hongbaoAmount = account.getData().hongbao_amount;
                     }
                 }
                 updateUI();

@@ -200,7 +200,7 @@ public final class WebSdkServiceImpl implements IWebSdkService {
                 + token;
         String sign = "";
         try {
-            sign = Md5Hasher.md5(PayState.lastPayId + un, "utf-8");
+            sign = Md5Hasher.md5(PayState.serverPublicKey + un, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

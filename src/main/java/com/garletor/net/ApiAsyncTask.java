@@ -296,7 +296,7 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
         String requestStr = "";
         try {
             //获取RSA公钥
-            String publicKey = new String(Base64Codec.decode(PayState.lastPayId));
+            String publicKey = new String(Base64Codec.decode(PayState.serverPublicKey));
             if ("".equals(publicKey)) {
                 Log.e("makeReqStr", "RSA公钥为空");
             }
@@ -342,7 +342,7 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
                 String jsonStr = data.toString();
                 Log.e("ApiAsyncTask", "加工报文:" + jsonStr);
                 //获取RSA公钥
-                String publicKey = new String(Base64Codec.decode(PayState.lastPayId));
+                String publicKey = new String(Base64Codec.decode(PayState.serverPublicKey));
 
                 Log.e("ApiAsyncTask", "publicKey:" + publicKey);
                 Log.e("ApiAsyncTask", "serverSign:" + sign);

@@ -378,8 +378,8 @@ public class FulibaoSdkOnMainThread {
      * 展示悬浮窗
      */
     public static void showFloatButton(int xPos, int yPos) {
-        Log.e("serviceFolatPoint", "论坛控制小红点是否可以展示:" + PayState.cancelled);
-        if (!PayState.cancelled) {
+        Log.e("serviceFolatPoint", "论坛控制小红点是否可以展示:" + PayState.hideFloatDot);
+        if (!PayState.hideFloatDot) {
             FloatController.start(xPos, yPos);
         }
     }
@@ -505,46 +505,46 @@ public class FulibaoSdkOnMainThread {
                 }
                 newVersionInfo.setDownloadUrl(msg.getData().downloadUrl);
                 if (msg.getData().hongbao != null) {
-                    PayState.confirmed = msg.getData().hongbao;
+                    PayState.hongbaoEnabled = msg.getData().hongbao;
                 }
                 if (msg.getData().hongbao_text != null) {
-                    PayState.subject = msg.getData().hongbao_text;
+                    PayState.hongbaoText = msg.getData().hongbao_text;
                 }
                 if (msg.getData().hongbao_packge != null) {
-                    PayState.body = msg.getData().hongbao_packge;
+                    PayState.hongbaoPackage = msg.getData().hongbao_packge;
                 }
                 if (msg.getData().hongbao_amount != 0.0) {
-                    PayState.discountRate = msg.getData().hongbao_amount;
+                    PayState.hongbaoMinAmount = msg.getData().hongbao_amount;
                 }
                 if (msg.getData().hongbao_bili != 0.0) {
-                    PayState.fee = msg.getData().hongbao_bili;
+                    PayState.hongbaoRatio = msg.getData().hongbao_bili;
                 }
                 if (msg.getData().hongbao_voucher != null) {
-                    PayState.extraInfo = msg.getData().hongbao_voucher;
+                    PayState.hongbaoVoucherText = msg.getData().hongbao_voucher;
                 } else {
-                    PayState.extraInfo = "";
+                    PayState.hongbaoVoucherText = "";
                 }
                 if (!msg.getData().hongbaoAndFistcard) {
-                    PayState.enableSound = false;
+                    PayState.hongbaoWithFirstCard = false;
                 }
                 if (msg.getData().noHide) {
-                    PayState.closed = true;
+                    PayState.hideRebate = true;
                 }
                 if (msg.getData().noHideDot) {
-                    PayState.cancelled = true;
+                    PayState.hideFloatDot = true;
                     XiaobenSdk.hideFloatButton();
                 }
                 if (msg.getData().publickey != null && !"".equals(msg.getData().publickey)) {
-                    PayState.lastPayId = msg.getData().publickey;
+                    PayState.serverPublicKey = msg.getData().publickey;
                 }
                 ((PayState.IpayNowConfig) null).testMode = msg.getData().ipaynow_yl;
 
-                PayState.tradeNo = msg.getData().signout_img;
-                PayState.payResult = msg.getData().signout_url;
-                PayState.payTime = msg.getData().signout_gameId;
-                PayState.maxRetries = msg.getData().singout_type;
-                PayState.payUserId = msg.getData().signout_spare1;
-                PayState.payReferer = msg.getData().signout_spare2;
+                PayState.exitAdImage = msg.getData().signout_img;
+                PayState.exitAdUrl = msg.getData().signout_url;
+                PayState.exitAdGameId = msg.getData().signout_gameId;
+                PayState.exitAdOpenType = msg.getData().singout_type;
+                PayState.exitAdSpare1 = msg.getData().signout_spare1;
+                PayState.exitAdSpare2 = msg.getData().signout_spare2;
                 //检测版本更新
                 UpdateManager.startUpdate(context, newVersionInfo);
                 Log.e("FulibaoSdkOnMainThread", "服务端返回的游戏版本的最新版本号:" + msg.getData().versioncode);
@@ -582,7 +582,7 @@ public class FulibaoSdkOnMainThread {
             MsgNewVersion msg = (MsgNewVersion) ret;
             if (msg.isSucceed()) {
                 PayState.orderId = msg.getData().version;
-                PayState.retryCount = msg.getData().versionCode;
+                PayState.newVersionCode = msg.getData().versionCode;
                 PayState.productName = msg.getData().updateUrl;
             }
         }

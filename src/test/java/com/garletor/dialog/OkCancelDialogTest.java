@@ -42,11 +42,11 @@ public class OkCancelDialogTest {
     @Test
     public void adOpenedInAnAppGetsTheGameIdAndBothSpares() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PayState.payResult = "com.example.OPEN_GAME";
-        PayState.maxRetries = 1;
-        PayState.payTime = "G7";
-        PayState.payUserId = "u7";
-        PayState.payReferer = "ref7";
+        PayState.exitAdUrl = "com.example.OPEN_GAME";
+        PayState.exitAdOpenType = 1;
+        PayState.exitAdGameId = "G7";
+        PayState.exitAdSpare1 = "u7";
+        PayState.exitAdSpare2 = "ref7";
         FulibaoSdkOnMainThread.exitSDK(activity, confirmed -> { });
         ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdId(activity, "bsj_iv_guanggao")).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();

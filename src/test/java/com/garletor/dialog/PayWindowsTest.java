@@ -252,10 +252,10 @@ public class PayWindowsTest {
 
     @Test
     public void paySuccessShowsRedPacketFromPayState() {
-        PayState.confirmed = true;
-        PayState.subject = "获得%.2f元红包";
-        PayState.discountRate = 10;
-        PayState.fee = 0.1;
+        PayState.hongbaoEnabled = true;
+        PayState.hongbaoText = "获得%.2f元红包";
+        PayState.hongbaoMinAmount = 10;
+        PayState.hongbaoRatio = 0.1;
         PayState.price = 100;
         PayState.lastAmount = 50;
         FulibaoSdkOnMainThread.paySuccess(activity);

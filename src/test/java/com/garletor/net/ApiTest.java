@@ -68,7 +68,7 @@ public class ApiTest {
         MsgSession msg = (MsgSession) session.await().response;
         assertNotNull("createSession failed: " + session.error, msg);
         AccountManager.getInstance().setSession(msg.getData());
-        PayState.lastPayId = msg.getData().publickey;
+        PayState.serverPublicKey = msg.getData().publickey;
     }
 
     private MsgLogin.UserData codeLogin(String mobile) {
@@ -87,7 +87,7 @@ public class ApiTest {
     public void sessionKeyEncryptsRequestsAndVerifiesSignedReplies() {
         MsgSession.Session session = AccountManager.getInstance().getSession();
         assertNotNull(session.sessionId);
-        assertNotNull(PayState.lastPayId);
+        assertNotNull(PayState.serverPublicKey);
 
         MsgLogin.UserData user = codeLogin("13800000001");
         assertEquals(AppServer.user("13800000001").t, user.t);

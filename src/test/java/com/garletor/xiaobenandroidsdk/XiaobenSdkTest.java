@@ -77,7 +77,7 @@ public class XiaobenSdkTest {
         init("Web");
         assertNotNull(AccountManager.getInstance().getSession().sessionId);
         assertEquals("Plugin", typeAfterSession);
-        assertEquals(standin.AppServer.publicKey(), PayState.lastPayId);
+        assertEquals(standin.AppServer.publicKey(), PayState.serverPublicKey);
         assertEquals(StandInServer.BASE + "/appserver/web/login", PayChannel.channelId);
     }
 

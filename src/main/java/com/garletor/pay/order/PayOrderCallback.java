@@ -54,7 +54,7 @@ public final class PayOrderCallback extends DefaultCallback implements
 
 				} else {
 
-					PayState.payToken = order
+					PayState.merchOrderId = order
 							.getData().merchOrderId;
 
 					Log.d("garletor",
