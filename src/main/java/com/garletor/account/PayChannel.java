@@ -4,10 +4,10 @@ package com.garletor.account;
 
 public final class PayChannel {
 	/**
-	 * Static defaults shared process-wide. channelType starts as "Web" and the id and name start
-	 * empty.
+	 * Static defaults shared process-wide. channelType starts as "Web" and the login and order
+	 * page URLs start empty.
 	 */
 	public static String channelType = "Web"; // 渠道类型
-	public static String channelId = ""; // 渠道ID
-	public static String channelName = ""; // 渠道名称
+	public static String loginUrl = ""; // 登录页地址
+	public static String orderUrl = ""; // 支付页地址
 }

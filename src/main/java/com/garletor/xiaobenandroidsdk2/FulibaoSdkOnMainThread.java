@@ -494,10 +494,10 @@ public class FulibaoSdkOnMainThread {
                     PayChannel.channelType = msg.getData().sdkType;
                 }
                 if (!StringUtils.isEmpty(msg.getData().loginUrl)) {
-                    PayChannel.channelId = msg.getData().loginUrl;
+                    PayChannel.loginUrl = msg.getData().loginUrl;
                 }
                 if (!StringUtils.isEmpty(msg.getData().orderUrl)) {
-                    PayChannel.channelName = msg.getData().orderUrl;
+                    PayChannel.orderUrl = msg.getData().orderUrl;
                 }
 
                 if (msg.getData().versioncode != null) {

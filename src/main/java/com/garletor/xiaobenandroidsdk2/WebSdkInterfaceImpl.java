@@ -50,7 +50,7 @@ public class WebSdkInterfaceImpl implements ISdkInterface {
     public void showLoginWindow(final Activity activity, final ILoginResult iLoginResult) {
         // Login opens a dialog here instead of forwarding like most methods, and stores the
         // callback only after the dialog is created.
-        DialogUtil.createDialog(activity, PayChannel.channelId);
+        DialogUtil.createDialog(activity, PayChannel.loginUrl);
 
         JSCallBackSession.setiLoginResult(iLoginResult);
 
@@ -88,9 +88,9 @@ public class WebSdkInterfaceImpl implements ISdkInterface {
                 .append("&token=" + token);
 
 
-        // The pay page address is the channel name with this query appended, whereas the login
-        // dialog gets channelId alone.
-        DialogUtil.createDialog(activity, PayChannel.channelName + stringBuffer.toString());
+        // The pay page address is orderUrl with this query appended, whereas the login dialog
+        // gets loginUrl alone.
+        DialogUtil.createDialog(activity, PayChannel.orderUrl + stringBuffer.toString());
 
         // The result callback and the params are kept in JSCallBackSession so they stay reachable
         // after this method returns.

@@ -56,7 +56,7 @@ public class JavaScriptObjectTest {
         WebView web = dialog.findViewById(ResourceUtils.getIdId(activity, "bsj_window_webview"));
         Await.until(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(StandInServer.APP_SERVER + "web/login", shadowOf(web).getLastLoadedUrl());
-        assertEquals(PayChannel.channelId, shadowOf(web).getLastLoadedUrl());
+        assertEquals(PayChannel.loginUrl, shadowOf(web).getLastLoadedUrl());
         return (JavaScriptObject) shadowOf(web).getJavascriptInterface("myObj");
     }
 

@@ -78,7 +78,7 @@ public class XiaobenSdkTest {
         assertNotNull(AccountManager.getInstance().getSession().sessionId);
         assertEquals("Plugin", typeAfterSession);
         assertEquals(standin.AppServer.publicKey(), PayState.serverPublicKey);
-        assertEquals(StandInServer.BASE + "/appserver/web/login", PayChannel.channelId);
+        assertEquals(StandInServer.BASE + "/appserver/web/login", PayChannel.loginUrl);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class XiaobenSdkTest {
         XiaobenSdk.showLoginWindow(activity, (uid, token, code, msg) -> results.add(new Object[]{uid, token, code}));
         Await.until(() -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog(), "bsj_window_webview") != null
                 && shadowOf((WebView) view(ShadowDialog.getLatestDialog(), "bsj_window_webview")).getLastLoadedUrl() != null);
-        assertEquals(PayChannel.channelId, shadowOf((WebView) view(ShadowDialog.getLatestDialog(), "bsj_window_webview")).getLastLoadedUrl());
+        assertEquals(PayChannel.loginUrl, shadowOf((WebView) view(ShadowDialog.getLatestDialog(), "bsj_window_webview")).getLastLoadedUrl());
         new JavaScriptObject(activity).OnLoginResult("g7", "", "tok7", 0, "");
         Await.until(() -> results.size() == 1);
         assertEquals("g7", results.get(0)[0]);
@@ -126,7 +126,7 @@ public class XiaobenSdkTest {
         XiaobenSdk.pay(activity, payParams(), (orderId, orderSeq, code, msg) -> results.add(new Object[]{orderId, orderSeq, code}));
         Await.until(() -> ShadowDialog.getLatestDialog() != login
                 && shadowOf((WebView) view(ShadowDialog.getLatestDialog(), "bsj_window_webview")).getLastLoadedUrl() != null);
-        assertEquals(PayChannel.channelName + "?sessionId=" + AccountManager.getInstance().getSession().sessionId
+        assertEquals(PayChannel.orderUrl + "?sessionId=" + AccountManager.getInstance().getSession().sessionId
                 + "&uid=g7&amount=6.0&gameServerId=3&token=tok7",
                 shadowOf((WebView) view(ShadowDialog.getLatestDialog(), "bsj_window_webview")).getLastLoadedUrl());
         new JavaScriptObject(activity).OnPayResult("G100", "W1", 0, "支付成功");

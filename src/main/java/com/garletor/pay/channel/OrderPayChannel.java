@@ -23,7 +23,7 @@ public final class OrderPayChannel implements PayChannel {
 
 	@Override
 	public void pay() {
-		DialogUtil.createDialog(payParams.getContext(), com.garletor.account.PayChannel.channelName
+		DialogUtil.createDialog(payParams.getContext(), com.garletor.account.PayChannel.orderUrl
 				+ "?sessionId=" + payParams.getParams().get("sessionId") + "&orderSeq=" + payParams.getParams().get("orderSeq"));
 	}
 }
