@@ -5,30 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garletor.xiaobenandroidsdk2.R2;
-
 /**
  * @desc 资源工具 
  */
 public final class ResourceUtils {
 
 	/** 资源集合 */
-	public static final class R1 {
+	public static final class R {
 		public static final com.garletor.xiaobenandroidsdk.R.color color = new com.garletor.xiaobenandroidsdk.R.color();
 		public static final com.garletor.xiaobenandroidsdk.R.drawable drawable = new com.garletor.xiaobenandroidsdk.R.drawable();
 		public static final com.garletor.xiaobenandroidsdk.R.id id = new com.garletor.xiaobenandroidsdk.R.id();
 		public static final com.garletor.xiaobenandroidsdk.R.layout layout = new com.garletor.xiaobenandroidsdk.R.layout();
 		public static final com.garletor.xiaobenandroidsdk.R.string string = new com.garletor.xiaobenandroidsdk.R.string();
 		public static final com.garletor.xiaobenandroidsdk.R.style style = new com.garletor.xiaobenandroidsdk.R.style();
-	}
-	
-	public static final class R {
-		public static final R2.color color = new R2.color();
-		public static final R2.drawable drawable = new R2.drawable();
-		public static final R2.id id = new R2.id();
-		public static final R2.layout layout = new R2.layout();
-		public static final R2.string string = new R2.string();
-		public static final R2.style style = new R2.style();
 	}
 	
 	private static Context resProxyContext;
