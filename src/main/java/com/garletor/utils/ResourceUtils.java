@@ -27,41 +27,41 @@ public final class ResourceUtils {
 	/**
 	 * @desc 获取图片id
 	 * @param cxt
-	 * @param flag
+	 * @param resId
 	 * @return int
 	 */
-	public static int getDrawableId(Context cxt, int flag) {
-        return getResourseIdByName(cxt, ClassName.drawable, flag);
+	public static int getDrawableId(Context cxt, int resId) {
+        return getResourceIdByName(cxt, ClassName.drawable, resId);
 	}
 
 	/**
 	 * @desc 获取样式id
 	 * @param cxt
-	 * @param flag
+	 * @param resId
 	 * @return int
 	 */
-	public static int getStyleId(Context cxt, int flag) {
-		return getResourseIdByName(cxt, ClassName.style, flag);
+	public static int getStyleId(Context cxt, int resId) {
+		return getResourceIdByName(cxt, ClassName.style, resId);
 	}
 
 	/**
 	 * @desc 获取颜色id
 	 * @param cxt
-	 * @param flag
+	 * @param resId
 	 * @return int
 	 */
-	public static int getColorId(Context cxt, int flag) {
-		return getResourseIdByName(cxt, ClassName.color, flag);
+	public static int getColorId(Context cxt, int resId) {
+		return getResourceIdByName(cxt, ClassName.color, resId);
 	}
 
 	/**
 	 * @desc 获取字符串id
 	 * @param cxt
-	 * @param flag
+	 * @param resId
 	 * @return int
 	 */
-	public static int getStringId(Context cxt, int flag) {
-		return getResourseIdByName(cxt, ClassName.string, flag);
+	public static int getStringId(Context cxt, int resId) {
+		return getResourceIdByName(cxt, ClassName.string, resId);
 	}
 
 	/**
@@ -69,8 +69,8 @@ public final class ResourceUtils {
 	 * @param cxt
 	 * @return int
 	 */
-	public static int getLayoutId(Context cxt, int flag) {
-		return getResourseIdByName(cxt, ClassName.layout, flag);
+	public static int getLayoutId(Context cxt, int resId) {
+		return getResourceIdByName(cxt, ClassName.layout, resId);
 	}
 
 	/**
@@ -78,8 +78,8 @@ public final class ResourceUtils {
 	 * @param cxt
 	 * @return int
 	 */
-	public static int getIdId(Context cxt, int flag) {
-		return getResourseIdByName(cxt, ClassName.id, flag);
+	public static int getIdId(Context cxt, int resId) {
+		return getResourceIdByName(cxt, ClassName.id, resId);
 	}
 
 	/*
@@ -88,52 +88,52 @@ public final class ResourceUtils {
 	 * 
 	 * @param classes 资源类型
 	 * 
-	 * @param flag 资源id
+	 * @param resId 资源id
 	 * 
 	 * @return
 	 */
-	public static int getResourseIdByName(Context cxt, ClassName classes, int flag) {
-		return flag;
+	public static int getResourceIdByName(Context cxt, ClassName classes, int resId) {
+		return resId;
 	}
 
 	/**
 	 * @desc 获取图片id
 	 * @param cxt
-	 * @param flag
+	 * @param name
 	 * @return int
 	 */
-	public static int getDrawableId(Context cxt, String flag) {
-		return getResourseIdByName(cxt, ClassName.drawable, flag);
+	public static int getDrawableId(Context cxt, String name) {
+		return getResourceIdByName(cxt, ClassName.drawable, name);
 	}
 
 	/**
 	 * @desc 获取样式id
 	 * @param cxt
-	 * @param flag
+	 * @param name
 	 * @return int
 	 */
-	public static int getStyleId(Context cxt, String flag) {
-		return getResourseIdByName(cxt, ClassName.style, flag);
+	public static int getStyleId(Context cxt, String name) {
+		return getResourceIdByName(cxt, ClassName.style, name);
 	}
 
 	/**
 	 * @desc 获取颜色id
 	 * @param cxt
-	 * @param flag
+	 * @param name
 	 * @return int
 	 */
-	public static int getColorId(Context cxt, String flag) {
-		return getResourseIdByName(cxt, ClassName.color, flag);
+	public static int getColorId(Context cxt, String name) {
+		return getResourceIdByName(cxt, ClassName.color, name);
 	}
 
 	/**
 	 * @desc 获取字符串id
 	 * @param cxt
-	 * @param flag
+	 * @param name
 	 * @return int
 	 */
-	public static int getStringId(Context cxt, String flag) {
-		return getResourseIdByName(cxt, ClassName.string, flag);
+	public static int getStringId(Context cxt, String name) {
+		return getResourceIdByName(cxt, ClassName.string, name);
 	}
 
 	/**
@@ -141,8 +141,8 @@ public final class ResourceUtils {
 	 * @param cxt
 	 * @return int
 	 */
-	public static int getLayoutId(Context cxt, String flag) {
-		return getResourseIdByName(cxt, ClassName.layout, flag);
+	public static int getLayoutId(Context cxt, String name) {
+		return getResourceIdByName(cxt, ClassName.layout, name);
 	}
 
 	/**
@@ -150,13 +150,13 @@ public final class ResourceUtils {
 	 * @param cxt
 	 * @return int
 	 */
-	public static int getIdId(Context cxt, String flag) {
-		return getResourseIdByName(cxt, ClassName.id, flag);
+	public static int getIdId(Context cxt, String name) {
+		return getResourceIdByName(cxt, ClassName.id, name);
 	}
 
-	public static int getResourseIdByName(Context cxt, ClassName classes, String flag) {
+	public static int getResourceIdByName(Context cxt, ClassName classes, String name) {
 		int id = 0;
-		if ((flag != null) && (flag.length() != 0)) {
+		if ((name != null) && (name.length() != 0)) {
 			String cls = null;
 
 			if (classes == ClassName.anim) {
@@ -181,14 +181,14 @@ public final class ResourceUtils {
 				cls = "styleable";
 			}
 
-			id = ResourceUtils.getResourseIdByName(cxt, cls, flag);
+			id = ResourceUtils.getResourceIdByName(cxt, cls, name);
 		}
 		return id;
 	}
 
-	public static int getResourseIdByName(Context cxt, String clazz, String flag) {
-		return ResourceUtils.getResourseIdByName(cxt, resProxyContext != null ? resProxyContext.getPackageName()
-				: cxt.getApplicationInfo().packageName, clazz, flag);
+	public static int getResourceIdByName(Context cxt, String clazz, String name) {
+		return ResourceUtils.getResourceIdByName(cxt, resProxyContext != null ? resProxyContext.getPackageName()
+				: cxt.getApplicationInfo().packageName, clazz, name);
 	}
 
 	/*
@@ -201,20 +201,20 @@ public final class ResourceUtils {
 	 * 
 	 * @return id
 	 */
-	public static int getResourseIdByName(String packageName, String clazz, String flag) {
+	public static int getResourceIdByName(String packageName, String clazz, String name) {
 		int r = 0;
-		if ((flag != null) && (flag.length() != 0) && (packageName != null) && (packageName.length() != 0)) {
+		if ((name != null) && (name.length() != 0) && (packageName != null) && (packageName.length() != 0)) {
 			try {
-				Class<?>[] clss = Class.forName(packageName + ".R").getClasses();
-				Class<?> calssI = null;
-				for (int i = 0; i < clss.length; i++) {
-					if (clss[i].getName().split("\\$")[1].equals(clazz)) {
-						calssI = clss[i];// R.id.class
+				Class<?>[] rClasses = Class.forName(packageName + ".R").getClasses();
+				Class<?> typeClass = null;
+				for (int i = 0; i < rClasses.length; i++) {
+					if (rClasses[i].getName().split("\\$")[1].equals(clazz)) {
+						typeClass = rClasses[i];// R.id.class
 						break;
 					}
 				}
-				if (calssI != null)
-					r = calssI.getField(flag).getInt(calssI);// R.id.id
+				if (typeClass != null)
+					r = typeClass.getField(name).getInt(typeClass);// R.id.id
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -234,11 +234,11 @@ public final class ResourceUtils {
 	 * 
 	 * @return id
 	 */
-	public static int getResourseIdByName(Context cxt, String packageName, String clazz, String flag) {
+	public static int getResourceIdByName(Context cxt, String packageName, String clazz, String name) {
 		int r = 0;
-		if ((flag != null) && (flag.length() != 0) && (packageName != null) && (packageName.length() != 0)) {
+		if ((name != null) && (name.length() != 0) && (packageName != null) && (packageName.length() != 0)) {
 			try {
-				r = cxt.getResources().getIdentifier(flag, clazz, packageName);
+				r = cxt.getResources().getIdentifier(name, clazz, packageName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -249,55 +249,55 @@ public final class ResourceUtils {
 	/**
 	 * @desc 创建视图
 	 * @param cxt
-	 * @param flag
+	 * @param name
 	 * @return View
 	 */
-	public static View getView(Context cxt, String flag) {
-		return getView(cxt, ResourceUtils.getLayoutId(cxt, flag));
+	public static View getView(Context cxt, String name) {
+		return getView(cxt, ResourceUtils.getLayoutId(cxt, name));
 	}
 
 	/**
 	 * @desc 创建视图
 	 * @param cxt
-	 * @param flag
+	 * @param resId
 	 * @return View
 	 */
-	public static View getView(Context cxt, int flag) {
-		return getView(cxt, flag, null);
+	public static View getView(Context cxt, int resId) {
+		return getView(cxt, resId, null);
 	}
 
 	/**
 	 * @desc 创建视图
 	 * @param cxt
-	 * @param flag
+	 * @param name
 	 * @param vg 父视图，可为null
 	 * @return View
 	 */
-	public static View getView(Context cxt, String flag, ViewGroup vg) {
-		return getView(cxt, ResourceUtils.getLayoutId(cxt, flag), vg);
+	public static View getView(Context cxt, String name, ViewGroup vg) {
+		return getView(cxt, ResourceUtils.getLayoutId(cxt, name), vg);
 	}
 
 	/**
 	 * @desc 创建视图
 	 * @param cxt
-	 * @param flag
+	 * @param resId
 	 * @param vg 父视图，可为null
 	 * @return View
 	 */
-	public static View getView(Context cxt, int flag, ViewGroup vg) {
-		return getView(cxt, flag, vg, vg != null);
+	public static View getView(Context cxt, int resId, ViewGroup vg) {
+		return getView(cxt, resId, vg, vg != null);
 	}
 
 	/**
 	 * @desc 创建视图，设置了资源对象时用资源对象加载布局
 	 * @param cxt
-	 * @param flag
+	 * @param resId
 	 * @param vg 父视图，可为null
 	 * @return View
 	 */
-	public static View getView(Context cxt, int flag, ViewGroup vg, boolean attachToRoot) {
-		return resProxyContext != null ? LayoutInflater.from(resProxyContext).inflate(flag, vg, attachToRoot)
-				: LayoutInflater.from(cxt).inflate(flag, vg, attachToRoot);
+	public static View getView(Context cxt, int resId, ViewGroup vg, boolean attachToRoot) {
+		return resProxyContext != null ? LayoutInflater.from(resProxyContext).inflate(resId, vg, attachToRoot)
+				: LayoutInflater.from(cxt).inflate(resId, vg, attachToRoot);
 	}
 
 	/**
