@@ -110,9 +110,9 @@ public final class Base64Codec {
 
         for (i = 0; i < numberTriplets; i++) {
             // Java bytes are signed, so values 0x80 and above arrive here as negative ints.
-            int b1 = (byte) binaryData[dataIndex++];
-            int b2 = (byte) binaryData[dataIndex++];
-            int b3 = (byte) binaryData[dataIndex++];
+            int b1 = binaryData[dataIndex++];
+            int b2 = binaryData[dataIndex++];
+            int b3 = binaryData[dataIndex++];
 
             byte val2 = (byte) (b2 & 0xf); //00001111
             byte val1 = (byte) (b1 & 0x3); //00000011

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Closes the download dialog and sets the flag that the download loop checks after each write.
  */
-final class CancelClickListener implements android.view.View.OnClickListener {
+final class CancelClickListener implements View.OnClickListener {
 
     final UpdateManager manager;
 

@@ -276,7 +276,7 @@ public final class UpdateManager {
                             // 给下载对话框增加进度条
                             downloadDialog.getWindow().setContentView(ResourceUtils.getLayoutId(context, "bsj_softupdate_progress"));
                             progressBar = (ProgressBar) downloadDialog.getWindow().findViewById(
-                                    ResourceUtils.getIdId(context, ResourceUtils.getIdId(context, "bsj_update_progress")));
+                                    ResourceUtils.getIdId(context, "bsj_update_progress"));
                             speedView = (TextView) downloadDialog.getWindow().findViewById(ResourceUtils.getIdId(context, "bsj_sudu"));
                             sizeView = (TextView) downloadDialog.getWindow().findViewById(ResourceUtils.getIdId(context, "bsj_size"));
                             cancelView = (TextView) downloadDialog.getWindow().findViewById(ResourceUtils.getIdId(context, "dialog_cancel"));

@@ -29,7 +29,6 @@ import com.garletor.b.service.FloatController;
 import com.garletor.jsinterface.JSCallBackSession;
 import com.garletor.net.Api;
 import com.garletor.net.DefaultCallback;
-import com.garletor.net.message.MsgLogin;
 import com.garletor.net.message.MsgNewVersion;
 import com.garletor.net.message.MsgSession;
 import com.garletor.network.UpdateManager;
@@ -201,7 +200,7 @@ public class FulibaoSdkOnMainThread {
         //检查userGrade 参数
         try {
             if (payParamsMap.containsKey("userGrade")) {
-                payContext.setLevel(Integer.valueOf(Integer.parseInt(payParamsMap.get("userGrade"))));
+                payContext.setLevel(Integer.parseInt(payParamsMap.get("userGrade")));
             }
         } catch (Exception e) {
             String msg = "参数异常 原因：userGrade需要为整型 错误：" + e.getMessage();
@@ -292,7 +291,7 @@ public class FulibaoSdkOnMainThread {
      */
     public static void logoff(Context context) {
         hideFloatButton();
-        AccountManager.getInstance().setUserData((MsgLogin.UserData) null);
+        AccountManager.getInstance().setUserData(null);
     }
 
     /**
@@ -316,7 +315,7 @@ public class FulibaoSdkOnMainThread {
             return;
         }
         AccountManager.getPayContext().setTestMode(testMode);
-        AccountManager.getInstance().setSession((MsgSession.Session) null);
+        AccountManager.getInstance().setSession(null);
         // 测试服与正式服的地址来自设置 meta-data XIAOBEN_SERVER
         String serverUrl = serverSetting(ProfileManager.getContext()) + "appserver/";
 
@@ -537,7 +536,7 @@ public class FulibaoSdkOnMainThread {
                 if (msg.getData().publickey != null && !"".equals(msg.getData().publickey)) {
                     PayState.serverPublicKey = msg.getData().publickey;
                 }
-                ((PayState.IpayNowConfig) null).testMode = msg.getData().ipaynow_yl;
+                PayState.IpayNowConfig.testMode = msg.getData().ipaynow_yl;
 
                 PayState.exitAdImage = msg.getData().signout_img;
                 PayState.exitAdUrl = msg.getData().signout_url;
@@ -563,8 +562,8 @@ public class FulibaoSdkOnMainThread {
                 Log.e("FulibaoSdkOnMainThread", "平台币支付手续费文本:" + msg.getData().show_content);
 
             } else {
-                AccountManager.getInstance().setSession((MsgSession.Session) null);
-                AccountManager.getInstance().setUserData((MsgLogin.UserData) null);
+                AccountManager.getInstance().setSession(null);
+                AccountManager.getInstance().setUserData(null);
                 Log.e("CreateSession", "检查更新时请求Session异常");
             }
         }
