@@ -149,7 +149,6 @@ public final class UpdateManager {
                             intent.setDataAndType(Uri.fromFile(apkFile),
                                     "application/vnd.android.package-archive");
                             context.startActivity(intent);
-                            Boolean.valueOf(info.get("update")).booleanValue();
                         }
                         break;
                     case 3:

@@ -81,10 +81,9 @@ public class FulibaoSdkOnMainThread {
         }
 
         EventHelper.Instance().notify("sdk_init", appContext);
-        Context context2 = context.getApplicationContext();
-        PackageManager pm = context2.getPackageManager();
+        PackageManager pm = appContext.getPackageManager();
         try {
-            ApplicationInfo appInfo = pm.getApplicationInfo(context2.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = pm.getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
             Bundle oBundle = appInfo.metaData;
             String appId = oBundle.getString("XIAOBEN_APPID");
             String appKey = oBundle.getString("XIAOBEN_APPKEY");
