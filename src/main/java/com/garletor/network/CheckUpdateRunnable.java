@@ -7,8 +7,8 @@ final class CheckUpdateRunnable implements Runnable {
 
     final UpdateManager updateManager;
 
-    CheckUpdateRunnable(UpdateManager originalManager) {
-        this.updateManager = originalManager;
+    CheckUpdateRunnable(UpdateManager updateManager) {
+        this.updateManager = updateManager;
     }
 
     @Override

@@ -109,10 +109,10 @@ public final class UpdateManager {
      * caller's thread. All dialog and toast work posted to it runs there.
      */
     @SuppressLint("HandlerLeak")
-    private UpdateManager(Context Context, int versionCode, String
+    private UpdateManager(Context context, int versionCode, String
             description, String downloadUrl, int
             updateLevel) {
-        this.context = Context;
+        this.context = context;
         String packageName = context.getPackageName();
 
         info.put("version", String.valueOf(versionCode));
@@ -210,7 +210,7 @@ public final class UpdateManager {
         // updateApkInfo must not be null when context is set. "force" maps to level 2, "recommend"
         // to 1 and anything else to 0. Returns true once the check thread starts, whether or not
         // an update exists.
-        boolean hasNewProgram = false;
+        boolean started = false;
         if (null != context) {
             int updateLevel = 0;
             if ("force".equals(updateApkInfo.getUpdateType())) {
@@ -218,11 +218,11 @@ public final class UpdateManager {
             } else if ("recommend".equals(updateApkInfo.getUpdateType())) {
                 updateLevel = 1;
             }
-            int apiNumber = updateApkInfo.getVersionCode();
+            int versionCode = updateApkInfo.getVersionCode();
             String upDateDescription = updateApkInfo.getDescription();
             String downloadPath = updateApkInfo.getDownloadUrl();
             updateMessage = updateApkInfo.getDescription();
-            final UpdateManager manager = new UpdateManager(context, apiNumber, upDateDescription,
+            final UpdateManager manager = new UpdateManager(context, versionCode, upDateDescription,
                     downloadPath, updateLevel);
             new Thread(new Runnable() {
                 @Override
@@ -230,9 +230,9 @@ public final class UpdateManager {
                     manager.checkUpdate();
                 }
             }).start();
-            hasNewProgram = true;
+            started = true;
         }
-        return hasNewProgram;
+        return started;
     }
 
     /**
