@@ -13,14 +13,14 @@ import javax.crypto.Cipher;
  */
 public final class RsaEncryptor {
     /**
-     * Decodes the Base64 X.509 public key and encrypts the UTF-8 bytes of keyString chunk by chunk
+     * Decodes the Base64 X.509 public key and encrypts the UTF-8 bytes of content chunk by chunk
      * with RSA PKCS#1 v1.5 padding. The cipher blocks are concatenated and returned as Base64.
      */
-    public static String encrypt(String keyString, String publicKey) throws Exception {
+    public static String encrypt(String content, String publicKey) throws Exception {
         byte[] encodedKey = Base64Codec.decode(publicKey);
-        X509EncodedKeySpec X509KEY = new X509EncodedKeySpec(encodedKey);
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(encodedKey);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PublicKey pub = keyFactory.generatePublic(X509KEY);
+        PublicKey pub = keyFactory.generatePublic(keySpec);
         // 对数据加密
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, pub);
@@ -28,16 +28,16 @@ public final class RsaEncryptor {
         // bytes of padding.
         int chunkLength = 117;
         int chunkCount = 0;
-        int stringLength = keyString.getBytes("UTF-8").length;
+        int stringLength = content.getBytes("UTF-8").length;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        // An empty keyString encrypts no chunk and yields an empty string.
+        // Empty content encrypts no chunk and yields an empty string.
         while (stringLength - chunkCount * chunkLength > 0) {
             byte[] tempBytes = null;
             if (stringLength - chunkCount * chunkLength > chunkLength) {
-                tempBytes = cipher.doFinal(keyString.getBytes("UTF-8"), chunkCount * chunkLength,
+                tempBytes = cipher.doFinal(content.getBytes("UTF-8"), chunkCount * chunkLength,
                         chunkLength);
             } else {
-                tempBytes = cipher.doFinal(keyString.getBytes("UTF-8"), chunkCount * chunkLength,
+                tempBytes = cipher.doFinal(content.getBytes("UTF-8"), chunkCount * chunkLength,
                         stringLength - chunkCount * chunkLength);
             }
             byteArrayOutputStream.write(tempBytes, 0, tempBytes.length);
