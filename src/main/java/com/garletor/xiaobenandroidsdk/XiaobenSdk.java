@@ -53,16 +53,16 @@ public class XiaobenSdk {
 		UIKit.runOnMainThreadAsync(() -> sdk.logoff(context));
 	}
 
-	public static void setAppKeyInfo(final String appKey, final String appSecret){
-		UIKit.runOnMainThreadAsync(() -> FulibaoSdkOnMainThread.setAppKeyInfo(appKey, appSecret));
+	public static void setAppKeyInfo(final String appId, final String appKey){
+		UIKit.runOnMainThreadAsync(() -> FulibaoSdkOnMainThread.setAppKeyInfo(appId, appKey));
 	}
 
 	public static void setDebugMode(final Boolean debug) {
 		UIKit.runOnMainThreadAsync(() -> FulibaoSdkOnMainThread.setDebugMode(debug));
 	}
 	
-	public static void createFloatButton(final Activity activity, final BsjFloatWindowCallbackListener f) {
-		UIKit.runOnMainThreadAsync(() -> sdk.createFloatButton(activity, f));
+	public static void createFloatButton(final Activity activity, final BsjFloatWindowCallbackListener listener) {
+		UIKit.runOnMainThreadAsync(() -> sdk.createFloatButton(activity, listener));
 	}
 
 	public static void showFloatButton(final int iLeftMargin, final int iTopMargin) {
@@ -78,8 +78,8 @@ public class XiaobenSdk {
 		UIKit.runOnMainThreadAsync(() -> sdk.destroyNoticeWindow());
 	}
 	
-	public static void updatePlayerInfo(int appID, String lLoginName, String strRoleName, String strRoleAreas){
-		AccountManager.getInstance().updatePlayerInfo(appID, lLoginName, strRoleName, strRoleAreas);
+	public static void updatePlayerInfo(int level, String role, String career, String faction){
+		AccountManager.getInstance().updatePlayerInfo(level, role, career, faction);
 	}
 	
 	/**

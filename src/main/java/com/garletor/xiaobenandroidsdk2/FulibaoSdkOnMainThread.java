@@ -95,7 +95,7 @@ public class FulibaoSdkOnMainThread {
         }
         PayState.resetPayInfo();
         Log.e("initCach", "initCachSuccess>>>>>>>>>>>>>>>");
-        Api.createSession(context, new SessionHander(), MsgSession.class, AccountManager.getPayContext().getAppId(), AccountManager.getPayContext().getAppKey());
+        Api.createSession(context, new SessionHandler(), MsgSession.class, AccountManager.getPayContext().getAppId(), AccountManager.getPayContext().getAppKey());
     }
 
     public static void showNoticeWindow(Activity activity) {
@@ -190,7 +190,7 @@ public class FulibaoSdkOnMainThread {
 
     }
 
-    private static boolean _checkPayParams(Activity activity, Map<String, String> payParamsMap) {
+    private static boolean checkPayParams(Activity activity, Map<String, String> payParamsMap) {
         if (activity == null) {
             Log.e("GameSdk", "传入activity为空");
             return false;
@@ -248,7 +248,7 @@ public class FulibaoSdkOnMainThread {
                 payResult.onPayResult("", "", -999, "抱歉，该游戏暂停充值，具体情况请联系客服了解");
                 return;
             }
-            if (!_checkPayParams(activity, payParamsMap)) {
+            if (!checkPayParams(activity, payParamsMap)) {
                 payResult.onPayResult(payParamsMap.get("orderId"), "", 2, "支付参数异常");
                 return;
             }
@@ -342,24 +342,23 @@ public class FulibaoSdkOnMainThread {
 
     /**
      * 设置服务器地址为测试服务器
-     * @param updateurl updateurl
+     * @param serverUrl serverUrl
      */
-    public static void
-    setTestServerInfo(String updateurl) {
+    public static void setTestServerInfo(String serverUrl) {
         AccountManager.getPayContext().setServerInfoSet(true);
         PayState.NoticeConfig.noticeId = "YOUR_TEST_APP_ID";
-        PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", updateurl);
+        PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", serverUrl);
     }
 
     /**
      * 设置服务器地址为正式服务器
-     * @param updateurl updateurl
+     * @param serverUrl serverUrl
      */
-    public static void setServerInfo(String updateurl) {
+    public static void setServerInfo(String serverUrl) {
         PayContext payContext = AccountManager.getPayContext();
         payContext.setServerInfoSet(true);
         PayState.NoticeConfig.noticeId = "YOUR_APP_ID";
-        PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", updateurl);
+        PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", serverUrl);
     }
 
     /**
@@ -481,7 +480,7 @@ public class FulibaoSdkOnMainThread {
         }
     }
 
-    private static class SessionHander extends DefaultCallback {
+    private static class SessionHandler extends DefaultCallback {
         @Override
         public void onSuccess(Context context, String action, Object ret) {
             MsgSession msg = (MsgSession) ret;
@@ -554,9 +553,9 @@ public class FulibaoSdkOnMainThread {
                 AccountManager.getPayContext().setAppName(msg.getData().app_name);
                 Log.e("FulibaoSdkOnMainThread", "游戏名称:" + msg.getData().app_name);
                 Boolean noBalance = msg.getData().noBalance;
-                Boolean firstCard = msg.getData().noFirstcard;
+                Boolean noFirstCard = msg.getData().noFirstcard;
                 AccountManager.getPayContext().setBalancePayEnabled(!noBalance);
-                AccountManager.getPayContext().setFirstCardPayEnabled(!firstCard);
+                AccountManager.getPayContext().setFirstCardPayEnabled(!noFirstCard);
                 AccountManager.getPayContext().setBalanceFeeText(msg.getData().show_content);
                 Log.e("FulibaoSdkOnMainThread", "平台币支付手续费文本:" + msg.getData().show_content);
 
@@ -574,7 +573,7 @@ public class FulibaoSdkOnMainThread {
     }
 
 
-    private static class NewVersionHander extends DefaultCallback {
+    private static class NewVersionHandler extends DefaultCallback {
         @Override
         public void onSuccess(Context context, String action, Object ret) {
             MsgNewVersion msg = (MsgNewVersion) ret;

@@ -155,8 +155,8 @@ public class WebSdkInterfaceImpl implements ISdkInterface {
     }
 
     @Override
-    public void showPayTypeWindow(Activity activity, IPayClick iPayClick, PayParams params, IPayResult IPayResult) {
-        FulibaoSdkOnMainThread.showPayTypeWindow(activity, iPayClick, params, IPayResult);
+    public void showPayTypeWindow(Activity activity, IPayClick iPayClick, PayParams params, IPayResult payResult) {
+        FulibaoSdkOnMainThread.showPayTypeWindow(activity, iPayClick, params, payResult);
     }
 
     @Override
