@@ -193,14 +193,14 @@ public final class WebSdkServiceImpl implements IWebSdkService {
         String sessionID = JSCallBackSession.SessionData.getSessionId();
         String token = PrefNormalUtils
                 .getString(context, "BSJ_TOKEN", "");
-        String un = sessionID + "amount="
+        String signText = sessionID + "amount="
                 + JSCallBackSession.SessionData.getPayParams().get("amount")
                 + "orderId="
                 + JSCallBackSession.SessionData.getPayParams().get("orderId")
                 + token;
         String sign = "";
         try {
-            sign = Md5Hasher.md5(PayState.serverPublicKey + un, "utf-8");
+            sign = Md5Hasher.md5(PayState.serverPublicKey + signText, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

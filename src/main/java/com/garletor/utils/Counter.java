@@ -8,12 +8,12 @@ import com.garletor.account.PayState;
 
 public class Counter extends CountDownTimer {
 
-	private String nomalStirng = "获取验证码";
+	private String normalString = "获取验证码";
 	private String hintString = "秒后重新获取";
 	private Context mContext;
 
-	public void setNomalStirng(String nomalStirng) {
-		this.nomalStirng = nomalStirng;
+	public void setNormalString(String normalString) {
+		this.normalString = normalString;
 	}
 
 	public void setHintString(String hintString) {

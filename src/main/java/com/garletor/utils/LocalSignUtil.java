@@ -88,16 +88,16 @@ public class LocalSignUtil {
     /**
      * 生成本地签名
      * 
-     * @param alipaykey
+     * @param signKey
      * @param map
      * @return
      */
-    public static String localSign(String alipaykey, Map<String, Object> map) {
-        return MD5Tools.MD5(alipaykey + sortMapStr(map));
+    public static String localSign(String signKey, Map<String, Object> map) {
+        return MD5Tools.MD5(signKey + sortMapStr(map));
     }
 
-    public static String localSign(String alipaykey, String json) {
-        return MD5Tools.MD5(alipaykey + sortJSONStr(json));
+    public static String localSign(String signKey, String json) {
+        return MD5Tools.MD5(signKey + sortJSONStr(json));
     }
 
     /**

@@ -55,7 +55,7 @@ public final class AlipayManager  {
 	 * @param payResultListener
 	 *            交易结果回调监听器，返回交易结果给客户端
 	 */
-	public void pay2(PayParams payParams, IPayResult payResultListener) {
+	public void pay(PayParams payParams, IPayResult payResultListener) {
 		this.payParams = payParams;
 		this.payResultListener = payResultListener;
 

@@ -77,7 +77,7 @@ public final class PayOrderCallback extends DefaultCallback implements
 						public void submitPayReq(String payment) {
 							 if("alipay".equals(payment))
 							 {
-								 AlipayManager.getInstance(context).pay2(params, resultListener);
+								 AlipayManager.getInstance(context).pay(params, resultListener);
 							 }
 							 else
 							 {
