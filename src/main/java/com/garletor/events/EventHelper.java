@@ -12,7 +12,7 @@ public final class EventHelper {
 		return instance;
 	}
 
-	public void notify(String name, Object obj) {
-		Log.d("EventHelper", name + ":" + obj);
+	public void notify(String name, Object data) {
+		Log.d("EventHelper", name + ":" + data);
 	}
 }

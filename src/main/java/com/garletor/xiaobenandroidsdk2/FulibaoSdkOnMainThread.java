@@ -482,8 +482,8 @@ public class FulibaoSdkOnMainThread {
 
     private static class SessionHandler extends DefaultCallback {
         @Override
-        public void onSuccess(Context context, String action, Object ret) {
-            MsgSession msg = (MsgSession) ret;
+        public void onSuccess(Context context, String url, Object response) {
+            MsgSession msg = (MsgSession) response;
             if (msg.isSucceed()) {
                 ApkUpdateInfo newVersionInfo = new ApkUpdateInfo();
                 Log.e("FulibaoSdkOnMainThread", "服务端返回的版本号" + msg.getData().versioncode);
@@ -567,16 +567,16 @@ public class FulibaoSdkOnMainThread {
         }
 
         @Override
-        public void onError(Context context, String action, int error) {
-            super.onError(context, action, error);
+        public void onError(Context context, String url, int error) {
+            super.onError(context, url, error);
         }
     }
 
 
     private static class NewVersionHandler extends DefaultCallback {
         @Override
-        public void onSuccess(Context context, String action, Object ret) {
-            MsgNewVersion msg = (MsgNewVersion) ret;
+        public void onSuccess(Context context, String url, Object response) {
+            MsgNewVersion msg = (MsgNewVersion) response;
             if (msg.isSucceed()) {
                 PayState.orderId = msg.getData().version;
                 PayState.newVersionCode = msg.getData().versionCode;

@@ -29,7 +29,7 @@ public final class PayOrderCallback extends DefaultCallback implements
 	boolean ready = true;
 
 	@Override
-	public void onSuccess(Context cxt, String tag, Object msg) {
+	public void onSuccess(Context cxt, String url, Object msg) {
 		MsgOrder order = (MsgOrder) msg;
 		context = cxt;
 		// 请求成功，返回数据
