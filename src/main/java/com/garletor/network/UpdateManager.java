@@ -301,11 +301,7 @@ public final class UpdateManager {
                 promtDialog.getWindow().findViewById(leftBtnId).setVisibility(View.GONE);
             }
             Log.e("versionCode", "invok showUINoticeDialog over  >>>>>>>>>>>");
-        } catch (
-                Exception e
-                )
-
-        {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
