@@ -29,7 +29,6 @@ import com.garletor.b.service.FloatController;
 import com.garletor.jsinterface.JSCallBackSession;
 import com.garletor.net.Api;
 import com.garletor.net.DefaultCallback;
-import com.garletor.net.message.MsgLogin;
 import com.garletor.net.message.MsgNewVersion;
 import com.garletor.net.message.MsgSession;
 import com.garletor.network.UpdateManager;
@@ -70,7 +69,7 @@ public class FulibaoSdkOnMainThread {
         try {
             PackageInfo info = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
             if ((info.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                AccountManager.getPayContext().setSdkReady(true);
+                AccountManager.getPayContext().setDebuggable(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,22 +81,21 @@ public class FulibaoSdkOnMainThread {
         }
 
         EventHelper.Instance().notify("sdk_init", appContext);
-        Context context2 = context.getApplicationContext();
-        PackageManager pm = context2.getPackageManager();
+        PackageManager pm = appContext.getPackageManager();
         try {
-            ApplicationInfo appInfo = pm.getApplicationInfo(context2.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = pm.getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
             Bundle oBundle = appInfo.metaData;
             String appId = oBundle.getString("XIAOBEN_APPID");
             String appKey = oBundle.getString("XIAOBEN_APPKEY");
 
-            AccountManager.getPayContext().setOrderId(appId);
-            AccountManager.getPayContext().setSubject(appKey);
+            AccountManager.getPayContext().setAppId(appId);
+            AccountManager.getPayContext().setAppKey(appKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
         PayState.resetPayInfo();
         Log.e("initCach", "initCachSuccess>>>>>>>>>>>>>>>");
-        Api.createSession(context, new SessionHander(), MsgSession.class, AccountManager.getPayContext().getOrderId(), AccountManager.getPayContext().getSubject());
+        Api.createSession(context, new SessionHandler(), MsgSession.class, AccountManager.getPayContext().getAppId(), AccountManager.getPayContext().getAppKey());
     }
 
     public static void showNoticeWindow(Activity activity) {
@@ -192,7 +190,7 @@ public class FulibaoSdkOnMainThread {
 
     }
 
-    private static boolean _checkPayParams(Activity activity, Map<String, String> payParamsMap) {
+    private static boolean checkPayParams(Activity activity, Map<String, String> payParamsMap) {
         if (activity == null) {
             Log.e("GameSdk", "传入activity为空");
             return false;
@@ -201,7 +199,7 @@ public class FulibaoSdkOnMainThread {
         //检查userGrade 参数
         try {
             if (payParamsMap.containsKey("userGrade")) {
-                payContext.setStatus(Integer.valueOf(Integer.parseInt(payParamsMap.get("userGrade"))));
+                payContext.setLevel(Integer.parseInt(payParamsMap.get("userGrade")));
             }
         } catch (Exception e) {
             String msg = "参数异常 原因：userGrade需要为整型 错误：" + e.getMessage();
@@ -211,11 +209,11 @@ public class FulibaoSdkOnMainThread {
         }
         //检查userRole 参数
         if (payParamsMap.containsKey("userRole")) {
-            payContext.setResultMessage(payParamsMap.get("userRole"));
+            payContext.setRole(payParamsMap.get("userRole"));
         }
         //检查occupation 参数
         if (payParamsMap.containsKey("occupation")) {
-            payContext.setTradeNo(payParamsMap.get("occupation"));
+            payContext.setCareer(payParamsMap.get("occupation"));
         }
         //检查gameServerId 参数
         try {
@@ -250,7 +248,7 @@ public class FulibaoSdkOnMainThread {
                 payResult.onPayResult("", "", -999, "抱歉，该游戏暂停充值，具体情况请联系客服了解");
                 return;
             }
-            if (!_checkPayParams(activity, payParamsMap)) {
+            if (!checkPayParams(activity, payParamsMap)) {
                 payResult.onPayResult(payParamsMap.get("orderId"), "", 2, "支付参数异常");
                 return;
             }
@@ -292,7 +290,7 @@ public class FulibaoSdkOnMainThread {
      */
     public static void logoff(Context context) {
         hideFloatButton();
-        AccountManager.getInstance().setUserData((MsgLogin.UserData) null);
+        AccountManager.getInstance().setUserData(null);
     }
 
     /**
@@ -301,8 +299,8 @@ public class FulibaoSdkOnMainThread {
      * @param appkey appkey
      */
     public static void setAppKeyInfo(String appid, String appkey) {
-        AccountManager.getPayContext().setOrderId(appid);
-        AccountManager.getPayContext().setSubject(appkey);
+        AccountManager.getPayContext().setAppId(appid);
+        AccountManager.getPayContext().setAppKey(appkey);
 
     }
 
@@ -315,16 +313,16 @@ public class FulibaoSdkOnMainThread {
             debugMode = testMode;
             return;
         }
-        AccountManager.getPayContext().setCancelled(testMode);
-        AccountManager.getInstance().setSession((MsgSession.Session) null);
+        AccountManager.getPayContext().setTestMode(testMode);
+        AccountManager.getInstance().setSession(null);
         // 测试服与正式服的地址来自设置 meta-data XIAOBEN_SERVER
         String serverUrl = serverSetting(ProfileManager.getContext()) + "appserver/";
 
         if (testMode) {
-            AccountManager.getPayContext().setNotifyUrl(serverUrl);
+            AccountManager.getPayContext().setServerUrl(serverUrl);
             setTestServerInfo(serverUrl);
         } else {
-            AccountManager.getPayContext().setNotifyUrl(serverUrl);
+            AccountManager.getPayContext().setServerUrl(serverUrl);
             setServerInfo(serverUrl);
         }
     }
@@ -344,24 +342,23 @@ public class FulibaoSdkOnMainThread {
 
     /**
      * 设置服务器地址为测试服务器
-     * @param updateurl updateurl
+     * @param serverUrl serverUrl
      */
-    public static void
-    setTestServerInfo(String updateurl) {
-        AccountManager.getPayContext().setFloatWindowShown(true);
+    public static void setTestServerInfo(String serverUrl) {
+        AccountManager.getPayContext().setServerInfoSet(true);
         PayState.NoticeConfig.noticeId = "YOUR_TEST_APP_ID";
-        PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", updateurl);
+        PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", serverUrl);
     }
 
     /**
      * 设置服务器地址为正式服务器
-     * @param updateurl updateurl
+     * @param serverUrl serverUrl
      */
-    public static void setServerInfo(String updateurl) {
+    public static void setServerInfo(String serverUrl) {
         PayContext payContext = AccountManager.getPayContext();
-        payContext.setFloatWindowShown(true);
+        payContext.setServerInfoSet(true);
         PayState.NoticeConfig.noticeId = "YOUR_APP_ID";
-        PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", updateurl);
+        PayState.NoticeConfig.notifyUrl = PayState.NoticeConfig.notifyUrl.replace("http://default.gamesdk.example:8080/appserver/", serverUrl);
     }
 
     /**
@@ -378,8 +375,8 @@ public class FulibaoSdkOnMainThread {
      * 展示悬浮窗
      */
     public static void showFloatButton(int xPos, int yPos) {
-        Log.e("serviceFolatPoint", "论坛控制小红点是否可以展示:" + PayState.cancelled);
-        if (!PayState.cancelled) {
+        Log.e("serviceFolatPoint", "论坛控制小红点是否可以展示:" + PayState.hideFloatDot);
+        if (!PayState.hideFloatDot) {
             FloatController.start(xPos, yPos);
         }
     }
@@ -483,10 +480,10 @@ public class FulibaoSdkOnMainThread {
         }
     }
 
-    private static class SessionHander extends DefaultCallback {
+    private static class SessionHandler extends DefaultCallback {
         @Override
-        public void onSuccess(Context context, String action, Object ret) {
-            MsgSession msg = (MsgSession) ret;
+        public void onSuccess(Context context, String url, Object response) {
+            MsgSession msg = (MsgSession) response;
             if (msg.isSucceed()) {
                 ApkUpdateInfo newVersionInfo = new ApkUpdateInfo();
                 Log.e("FulibaoSdkOnMainThread", "服务端返回的版本号" + msg.getData().versioncode);
@@ -494,10 +491,10 @@ public class FulibaoSdkOnMainThread {
                     PayChannel.channelType = msg.getData().sdkType;
                 }
                 if (!StringUtils.isEmpty(msg.getData().loginUrl)) {
-                    PayChannel.channelId = msg.getData().loginUrl;
+                    PayChannel.loginUrl = msg.getData().loginUrl;
                 }
                 if (!StringUtils.isEmpty(msg.getData().orderUrl)) {
-                    PayChannel.channelName = msg.getData().orderUrl;
+                    PayChannel.orderUrl = msg.getData().orderUrl;
                 }
 
                 if (msg.getData().versioncode != null) {
@@ -505,46 +502,46 @@ public class FulibaoSdkOnMainThread {
                 }
                 newVersionInfo.setDownloadUrl(msg.getData().downloadUrl);
                 if (msg.getData().hongbao != null) {
-                    PayState.confirmed = msg.getData().hongbao;
+                    PayState.hongbaoEnabled = msg.getData().hongbao;
                 }
                 if (msg.getData().hongbao_text != null) {
-                    PayState.subject = msg.getData().hongbao_text;
+                    PayState.hongbaoText = msg.getData().hongbao_text;
                 }
                 if (msg.getData().hongbao_packge != null) {
-                    PayState.body = msg.getData().hongbao_packge;
+                    PayState.hongbaoPackage = msg.getData().hongbao_packge;
                 }
                 if (msg.getData().hongbao_amount != 0.0) {
-                    PayState.discountRate = msg.getData().hongbao_amount;
+                    PayState.hongbaoMinAmount = msg.getData().hongbao_amount;
                 }
                 if (msg.getData().hongbao_bili != 0.0) {
-                    PayState.fee = msg.getData().hongbao_bili;
+                    PayState.hongbaoRatio = msg.getData().hongbao_bili;
                 }
                 if (msg.getData().hongbao_voucher != null) {
-                    PayState.extraInfo = msg.getData().hongbao_voucher;
+                    PayState.hongbaoVoucherText = msg.getData().hongbao_voucher;
                 } else {
-                    PayState.extraInfo = "";
+                    PayState.hongbaoVoucherText = "";
                 }
                 if (!msg.getData().hongbaoAndFistcard) {
-                    PayState.enableSound = false;
+                    PayState.hongbaoWithFirstCard = false;
                 }
                 if (msg.getData().noHide) {
-                    PayState.closed = true;
+                    PayState.hideRebate = true;
                 }
                 if (msg.getData().noHideDot) {
-                    PayState.cancelled = true;
+                    PayState.hideFloatDot = true;
                     XiaobenSdk.hideFloatButton();
                 }
                 if (msg.getData().publickey != null && !"".equals(msg.getData().publickey)) {
-                    PayState.lastPayId = msg.getData().publickey;
+                    PayState.serverPublicKey = msg.getData().publickey;
                 }
-                ((PayState.IpayNowConfig) null).testMode = msg.getData().ipaynow_yl;
+                PayState.IpayNowConfig.testMode = msg.getData().ipaynow_yl;
 
-                PayState.tradeNo = msg.getData().signout_img;
-                PayState.payResult = msg.getData().signout_url;
-                PayState.payTime = msg.getData().signout_gameId;
-                PayState.maxRetries = msg.getData().singout_type;
-                PayState.payUserId = msg.getData().signout_spare1;
-                PayState.payReferer = msg.getData().signout_spare2;
+                PayState.exitAdImage = msg.getData().signout_img;
+                PayState.exitAdUrl = msg.getData().signout_url;
+                PayState.exitAdGameId = msg.getData().signout_gameId;
+                PayState.exitAdOpenType = msg.getData().singout_type;
+                PayState.exitAdSpare1 = msg.getData().signout_spare1;
+                PayState.exitAdSpare2 = msg.getData().signout_spare2;
                 //检测版本更新
                 UpdateManager.startUpdate(context, newVersionInfo);
                 Log.e("FulibaoSdkOnMainThread", "服务端返回的游戏版本的最新版本号:" + msg.getData().versioncode);
@@ -553,36 +550,36 @@ public class FulibaoSdkOnMainThread {
                 // 不把会话凭据写入日志
                 Log.e("SESSIONID", ">>>>>>>>>" + (msg.getData().sessionId == null ? "null" : "***"));
                 JSCallBackSession.SessionData.setSessionId(msg.getData().sessionId);
-                AccountManager.getPayContext().setBody(msg.getData().app_name);
+                AccountManager.getPayContext().setAppName(msg.getData().app_name);
                 Log.e("FulibaoSdkOnMainThread", "游戏名称:" + msg.getData().app_name);
                 Boolean noBalance = msg.getData().noBalance;
-                Boolean firstCard = msg.getData().noFirstcard;
-                AccountManager.getPayContext().setPaid(!noBalance);
-                AccountManager.getPayContext().setClosed(!firstCard);
-                AccountManager.getPayContext().setReturnUrl(msg.getData().show_content);
+                Boolean noFirstCard = msg.getData().noFirstcard;
+                AccountManager.getPayContext().setBalancePayEnabled(!noBalance);
+                AccountManager.getPayContext().setFirstCardPayEnabled(!noFirstCard);
+                AccountManager.getPayContext().setBalanceFeeText(msg.getData().show_content);
                 Log.e("FulibaoSdkOnMainThread", "平台币支付手续费文本:" + msg.getData().show_content);
 
             } else {
-                AccountManager.getInstance().setSession((MsgSession.Session) null);
-                AccountManager.getInstance().setUserData((MsgLogin.UserData) null);
+                AccountManager.getInstance().setSession(null);
+                AccountManager.getInstance().setUserData(null);
                 Log.e("CreateSession", "检查更新时请求Session异常");
             }
         }
 
         @Override
-        public void onError(Context context, String action, int error) {
-            super.onError(context, action, error);
+        public void onError(Context context, String url, int error) {
+            super.onError(context, url, error);
         }
     }
 
 
-    private static class NewVersionHander extends DefaultCallback {
+    private static class NewVersionHandler extends DefaultCallback {
         @Override
-        public void onSuccess(Context context, String action, Object ret) {
-            MsgNewVersion msg = (MsgNewVersion) ret;
+        public void onSuccess(Context context, String url, Object response) {
+            MsgNewVersion msg = (MsgNewVersion) response;
             if (msg.isSucceed()) {
                 PayState.orderId = msg.getData().version;
-                PayState.retryCount = msg.getData().versionCode;
+                PayState.newVersionCode = msg.getData().versionCode;
                 PayState.productName = msg.getData().updateUrl;
             }
         }

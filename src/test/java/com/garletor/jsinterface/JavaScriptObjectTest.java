@@ -43,7 +43,7 @@ public class JavaScriptObjectTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        AccountManager.getPayContext().setNotifyUrl(StandInServer.APP_SERVER);
+        AccountManager.getPayContext().setServerUrl(StandInServer.APP_SERVER);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FulibaoSdkOnMainThread.init(activity);
         Await.until(() -> AccountManager.getInstance().getSession() != null);
@@ -56,7 +56,7 @@ public class JavaScriptObjectTest {
         WebView web = dialog.findViewById(ResourceUtils.getIdId(activity, "bsj_window_webview"));
         Await.until(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(StandInServer.APP_SERVER + "web/login", shadowOf(web).getLastLoadedUrl());
-        assertEquals(PayChannel.channelId, shadowOf(web).getLastLoadedUrl());
+        assertEquals(PayChannel.loginUrl, shadowOf(web).getLastLoadedUrl());
         return (JavaScriptObject) shadowOf(web).getJavascriptInterface("myObj");
     }
 

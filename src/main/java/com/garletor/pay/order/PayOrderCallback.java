@@ -29,7 +29,7 @@ public final class PayOrderCallback extends DefaultCallback implements
 	boolean ready = true;
 
 	@Override
-	public void onSuccess(Context cxt, String tag, Object msg) {
+	public void onSuccess(Context cxt, String url, Object msg) {
 		MsgOrder order = (MsgOrder) msg;
 		context = cxt;
 		// 请求成功，返回数据
@@ -54,7 +54,7 @@ public final class PayOrderCallback extends DefaultCallback implements
 
 				} else {
 
-					PayState.payToken = order
+					PayState.merchOrderId = order
 							.getData().merchOrderId;
 
 					Log.d("garletor",
@@ -77,7 +77,7 @@ public final class PayOrderCallback extends DefaultCallback implements
 						public void submitPayReq(String payment) {
 							 if("alipay".equals(payment))
 							 {
-								 AlipayManager.getInstance(context).pay2(params, resultListener);
+								 AlipayManager.getInstance(context).pay(params, resultListener);
 							 }
 							 else
 							 {
