@@ -15,7 +15,7 @@ import com.garletor.b.popup.WebViewLauncher;
 import com.garletor.b.service.FloatController;
 import com.bumptech.glide.Glide;
 import com.garletor.events.EventHelper;
-import com.garletor.layout.OkCancelDialog2;
+import com.garletor.layout.ExitDialog;
 import com.garletor.net.Api;
 import com.garletor.net.DefaultCallback;
 import com.garletor.net.ToastUtils;
@@ -30,7 +30,7 @@ public final class OkCancelDialog {
     private boolean confirmed;
     private boolean openSmallWindowAfterDismiss;
 
-    private OkCancelDialog2 layoutHolder;
+    private ExitDialog layoutHolder;
     private Dialog dialog;
 
     public OkCancelDialog(Activity activity, IClosedListener listener)
@@ -39,7 +39,7 @@ public final class OkCancelDialog {
         closedListener = listener;
         confirmed = false;
 
-        layoutHolder = new OkCancelDialog2();
+        layoutHolder = new ExitDialog();
         dialog = layoutHolder.createDialog(activity);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.garletor.utils.ResourceUtils;
 
-public final class OkCancelDialog2 extends BaseDialog {
+public final class ExitDialog extends BaseDialog {
     public View fnTzView, fnGlView, fnLtView, fnLbView, okView, cancelView;
     public View closeView;
     public ImageView adImage;
