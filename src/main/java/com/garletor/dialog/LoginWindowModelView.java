@@ -258,7 +258,6 @@ public class LoginWindowModelView {
 		loginView.mobileVerifyEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				LoginDialog  localNewView = loginView;
 				if (s != null) {
 					if(localLoginInfo != null && localLoginInfo.getPhone() != null && localLoginInfo.getPhone().equals(s.toString())) {
 						// 显示上次有效的验证码

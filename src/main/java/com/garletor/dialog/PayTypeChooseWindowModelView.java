@@ -24,7 +24,6 @@ import com.garletor.pay.IPayResult;
 import com.garletor.pay.order.PayParams;
 import com.garletor.utils.ResourceUtils;
 import com.garletor.xiaobenandroidsdk.IPayClick;
-import com.garletor.xiaobenandroidsdk2.R2;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
@@ -122,23 +121,19 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
             public void onClick(View v) {
                 payFinished=true;
 
-                R2.id alipayIds = ResourceUtils.R.id;
                 if (selectedPayTypeId == ResourceUtils.getIdId(context, "bsj_rd_alipay")) {
                     String v_sessionId=(String) orderInfo.getParams().get("sessionId");
                     String v_orderSeq=(String)orderInfo.getParams().get("orderSeq");
                     Api.alipayConfig(context,new AliPayHandle(),MsgAlipayConfig.class,v_sessionId,v_orderSeq);
                 }
-                R2.id weixinIds = ResourceUtils.R.id;
                 if (selectedPayTypeId == ResourceUtils.getIdId(context, "bsj_rd_weixin")) {
                     preSignMessage.payChannelType = "13";
                     payNow();
                 }
-                R2.id qqIds = ResourceUtils.R.id;
                 if (selectedPayTypeId == ResourceUtils.getIdId(context, "bsj_rd_qq")) {
                     preSignMessage.payChannelType = "25";
                     payNow();
                 }
-                R2.id bankIds = ResourceUtils.R.id;
                 if (selectedPayTypeId == ResourceUtils.getIdId(context, "bsj_rd_bank")) {
                     preSignMessage.payChannelType = "11";
                     payNow();
@@ -212,7 +207,6 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         preSignMessage.mhtOrderName = (String)orderInfo.getParams().get("productName");
         preSignMessage.mhtOrderType = "01";
         preSignMessage.mhtCurrencyType = "156";// 币种
-        double mhtOrderAmt = Double.parseDouble((String)orderInfo.getParams().get("pay_amount"));
 
         // 元转成分，不足1分按1分计
         BigDecimal amountInCents=new BigDecimal((String)orderInfo.getParams().get("pay_amount")).multiply(new BigDecimal(100));

@@ -195,7 +195,6 @@ public class RegistWindowModelView {
             public void onTextChanged(CharSequence str, int start, int before,
                                       int count) {
 
-                final RegisterDialog layoutCopy = layout;
                 if(str!=null && userInfo!=null && userInfo.getPhone()!=null && userInfo.getPhone().equals(str.toString()) ){
                     if(userInfo.getVerifyCode()!=null && userInfo.getVerifyCode().length()>0  ) {
                         layout.verifyCodeEdit.setText(userInfo.getVerifyCode());
