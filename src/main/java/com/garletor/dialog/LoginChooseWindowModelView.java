@@ -178,7 +178,7 @@ public class LoginChooseWindowModelView {
                 loginResultListener.onLoginResult(selectedGid,token,0,"登陆成功");
                 close();
             }else {
-                loginResultListener.onLoginResult(selectedGid,token,-1,((MsgBase) obj).getMessage());
+                loginResultListener.onLoginResult(selectedGid,token,-1,msg.getMessage());
                 close();
             }
         }

@@ -59,8 +59,8 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         this.orderInfo=orderInfo;
         this.payResultCallback=payResultCallback;
         BsjApplication.payResult=payResultCallback;
-        BsjApplication.orderSeq=(String)orderInfo.getParams().get("orderSeq");
-        BsjApplication.orderId=(String)orderInfo.getParams().get("orderId");
+        BsjApplication.orderSeq=orderInfo.getParams().get("orderSeq");
+        BsjApplication.orderId=orderInfo.getParams().get("orderId");
         dialog = layout.createDialog(this.context);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -72,8 +72,8 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
                 }
                 else{
                     if(PayTypeChooseWindowModelView.this.payResultCallback!=null){
-                        String v_orderSeq=(String)PayTypeChooseWindowModelView.this.orderInfo.getParams().get("orderSeq");
-                        String v_orderId=(String)PayTypeChooseWindowModelView.this.orderInfo.getParams().get("orderId");
+                        String v_orderSeq=PayTypeChooseWindowModelView.this.orderInfo.getParams().get("orderSeq");
+                        String v_orderId=PayTypeChooseWindowModelView.this.orderInfo.getParams().get("orderId");
                         int _code = PayState.ERROR_USER_CANCEL;
                         String _message =PayState.payCancelText;
                         PayTypeChooseWindowModelView.this.payResultCallback.onPayResult(v_orderId,v_orderSeq,_code,_message);
@@ -101,8 +101,8 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         EventHelper.Instance().notify("loginwindow_create", dialog);
 
         if(orderInfo!=null){
-            layout.amountText.setText((CharSequence)orderInfo.getParams().get("pay_amount"));
-            layout.productNameText.setText((CharSequence)orderInfo.getParams().get("productName"));
+            layout.amountText.setText(orderInfo.getParams().get("pay_amount"));
+            layout.productNameText.setText(orderInfo.getParams().get("productName"));
         }
 
         layout.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -122,8 +122,8 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
                 payFinished=true;
 
                 if (selectedPayTypeId == ResourceUtils.getIdId(context, "bsj_rd_alipay")) {
-                    String v_sessionId=(String) orderInfo.getParams().get("sessionId");
-                    String v_orderSeq=(String)orderInfo.getParams().get("orderSeq");
+                    String v_sessionId=orderInfo.getParams().get("sessionId");
+                    String v_orderSeq=orderInfo.getParams().get("orderSeq");
                     Api.alipayConfig(context,new AliPayHandle(),MsgAlipayConfig.class,v_sessionId,v_orderSeq);
                 }
                 if (selectedPayTypeId == ResourceUtils.getIdId(context, "bsj_rd_weixin")) {
@@ -203,13 +203,13 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         preSignMessage.appId = PayState.IpayNowConfig.appId;
         preSignMessage.mhtOrderStartTime = new SimpleDateFormat("yyyyMMddHHmmss",
                 Locale.CHINA).format(new Date());
-        preSignMessage.mhtOrderNo = (String)orderInfo.getParams().get("orderSeq");
-        preSignMessage.mhtOrderName = (String)orderInfo.getParams().get("productName");
+        preSignMessage.mhtOrderNo = orderInfo.getParams().get("orderSeq");
+        preSignMessage.mhtOrderName = orderInfo.getParams().get("productName");
         preSignMessage.mhtOrderType = "01";
         preSignMessage.mhtCurrencyType = "156";// 币种
 
         // 元转成分，不足1分按1分计
-        BigDecimal amountInCents=new BigDecimal((String)orderInfo.getParams().get("pay_amount")).multiply(new BigDecimal(100));
+        BigDecimal amountInCents=new BigDecimal(orderInfo.getParams().get("pay_amount")).multiply(new BigDecimal(100));
         long centsValue=amountInCents.longValue();
         if(centsValue==0){centsValue=1L;}
         String macOrderAmt = String.valueOf(centsValue);
@@ -245,7 +245,7 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         showProgressDialog();
         creatPayMessage();
         String psMessage = preSignMessage.generatePreSignMessage();
-        String v_sessionId=(String) orderInfo.getParams().get("sessionId");
+        String v_sessionId=orderInfo.getParams().get("sessionId");
         Api.ipayNowSign(context,new NowSignHandle(),MsgNowPay.class,v_sessionId,psMessage);
     }
     /* 支付结果回调处理，通知结果并提示. */
@@ -257,33 +257,33 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         String errorCode = responseParams.errorCode;// 获取外部返回码
         if (respCode.equals("00")) {
             sb.append("交易状态:成功");
-            String v_orderId=(String) orderInfo.getParams().get("orderId");
-            String v_orderSeq=(String)orderInfo.getParams().get("orderSeq");
+            String v_orderId=orderInfo.getParams().get("orderId");
+            String v_orderSeq=orderInfo.getParams().get("orderSeq");
             payResultCallback.onPayResult(v_orderId,v_orderSeq,0,"交易状态:成功");
         } else if (respCode.equals("02")) {
             sb.append("交易状态:取消");
-            String v_orderId=(String) orderInfo.getParams().get("orderId");
-            String v_orderSeq=(String)orderInfo.getParams().get("orderSeq");
+            String v_orderId=orderInfo.getParams().get("orderId");
+            String v_orderSeq=orderInfo.getParams().get("orderSeq");
             payResultCallback.onPayResult(v_orderId,v_orderSeq,1,"交易状态:取消");
         } else if (respCode.equals("01")) {
             sb.append("交易状态:失败").append("\n错误码:" + errorCode)
                     .append("原因:" + respMsg);
             sb.append("交易状态:失败");
-            String v_orderId=(String) orderInfo.getParams().get("orderId");
-            String v_orderSeq=(String)orderInfo.getParams().get("orderSeq");
+            String v_orderId=orderInfo.getParams().get("orderId");
+            String v_orderSeq=orderInfo.getParams().get("orderSeq");
             payResultCallback.onPayResult(v_orderId,v_orderSeq,2,"交易状态:失败");
         } else if (respCode.equals("03")) {
             sb.append("交易状态:未知\n").append("原因:" + respMsg);
             sb.append("交易状态:失败");
-            String v_orderId=(String) orderInfo.getParams().get("orderId");
-            String v_orderSeq=(String)orderInfo.getParams().get("orderSeq");
+            String v_orderId=orderInfo.getParams().get("orderId");
+            String v_orderSeq=orderInfo.getParams().get("orderSeq");
             payResultCallback.onPayResult(v_orderId,v_orderSeq,2,"交易状态:失败");
         } else {
             sb.append("respCode=").append(respCode).append("\n")
                     .append("respMsg=").append(respMsg);
             sb.append("交易状态:失败");
-            String v_orderId=(String) orderInfo.getParams().get("orderId");
-            String v_orderSeq=(String)orderInfo.getParams().get("orderSeq");
+            String v_orderId=orderInfo.getParams().get("orderId");
+            String v_orderSeq=orderInfo.getParams().get("orderSeq");
             payResultCallback.onPayResult(v_orderId,v_orderSeq,2,"交易状态:失败");
         }
 
@@ -296,7 +296,7 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         public void onSuccess(Context context, String message, Object obj) {
             MsgNowPay msgNowPay=(MsgNowPay)obj;
             if(msgNowPay.isSucceed()){
-                signedParams="mhtSignature="+((MsgNowPay.NowPayVo)msgNowPay.getData()).mhtSignature;
+                signedParams="mhtSignature="+msgNowPay.getData().mhtSignature;
                 new GetMessage().execute(preSignMessage.generatePreSignMessage());
             }
             else{
@@ -318,9 +318,9 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         public void onSuccess(Context context, String message, Object obj) {
             MsgAlipayConfig msgAlipayConfig=(MsgAlipayConfig)obj;
             if(msgAlipayConfig.isSucceed()){
-                String v_partnerId=((MsgAlipayConfig.AlipayConfigVO)msgAlipayConfig.getData()).partner;
-                String v_alipayKey=((MsgAlipayConfig.AlipayConfigVO)msgAlipayConfig.getData()).rsa_private;
-                String v_alipaySeller=((MsgAlipayConfig.AlipayConfigVO)msgAlipayConfig.getData()).seller;
+                String v_partnerId=msgAlipayConfig.getData().partner;
+                String v_alipayKey=msgAlipayConfig.getData().rsa_private;
+                String v_alipaySeller=msgAlipayConfig.getData().seller;
                 if(v_partnerId==null || v_alipayKey==null || v_alipaySeller==null){
                     Log.e("AliPayHandle","请求服务端获取支付宝参数为空");
                     return;

@@ -160,7 +160,7 @@ public class RechargeWindowModelView {
             params.put("productName", "示例乐园");
         }
 
-        retSdkOrderId =(String) this.payParams.getParams().get("orderId");
+        retSdkOrderId = this.payParams.getParams().get("orderId");
         retOrderId = null;
         return true;
     }
@@ -224,8 +224,8 @@ public class RechargeWindowModelView {
                     } else if (payParams.getParams().containsKey("voucherId") == true) {
                         payParams.getParams().remove("voucherId");
                     }
-                    PayState.payMessage = (String)payParams.getParams().get("orderId");
-                    Log.d("PAY", "PAYT_YPE:" + (payParams.getParams().get("balancePay") == null ?"":(String) payParams.getParams().get("balancePay")));
+                    PayState.payMessage = payParams.getParams().get("orderId");
+                    Log.d("PAY", "PAYT_YPE:" + (payParams.getParams().get("balancePay") == null ?"":payParams.getParams().get("balancePay")));
                     // Runs the PayStep set in initViews, which requests the order.
                     payParams.getPayStep().handle();
                 }
@@ -257,7 +257,7 @@ public class RechargeWindowModelView {
             nickName = "";
         }
         layout.mobileNickText.setText(nickName);
-        layout.productNameText.setText((String) payParams.getParams().get("productName"));
+        layout.productNameText.setText(payParams.getParams().get("productName"));
 
         // The dialog's owner activity is preferred. The activity given to init is the fallback.
         Activity owner = visibleDialog.getOwnerActivity();
@@ -336,7 +336,7 @@ public class RechargeWindowModelView {
     private void updateUI() {
         Log.e("BSJ_PAY_UPDATEUI","init order start--------->");
         try {
-            double totalAmount = Double.parseDouble((String) payParams.getParams().get("amount"));
+            double totalAmount = Double.parseDouble(payParams.getParams().get("amount"));
             Account account = AccountManager.getInstance().getAccount();
             if (account != null) {
                 // 待支付金额
@@ -347,7 +347,7 @@ public class RechargeWindowModelView {
                 // of 100 becomes 80, and the discount row shows "- 20.00".
                 double discountRate = (double) account.discount / 100;// 折扣率
                 String discountText = account.discountText;// 折扣描述
-                double counter_fee = (double) account.counter_fee;
+                double counter_fee = account.counter_fee;
                 // counter_fee is a percentage too. For example, 2 becomes 0.02. Values at or below
                 // 0.001 are left as they are.
                 if(counter_fee > 0.001) {
@@ -596,7 +596,7 @@ public class RechargeWindowModelView {
                 }
                 updateUI();
             } else {
-                AccountManager.getInstance().setAccount((Account) null);
+                AccountManager.getInstance().setAccount(null);
                 ToastUtils.show(RechargeWindowModelView.this.context, account.getMessage());
                 close();
             }
