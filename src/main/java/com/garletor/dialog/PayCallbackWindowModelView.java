@@ -84,7 +84,7 @@ public class PayCallbackWindowModelView{
 
         if(PayState.confirmed){
 
-            String _msgTip="";
+            String msgTip="";
 
             try{
                 if(PayState.discountRate==0 || PayState.fee==0){layout.paySuccessContentView.setVisibility(View.GONE);}
@@ -92,15 +92,15 @@ public class PayCallbackWindowModelView{
 
                     if(PayState.lastAmount>PayState.discountRate){
                         DecimalFormat df = new DecimalFormat( "##0.00" );
-                        _msgTip=PayState.subject.replace("%.2f",df.format(PayState.price*PayState.fee));
+                        msgTip=PayState.subject.replace("%.2f",df.format(PayState.price*PayState.fee));
                     }
                     else{ layout.paySuccessContentView.setVisibility(View.GONE);}
                 }
             }catch(Exception e){
                 e.printStackTrace();
             }
-            if("".equals(_msgTip)){_msgTip=PayState.subject.replace("%.2f","");}
-            layout.payMsgText.setText(_msgTip);
+            if("".equals(msgTip)){msgTip=PayState.subject.replace("%.2f","");}
+            layout.payMsgText.setText(msgTip);
         }
         else{layout.paySuccessContentView.setVisibility(View.GONE);}
 

@@ -72,11 +72,11 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
                 }
                 else{
                     if(PayTypeChooseWindowModelView.this.payResultCallback!=null){
-                        String v_orderSeq=PayTypeChooseWindowModelView.this.orderInfo.getParams().get("orderSeq");
-                        String v_orderId=PayTypeChooseWindowModelView.this.orderInfo.getParams().get("orderId");
-                        int _code = PayState.ERROR_USER_CANCEL;
-                        String _message =PayState.payCancelText;
-                        PayTypeChooseWindowModelView.this.payResultCallback.onPayResult(v_orderId,v_orderSeq,_code,_message);
+                        String orderSeq=PayTypeChooseWindowModelView.this.orderInfo.getParams().get("orderSeq");
+                        String orderId=PayTypeChooseWindowModelView.this.orderInfo.getParams().get("orderId");
+                        int code = PayState.ERROR_USER_CANCEL;
+                        String message =PayState.payCancelText;
+                        PayTypeChooseWindowModelView.this.payResultCallback.onPayResult(orderId,orderSeq,code,message);
                     }
                     PayTypeChooseWindowModelView.this.dialog = null;
                 }
@@ -122,9 +122,9 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
                 payFinished=true;
 
                 if (selectedPayTypeId == ResourceUtils.getIdId(context, "bsj_rd_alipay")) {
-                    String v_sessionId=orderInfo.getParams().get("sessionId");
-                    String v_orderSeq=orderInfo.getParams().get("orderSeq");
-                    Api.alipayConfig(context,new AliPayHandle(),MsgAlipayConfig.class,v_sessionId,v_orderSeq);
+                    String sessionId=orderInfo.getParams().get("sessionId");
+                    String orderSeq=orderInfo.getParams().get("orderSeq");
+                    Api.alipayConfig(context,new AliPayHandle(),MsgAlipayConfig.class,sessionId,orderSeq);
                 }
                 if (selectedPayTypeId == ResourceUtils.getIdId(context, "bsj_rd_weixin")) {
                     preSignMessage.payChannelType = "13";
@@ -245,8 +245,8 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         showProgressDialog();
         creatPayMessage();
         String psMessage = preSignMessage.generatePreSignMessage();
-        String v_sessionId=orderInfo.getParams().get("sessionId");
-        Api.ipayNowSign(context,new NowSignHandle(),MsgNowPay.class,v_sessionId,psMessage);
+        String sessionId=orderInfo.getParams().get("sessionId");
+        Api.ipayNowSign(context,new NowSignHandle(),MsgNowPay.class,sessionId,psMessage);
     }
     /* 支付结果回调处理，通知结果并提示. */
     @Override
@@ -257,34 +257,34 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         String errorCode = responseParams.errorCode;// 获取外部返回码
         if (respCode.equals("00")) {
             sb.append("交易状态:成功");
-            String v_orderId=orderInfo.getParams().get("orderId");
-            String v_orderSeq=orderInfo.getParams().get("orderSeq");
-            payResultCallback.onPayResult(v_orderId,v_orderSeq,0,"交易状态:成功");
+            String orderId=orderInfo.getParams().get("orderId");
+            String orderSeq=orderInfo.getParams().get("orderSeq");
+            payResultCallback.onPayResult(orderId,orderSeq,0,"交易状态:成功");
         } else if (respCode.equals("02")) {
             sb.append("交易状态:取消");
-            String v_orderId=orderInfo.getParams().get("orderId");
-            String v_orderSeq=orderInfo.getParams().get("orderSeq");
-            payResultCallback.onPayResult(v_orderId,v_orderSeq,1,"交易状态:取消");
+            String orderId=orderInfo.getParams().get("orderId");
+            String orderSeq=orderInfo.getParams().get("orderSeq");
+            payResultCallback.onPayResult(orderId,orderSeq,1,"交易状态:取消");
         } else if (respCode.equals("01")) {
             sb.append("交易状态:失败").append("\n错误码:" + errorCode)
                     .append("原因:" + respMsg);
             sb.append("交易状态:失败");
-            String v_orderId=orderInfo.getParams().get("orderId");
-            String v_orderSeq=orderInfo.getParams().get("orderSeq");
-            payResultCallback.onPayResult(v_orderId,v_orderSeq,2,"交易状态:失败");
+            String orderId=orderInfo.getParams().get("orderId");
+            String orderSeq=orderInfo.getParams().get("orderSeq");
+            payResultCallback.onPayResult(orderId,orderSeq,2,"交易状态:失败");
         } else if (respCode.equals("03")) {
             sb.append("交易状态:未知\n").append("原因:" + respMsg);
             sb.append("交易状态:失败");
-            String v_orderId=orderInfo.getParams().get("orderId");
-            String v_orderSeq=orderInfo.getParams().get("orderSeq");
-            payResultCallback.onPayResult(v_orderId,v_orderSeq,2,"交易状态:失败");
+            String orderId=orderInfo.getParams().get("orderId");
+            String orderSeq=orderInfo.getParams().get("orderSeq");
+            payResultCallback.onPayResult(orderId,orderSeq,2,"交易状态:失败");
         } else {
             sb.append("respCode=").append(respCode).append("\n")
                     .append("respMsg=").append(respMsg);
             sb.append("交易状态:失败");
-            String v_orderId=orderInfo.getParams().get("orderId");
-            String v_orderSeq=orderInfo.getParams().get("orderSeq");
-            payResultCallback.onPayResult(v_orderId,v_orderSeq,2,"交易状态:失败");
+            String orderId=orderInfo.getParams().get("orderId");
+            String orderSeq=orderInfo.getParams().get("orderSeq");
+            payResultCallback.onPayResult(orderId,orderSeq,2,"交易状态:失败");
         }
 
         Toast.makeText(context, "onIpaynowTransResult:" + sb.toString(),Toast.LENGTH_LONG).show();
@@ -318,16 +318,16 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         public void onSuccess(Context context, String message, Object obj) {
             MsgAlipayConfig msgAlipayConfig=(MsgAlipayConfig)obj;
             if(msgAlipayConfig.isSucceed()){
-                String v_partnerId=msgAlipayConfig.getData().partner;
-                String v_alipayKey=msgAlipayConfig.getData().rsa_private;
-                String v_alipaySeller=msgAlipayConfig.getData().seller;
-                if(v_partnerId==null || v_alipayKey==null || v_alipaySeller==null){
+                String partnerId=msgAlipayConfig.getData().partner;
+                String alipayKey=msgAlipayConfig.getData().rsa_private;
+                String alipaySeller=msgAlipayConfig.getData().seller;
+                if(partnerId==null || alipayKey==null || alipaySeller==null){
                     Log.e("AliPayHandle","请求服务端获取支付宝参数为空");
                     return;
                 }
-                PayState.AlipayConfig.partner = v_partnerId;
-                PayState.AlipayConfig.privateKey = v_alipayKey;
-                PayState.AlipayConfig.seller = v_alipaySeller;
+                PayState.AlipayConfig.partner = partnerId;
+                PayState.AlipayConfig.privateKey = alipayKey;
+                PayState.AlipayConfig.seller = alipaySeller;
                 PayTypeChooseWindowModelView.this.payClickListener.submitPayReq("alipay");
             }
             else{
