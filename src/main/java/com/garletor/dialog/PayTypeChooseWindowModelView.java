@@ -212,8 +212,7 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         BigDecimal amountInCents=new BigDecimal(orderInfo.getParams().get("pay_amount")).multiply(new BigDecimal(100));
         long centsValue=amountInCents.longValue();
         if(centsValue==0){centsValue=1L;}
-        String macOrderAmt = String.valueOf(centsValue);
-        preSignMessage.mhtOrderAmt = macOrderAmt;
+        preSignMessage.mhtOrderAmt = String.valueOf(centsValue);
         preSignMessage.mhtOrderDetail = "关于支付的演示";
         preSignMessage.mhtOrderTimeOut = "3600";
         preSignMessage.notifyUrl = PayState.IpayNowConfig.notifyUrl;

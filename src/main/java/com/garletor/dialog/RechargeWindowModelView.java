@@ -490,8 +490,7 @@ public class RechargeWindowModelView {
                 String fmtBalanceText = AccountManager.getPayContext().getReturnUrl();
                 String balanceText = "";
                 if (fmtBalanceText == null || fmtBalanceText.length() == 0) {
-                    String balPrompt = AccountManager.getPayContext().getBody() + context.getResources().getString(ResourceUtils.getStringId(context,"bsj_use_balance"), account.userBalance);
-                    balanceText = balPrompt;
+                    balanceText = AccountManager.getPayContext().getBody() + context.getResources().getString(ResourceUtils.getStringId(context,"bsj_use_balance"), account.userBalance);
                 } else {
                     // The configured format gets the balance as its one argument, formatted with
                     // the Chinese locale.
