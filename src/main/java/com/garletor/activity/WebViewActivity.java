@@ -58,7 +58,7 @@ public final class WebViewActivity extends Activity {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceUtils.getLayoutId(this, ResourceUtils.getLayoutId(this, "bsj_webview_window")));
+		setContentView(ResourceUtils.getLayoutId(this, "bsj_webview_window"));
 
 		Intent intent = getIntent();
 		String webUrl = intent.getStringExtra("url");
