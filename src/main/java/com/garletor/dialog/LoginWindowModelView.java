@@ -50,7 +50,7 @@ public class LoginWindowModelView {
 	private boolean 				openedOtherWindow;
 	private boolean 				roleChooserShown;
 	private ILoginResult 			loginResultListener;
-	private SmsCodeReader 			loginController;
+	private SmsCodeReader 			smsCodeReader;
 	private VerifyCodeListener 		verifyCodeCallback;
 	// Session请求次数
 	private  int sessionRetryCount=0;
@@ -95,9 +95,9 @@ public class LoginWindowModelView {
 					}
 				}
 				// 注销验证码短信读取
-				if (loginController != null) {
-					loginController.unregister();
-					loginController = null;
+				if (smsCodeReader != null) {
+					smsCodeReader.unregister();
+					smsCodeReader = null;
 				}
 			}
 		});
@@ -108,8 +108,8 @@ public class LoginWindowModelView {
 				LoginWindowModelView.this.setVerifyCode(verifyCode);
 			}
 		};
-		loginController = new SmsCodeReader();
-		loginController.init(context, verifyCodeCallback);
+		smsCodeReader = new SmsCodeReader();
+		smsCodeReader.init(context, verifyCodeCallback);
 
 		// 读取本地保存的登录信息并填充
 		readLocalLoginData();
@@ -697,7 +697,7 @@ public class LoginWindowModelView {
 		@Override
 		public void onClick(View view) {
 			// 注册收取短信的请求
-			loginController.register();
+			smsCodeReader.register();
 
 			localLoginInfo.setPhone(loginView.mobileVerifyEdit.getText().toString().trim());
 			if (TextUtils.isEmpty(localLoginInfo.getPhone())) {

@@ -43,7 +43,7 @@ public class RegistWindowModelView {
 
     private AccountData userInfo;
 
-    private SmsCodeReader sessionHelper;
+    private SmsCodeReader smsCodeReader;
     private int resultCode;
     private String resultMessage;
     private int sessionRetryCount = 0;
@@ -80,9 +80,9 @@ public class RegistWindowModelView {
                     RegistWindowModelView.this.loginResultListener.onLoginResult(uid, token, resultCode, resultMessage);
                 }
 
-                if(sessionHelper != null) {
-                    sessionHelper.unregister();
-                    sessionHelper = null;
+                if(smsCodeReader != null) {
+                    smsCodeReader.unregister();
+                    smsCodeReader = null;
                 }
             }
         });
@@ -95,8 +95,8 @@ public class RegistWindowModelView {
             }
         };
 
-        sessionHelper = new SmsCodeReader();
-        sessionHelper.init(context,verifyCodeCallback);
+        smsCodeReader = new SmsCodeReader();
+        smsCodeReader.init(context,verifyCodeCallback);
 
         readLocalLoginData();
         initViews();
@@ -243,7 +243,7 @@ public class RegistWindowModelView {
         private int countdown = 0;
         @Override
         public void onClick(View view) {
-            sessionHelper.register();
+            smsCodeReader.register();
             userInfo.setPhone(layout.mobileEdit.getText().toString().trim());
 
             if (TextUtils.isEmpty(userInfo.getPhone())) {
