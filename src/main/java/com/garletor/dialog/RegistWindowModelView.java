@@ -168,17 +168,17 @@ public class RegistWindowModelView {
 
                 showLoading(true);
                 MsgSession.Session session = AccountManager.getInstance().getSession();
-                String ss = null;
+                String sessionId = null;
                 if (session != null)
-                    ss = session.sessionId;
+                    sessionId = session.sessionId;
                 if (type == 2) {
                     layout.enterPwdText.setText("");
                     Api.updatePwd(context, new RegistHandler(), MsgBase.class,
-                            userInfo.getPhone(), ss, userInfo.getVerifyCode(),userInfo.getPassword());
+                            userInfo.getPhone(), sessionId, userInfo.getVerifyCode(),userInfo.getPassword());
 
                 } else{
                     Api.userRegist(context, new RegistHandler(), MsgBase.class,
-                            userInfo.getPhone(), ss, userInfo.getVerifyCode(),userInfo.getPassword());
+                            userInfo.getPhone(), sessionId, userInfo.getVerifyCode(),userInfo.getPassword());
                 }
             }
         });
@@ -192,10 +192,10 @@ public class RegistWindowModelView {
         layout.mobileEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence str, int start, int before,
+            public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
-                if(str!=null && userInfo!=null && userInfo.getPhone()!=null && userInfo.getPhone().equals(str.toString()) ){
+                if(s!=null && userInfo!=null && userInfo.getPhone()!=null && userInfo.getPhone().equals(s.toString()) ){
                     if(userInfo.getVerifyCode()!=null && userInfo.getVerifyCode().length()>0  ) {
                         layout.verifyCodeEdit.setText(userInfo.getVerifyCode());
                     }
@@ -204,7 +204,7 @@ public class RegistWindowModelView {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence str, int start, int count,
+            public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
             }
 
@@ -221,12 +221,12 @@ public class RegistWindowModelView {
     }
 
     private void _createOrPwdLogin(boolean bRequestLogin){
-        String ss = null;
+        String sessionId = null;
         MsgSession.Session session = AccountManager.getInstance().getSession();
         if (session != null)
-            ss = session.sessionId;
-        Log.d("garletor", " _createOrLogin,Session:" + (ss == null ? null : "***"));
-        if (ss == null || ss.length() == 0){
+            sessionId = session.sessionId;
+        Log.d("garletor", " _createOrLogin,Session:" + (sessionId == null ? null : "***"));
+        if (sessionId == null || sessionId.length() == 0){
             showLoading(true);
             createSession(bRequestLogin);
         }
@@ -274,11 +274,11 @@ public class RegistWindowModelView {
     private void  requestPwdLogin(){
         Log.d("garletor"," request Pwd login");
         MsgSession.Session session = AccountManager.getInstance().getSession();
-        String ss = null;
+        String sessionId = null;
         if (session != null) {
-            ss = session.sessionId;
+            sessionId = session.sessionId;
         }
-        Api.pwdLogin(context, new PwdLoginHandler(), MsgLogin.class, userInfo.getPhone(),userInfo.getPassword(),ss);
+        Api.pwdLogin(context, new PwdLoginHandler(), MsgLogin.class, userInfo.getPhone(),userInfo.getPassword(),sessionId);
     }
     private void saveUserInfo() {
 
@@ -347,12 +347,12 @@ public class RegistWindowModelView {
     private void requestLogin() {
         Log.d("garletor", " request login");
         MsgSession.Session session = AccountManager.getInstance().getSession();
-        String ss = null;
+        String sessionId = null;
         if (session != null) {
-            ss = session.sessionId;
+            sessionId = session.sessionId;
         }
 
-        Api.sdkLoginOrReg(context, new LoginHandler(), MsgLogin.class, userInfo.getPhone(), userInfo.getVerifyCode(), ss);
+        Api.sdkLoginOrReg(context, new LoginHandler(), MsgLogin.class, userInfo.getPhone(), userInfo.getVerifyCode(), sessionId);
     }
 
     private void onLoginError(int status,String msg){
@@ -377,17 +377,17 @@ public class RegistWindowModelView {
                 AccountManager.getInstance().setSession(msession.getData());
                 AccountManager.getPayContext().setBody(msession.getData().app_name);
 
-                Boolean bBalancePay = msession.getData().noBalance;
-                Boolean bFirstCardPay = msession.getData().noFirstcard;
+                Boolean noBalance = msession.getData().noBalance;
+                Boolean noFirstCard = msession.getData().noFirstcard;
                 ChannelConfig channelConfig = ChannelConfigProvider.getConfig(context);
                 if (channelConfig != null) {
                     if (channelConfig.getNoSupportBalancePaid() != null && channelConfig.getNoSupportBalancePaid())
-                        bBalancePay = false;
+                        noBalance = false;
                     if (channelConfig.getNoSupportFirstCardPaid() != null && channelConfig.getNoSupportFirstCardPaid())
-                        bFirstCardPay = false;
+                        noFirstCard = false;
                 }
-                AccountManager.getPayContext().setPaid(!bBalancePay);
-                AccountManager.getPayContext().setClosed(!bFirstCardPay);
+                AccountManager.getPayContext().setPaid(!noBalance);
+                AccountManager.getPayContext().setClosed(!noFirstCard);
 
                 String urlAPI = msession.getData().sdrSrvUrl;
                 if (urlAPI != null && urlAPI.length() > 0) {
@@ -429,10 +429,10 @@ public class RegistWindowModelView {
     private class LoginHandler extends DefaultCallback {
         @Override
         public void onSuccess(Context context, String url, Object ret) {
-            MsgLogin msession = (MsgLogin) ret;
-            EventHelper.Instance().notify("loginwindow_onRecvLogined", msession);
-            if (msession.isSucceed()) {
-                MsgLogin.UserData userData = msession.getData();
+            MsgLogin msgLogin = (MsgLogin) ret;
+            EventHelper.Instance().notify("loginwindow_onRecvLogined", msgLogin);
+            if (msgLogin.isSucceed()) {
+                MsgLogin.UserData userData = msgLogin.getData();
                 AccountManager.getInstance().setUserData(userData);
                 resultCode = 0;
                 resultMessage = "";
@@ -442,7 +442,7 @@ public class RegistWindowModelView {
                 AccountManager.getInstance().setUserData(null);
                 userInfo.setVerifyCode("");
                 saveUserInfo();
-                onLoginError(msession.getCode(),"验证码错误或者会话已过期");
+                onLoginError(msgLogin.getCode(),"验证码错误或者会话已过期");
             }
         }
 
@@ -465,10 +465,10 @@ public class RegistWindowModelView {
     private class PwdLoginHandler extends DefaultCallback {
         @Override
         public void onSuccess(Context context, String url, Object ret) {
-            MsgLogin msession = (MsgLogin) ret;
-            EventHelper.Instance().notify("loginwindow_onRecvLogined", msession);
-            if (msession.isSucceed()) {
-                MsgLogin.UserData userData = msession.getData();
+            MsgLogin msgLogin = (MsgLogin) ret;
+            EventHelper.Instance().notify("loginwindow_onRecvLogined", msgLogin);
+            if (msgLogin.isSucceed()) {
+                MsgLogin.UserData userData = msgLogin.getData();
                 AccountManager.getInstance().setUserData(userData);
                 resultCode = 0;
                 resultMessage = "";
@@ -478,7 +478,7 @@ public class RegistWindowModelView {
                 AccountManager.getInstance().setUserData(null);
                 userInfo.setVerifyCode("");
                 saveUserInfo();
-                onLoginError(msession.getCode(),"登录密码错误或者会话已过期");
+                onLoginError(msgLogin.getCode(),"登录密码错误或者会话已过期");
             }
         }
 
