@@ -38,7 +38,7 @@ public class LoginChooseWindowModelView {
         this.chooseMap=chooseMap;
         layoutHolder = new LoginChooseDialog();
         final Dialog dialog = layoutHolder.createDialog(context);
-        setRadio1();
+        initRadios();
         sessionId= AccountManager.getInstance().getSession().sessionId;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -81,7 +81,7 @@ public class LoginChooseWindowModelView {
         });
         layoutHolder.loginRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged( RadioGroup radioGroup, int i) {
+            public void onCheckedChanged( RadioGroup radioGroup, int checkedId) {
 
                 if(chooseMap.size()<=0){
                     Log.e("LoginChoose ","radioGroup.size()==0");
@@ -96,15 +96,15 @@ public class LoginChooseWindowModelView {
                 Log.e("LoginChoose ","radioGroup ...id2:"+id2);
                 Log.e("LoginChoose ","radioGroup ...id3:"+id3);
                 Log.e("LoginChoose ","radioGroup ...id4:"+id4);
-                Log.e("LoginChoose ","checkedId ...checkedId:"+i);
+                Log.e("LoginChoose ","checkedId ...checkedId:"+checkedId);
 
-                if(i==id1){
+                if(checkedId==id1){
                    selectedGid= chooseMap.get(0).get("gId");
-                }else if (i==id2){
+                }else if (checkedId==id2){
                     selectedGid= chooseMap.get(1).get("gId");
-                }else if (i==id3){
+                }else if (checkedId==id3){
                     selectedGid= chooseMap.get(2).get("gId");
-                }else if (i==id4){
+                }else if (checkedId==id4){
                     selectedGid= chooseMap.get(3).get("gId");
                 }
 
@@ -116,7 +116,7 @@ public class LoginChooseWindowModelView {
     }
 
     boolean firstRadio=true;
-    private void setRadio1() {
+    private void initRadios() {
         if(chooseMap.size()<=0){
             Log.e("LoginChoose","chooseMap is null");
             return ;
@@ -171,8 +171,8 @@ public class LoginChooseWindowModelView {
 
     private class LoginChooseHandle extends DefaultCallback {
         @Override
-        public void onSuccess(Context context, String url, Object obj){
-            MsgBase msg=(MsgBase)obj;
+        public void onSuccess(Context context, String url, Object response){
+            MsgBase msg=(MsgBase)response;
             String token= AccountManager.getInstance().getUserData().t;
             if(msg.isSucceed()){
                 loginResultListener.onLoginResult(selectedGid,token,0,"登陆成功");
