@@ -202,10 +202,10 @@ public final class BigFloatWindow implements OnDismissListener {
          * This holds the label passed in by the click handlers, which WebViewLauncher receives as
          * the page title.
          */
-        private String url;
+        private String title;
 
-        public ForumUrlCallback(String url) {
-            this.url = url;
+        public ForumUrlCallback(String title) {
+            this.title = title;
         }
 
         @Override
@@ -217,7 +217,7 @@ public final class BigFloatWindow implements OnDismissListener {
                 dismissAutoHide = false;
                 FloatWindowManager.dismissBigWindow(false);
                 // The page opens from the stored activity, not from the callback's context.
-                WebViewLauncher.open(FloatController.getActivity(), url, forumUrl.url);
+                WebViewLauncher.open(FloatController.getActivity(), title, forumUrl.url);
             } else {
                 ToastUtils.show(resContext, "查询网站信息错误");
             }
