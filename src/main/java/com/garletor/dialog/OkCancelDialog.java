@@ -175,8 +175,8 @@ public final class OkCancelDialog {
         }
 
         @Override
-        public void onSuccess(Context context, String url, Object obj) {
-            MsgForumUrl msg = (MsgForumUrl) obj;
+        public void onSuccess(Context context, String url, Object response) {
+            MsgForumUrl msg = (MsgForumUrl) response;
             EventHelper.Instance().notify("floatwinFetchForumUrl", msg);
             Log.e("GET_URL_CALLBACK", "<<<<<<<<<<<<<<Result:" + msg.isSucceed());
             if (msg.isSucceed())

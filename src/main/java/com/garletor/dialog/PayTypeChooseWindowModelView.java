@@ -292,8 +292,8 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
 
     private class NowSignHandle extends DefaultCallback {
         @Override
-        public void onSuccess(Context context, String message, Object obj) {
-            MsgNowPay msgNowPay=(MsgNowPay)obj;
+        public void onSuccess(Context context, String url, Object response) {
+            MsgNowPay msgNowPay=(MsgNowPay)response;
             if(msgNowPay.isSucceed()){
                 signedParams="mhtSignature="+msgNowPay.getData().mhtSignature;
                 new GetMessage().execute(preSignMessage.generatePreSignMessage());
@@ -305,8 +305,8 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         }
 
         @Override
-        public void onError(Context context, String message, int statusCode) {
-            super.onError(context, message, statusCode);
+        public void onError(Context context, String url, int statusCode) {
+            super.onError(context, url, statusCode);
             Toast.makeText(PayTypeChooseWindowModelView.this.context, "requestIpayNowSign 调用错误", Toast.LENGTH_LONG).show();
             PayTypeChooseWindowModelView.this.close();
         }
@@ -314,8 +314,8 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
 
     private class AliPayHandle extends DefaultCallback {
         @Override
-        public void onSuccess(Context context, String message, Object obj) {
-            MsgAlipayConfig msgAlipayConfig=(MsgAlipayConfig)obj;
+        public void onSuccess(Context context, String url, Object response) {
+            MsgAlipayConfig msgAlipayConfig=(MsgAlipayConfig)response;
             if(msgAlipayConfig.isSucceed()){
                 String partnerId=msgAlipayConfig.getData().partner;
                 String alipayKey=msgAlipayConfig.getData().rsa_private;
@@ -336,8 +336,8 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
         }
 
         @Override
-        public void onError(Context context, String message, int statusCode) {
-            super.onError(context, message, statusCode);
+        public void onError(Context context, String url, int statusCode) {
+            super.onError(context, url, statusCode);
             Toast.makeText(PayTypeChooseWindowModelView.this.context, "requestIpayNowSign 调用错误", Toast.LENGTH_LONG).show();
             PayTypeChooseWindowModelView.this.close();
         }

@@ -575,7 +575,7 @@ public class RechargeWindowModelView {
          * 更新账户信息回调
          */
         @Override
-        public void onSuccess(Context context, String command,
+        public void onSuccess(Context context, String url,
                               Object msgObject) {
             MsgAccount account = (MsgAccount) msgObject;
             EventHelper.Instance().notify("loginwindow_onRecvAccount", account);
@@ -603,7 +603,7 @@ public class RechargeWindowModelView {
         }
 
         @Override
-        public void onError(Context context, String command,int errorCode) {
+        public void onError(Context context, String url,int errorCode) {
             _showLoading(false);
             ToastUtils.show(context, "网络连接错误");
         }

@@ -170,7 +170,7 @@ public final class BigFloatWindow implements OnDismissListener {
      */
     private final class UserInfoCallback extends DefaultCallback {
         @Override
-        public final void onSuccess(Context resContext, String productID,
+        public final void onSuccess(Context resContext, String url,
                                     Object message) {
             MsgUserInfo msg = (MsgUserInfo) message;
             EventHelper.Instance().notify("floatwinBigWindow_onRecvUserInfo", msg);
@@ -187,9 +187,9 @@ public final class BigFloatWindow implements OnDismissListener {
         }
 
         @Override
-        public final void onError(Context context, String productId, int resultCode) {
+        public final void onError(Context context, String url, int resultCode) {
             // The default error handling runs before the toast.
-            super.onError(context, productId, resultCode);
+            super.onError(context, url, resultCode);
             ToastUtils.show(context, "查询用户信息失败");
         }
     }
@@ -209,7 +209,7 @@ public final class BigFloatWindow implements OnDismissListener {
         }
 
         @Override
-        public final void onSuccess(Context resContext, String productID, Object message) {
+        public final void onSuccess(Context resContext, String url, Object message) {
             MsgForumUrl msg = (MsgForumUrl) message;
             EventHelper.Instance().notify("floatwinFetchForumUrl", msg);
             if (msg.isSucceed()) {
@@ -224,8 +224,8 @@ public final class BigFloatWindow implements OnDismissListener {
         }
 
         @Override
-        public final void onError(Context context, String productId, int resultCode) {
-            super.onError(context, productId, resultCode);
+        public final void onError(Context context, String url, int resultCode) {
+            super.onError(context, url, resultCode);
             ToastUtils.show(context, "查询网站信息失败");
         }
     }
