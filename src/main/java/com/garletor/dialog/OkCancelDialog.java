@@ -136,9 +136,9 @@ public final class OkCancelDialog {
                         catch (Exception e)
                         {
                             // fall back to opening the web page in a browser
-                            Uri uri2 = Uri.parse("http://rebate.example");
-                            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
-                            activity.startActivity(intent2);
+                            Uri webUri = Uri.parse("http://rebate.example");
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, webUri);
+                            activity.startActivity(browserIntent);
                         }
 
                     }

@@ -649,13 +649,13 @@ public class RechargeWindowModelView {
          * is dismissed.
          */
         @Override
-        public void onPayResult(String mSdkOrderId, String mOrderId, int mCode, String mMessage) {
-            retCode = mCode;
-            if (mSdkOrderId != null && mSdkOrderId.length() > 0) {
-                retSdkOrderId = mSdkOrderId;
+        public void onPayResult(String sdkOrderId, String orderId, int code, String message) {
+            retCode = code;
+            if (sdkOrderId != null && sdkOrderId.length() > 0) {
+                retSdkOrderId = sdkOrderId;
             }
-            retOrderId = mOrderId;
-            retMessage = mMessage;
+            retOrderId = orderId;
+            retMessage = message;
             if (retCode == 0) {
                 close();
             }
