@@ -22,14 +22,14 @@ public final class FloatWindowManager {
 
     public static void showSmallWindow() {
         // The window reopens at the last position stored in SmallFloatWindow's static fields.
-        FloatWindowManager.createSmallWindow2(SmallFloatWindow.getSavedX(), SmallFloatWindow
+        FloatWindowManager.createSmallWindow(SmallFloatWindow.getSavedX(), SmallFloatWindow
                 .getSavedY());
     }
 
     /**
      * 通过指定的x,y坐标创建小窗口，若已存在小窗口，则将已存在的小窗口删除
      */
-    public static void createSmallWindow2(int x, int y) {
+    public static void createSmallWindow(int x, int y) {
         Activity activity = FloatController.getActivity();
         // The old window is dismissed before the new one is created, so two small windows are
         // never shown together.

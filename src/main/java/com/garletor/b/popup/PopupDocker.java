@@ -48,7 +48,7 @@ public final class PopupDocker {
 			// only the most recently scheduled task takes effect
 			if (token == hideToken) {
 				// The window is dimmed to 30% opacity before the docking edge is worked out.
-				setAlpha2(0.3f);
+				setAlpha(0.3f);
 				int anchorWidth = anchorView.getWidth();
 				int anchorHeight = anchorView.getHeight();
 
@@ -122,7 +122,7 @@ public final class PopupDocker {
 		// Bumping the token stops a pending fade from dimming the window after a touch. No new
 		// fade is scheduled here; the next one comes from setPosition.
 		hideToken++;
-		setAlpha2(1.0f);
+		setAlpha(1.0f);
 
 		if (dockedLeft || dockedRight || dockedTop || dockedBottom) {
 			dockedLeft = false;
@@ -135,7 +135,7 @@ public final class PopupDocker {
 	/**
 	 * 设置透明度
 	 */
-	private void setAlpha2(float alpha) {
+	private void setAlpha(float alpha) {
 		// View.setAlpha exists only from API 11. Below that, opacity stays unchanged.
 		if (Build.VERSION.SDK_INT >= 11) {
 			popupWindow.getContentView().setAlpha(alpha);

@@ -38,7 +38,7 @@ public class FloatController {
         stop();
         // Any exception is printed and swallowed, so callers never see a failure.
         try {
-            FloatWindowManager.createSmallWindow2(x, y);
+            FloatWindowManager.createSmallWindow(x, y);
             Log.e("MainService", "start ......");
         } catch (Exception e) {
             e.printStackTrace();
