@@ -137,7 +137,7 @@ public final class PopupDocker {
 	 */
 	private void setAlpha(float alpha) {
 		// View.setAlpha exists only from API 11. Below that, opacity stays unchanged.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			popupWindow.getContentView().setAlpha(alpha);
 		}
 	}
