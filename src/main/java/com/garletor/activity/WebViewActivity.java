@@ -21,8 +21,8 @@ import com.garletor.utils.ResourceUtils;
 public final class WebViewActivity extends Activity {
 	private View closeButton; // 关闭按钮
 
-	private int dialogWidth = 30; // 关闭按钮的横坐标
-	private int dialogHeight = 30; // 关闭按钮的纵坐标
+	private int buttonX = 30; // 关闭按钮的横坐标
+	private int buttonY = 30; // 关闭按钮的纵坐标
 
 	private DisplayMetrics displayMetrics; // 窗口信息
 
@@ -94,10 +94,10 @@ public final class WebViewActivity extends Activity {
 			@Override
 			public void run() {
 				displayMetrics = getResources().getDisplayMetrics();
-				dialogWidth = displayMetrics.widthPixels * 4 / 5;
-				dialogHeight = displayMetrics.heightPixels * 4 / 6;
+				buttonX = displayMetrics.widthPixels * 4 / 5;
+				buttonY = displayMetrics.heightPixels * 4 / 6;
 				closeButton.setVisibility(View.VISIBLE); // 可以显示了
-				moveView(closeButton, dialogWidth, dialogHeight);
+				moveView(closeButton, buttonX, buttonY);
 			}
 		}, 1000);
 	}
@@ -126,12 +126,12 @@ public final class WebViewActivity extends Activity {
 				downX = (int) event.getRawX();
 				downY = (int) event.getRawY();
 				// 记录按钮的初始位置
-				dialogWidth = view.getLeft();
-				dialogHeight = view.getTop();
+				buttonX = view.getLeft();
+				buttonY = view.getTop();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				left = (int) event.getRawX() - downX + dialogWidth;
-				top = (int) event.getRawY() - downY + dialogHeight;
+				left = (int) event.getRawX() - downX + buttonX;
+				top = (int) event.getRawY() - downY + buttonY;
 				moveView(closeButton, left, top); // 正在移动
 				break;
 			case MotionEvent.ACTION_UP:
