@@ -73,8 +73,8 @@ public class ClearEditText extends EditText implements TextWatcher,
 
 	protected void setClearIconVisible(boolean visible) {
 		Drawable right = visible ? mClearDrawable : null;
-		Drawable[] Drawable = getCompoundDrawables();
-		setCompoundDrawables(Drawable[0], Drawable[1], right, Drawable[3]);
+		Drawable[] drawables = getCompoundDrawables();
+		setCompoundDrawables(drawables[0], drawables[1], right, drawables[3]);
 	}
 
 	@Override
