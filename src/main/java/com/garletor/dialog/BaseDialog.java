@@ -121,7 +121,7 @@ public class BaseDialog extends Dialog{
                             super.onPageFinished(view, url);
                             Log.d("testTimeout", "onPageFinished+++++++++++++++++++++++++");
                             if (loadListener != null) {
-                                loadListener.OnloadWebViewSuccess(1);
+                                loadListener.onLoadWebViewSuccess(1);
                             }
                         }
                     });

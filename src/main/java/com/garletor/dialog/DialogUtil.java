@@ -16,12 +16,12 @@ public class DialogUtil {
         int id= ResourceUtils.getStyleId(context,"bsj_WindowDialog");
         currentDialog=new BaseDialog(context, id, url, new OnLoadWebView() {
             @Override
-            public void OnloadWebViewSuccess(int isSuccess) {
+            public void onLoadWebViewSuccess(int isSuccess) {
 
             }
 
             @Override
-            public void OnladWevViewFaild(int isFaild, String error) {
+            public void onLoadWebViewFailed(int isFailed, String error) {
 
             }
         });

@@ -1,6 +1,6 @@
 package com.garletor.dialog;
 
 public interface OnLoadWebView {
-    void OnloadWebViewSuccess(int isSuccess);
-    void OnladWevViewFaild(int isFaild,String error);
+    void onLoadWebViewSuccess(int isSuccess);
+    void onLoadWebViewFailed(int isFailed,String error);
 }
