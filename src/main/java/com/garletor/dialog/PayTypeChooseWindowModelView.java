@@ -263,7 +263,7 @@ public class PayTypeChooseWindowModelView implements ReceivePayResult {
             sb.append("交易状态:取消");
             String orderId=orderInfo.getParams().get("orderId");
             String orderSeq=orderInfo.getParams().get("orderSeq");
-            payResultCallback.onPayResult(orderId,orderSeq,1,"交易状态:取消");
+            payResultCallback.onPayResult(orderId,orderSeq,PayState.ERROR_USER_CANCEL,"交易状态:取消");
         } else if (respCode.equals("01")) {
             sb.append("交易状态:失败").append("\n错误码:" + errorCode)
                     .append("原因:" + respMsg);

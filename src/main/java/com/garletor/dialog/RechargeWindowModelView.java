@@ -135,7 +135,7 @@ public class RechargeWindowModelView {
         Session session = AccountManager.getInstance().getSession();
         // Default result is "cancelled" (code 1). A dismissal before any pay result reports this.
         // MyPayResult overwrites it.
-        retCode = 1;
+        retCode = PayState.ERROR_USER_CANCEL;
         retMessage = "用户取消";
         if (payResultListener != null) {
             this.payResultListener = payResultListener;
