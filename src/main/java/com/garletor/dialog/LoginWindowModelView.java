@@ -356,7 +356,7 @@ public class LoginWindowModelView {
 		}
 	}
 
-	private void _createOrPwdLogin(boolean flagLogin, boolean flagReset) {
+	private void _createOrPwdLogin(boolean flagLogin, boolean usePwdLogin) {
 		String sessionId = null;
 		MsgSession.Session session = AccountManager.getInstance().getSession();
 		if(session!= null){
@@ -367,7 +367,7 @@ public class LoginWindowModelView {
 		// 如果Session无效，重新申请
 		if (sessionId == null || sessionId.length() == 0) {
 			showLoading(true);
-			createSession(flagLogin, flagReset);
+			createSession(flagLogin, usePwdLogin);
 		} else {
 				if (flagLogin) {
 				showLoading(true);
