@@ -57,10 +57,10 @@ public class RegistWindowModelView {
         this.context = context;
         this.loginResultListener = loginResultListener;
         layout =  new RegisterDialog();
-        Dialog d = layout.createDialog(context);
-        d.setCancelable(false);
-        d.setCanceledOnTouchOutside(false);
-        d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Dialog newDialog = layout.createDialog(context);
+        newDialog.setCancelable(false);
+        newDialog.setCanceledOnTouchOutside(false);
+        newDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 dialog = null;
@@ -68,10 +68,10 @@ public class RegistWindowModelView {
 
                 String uid = null;
                 String token = null;
-                MsgLogin.UserData ud = AccountManager.getInstance().getUserData();
-                if (ud != null) {
-                    uid = ud.gu;
-                    token = ud.t;
+                MsgLogin.UserData userData = AccountManager.getInstance().getUserData();
+                if (userData != null) {
+                    uid = userData.gu;
+                    token = userData.t;
                 }
                 if (uid == null) uid = "";
                 if (token == null) token = "";
@@ -86,7 +86,7 @@ public class RegistWindowModelView {
                 }
             }
         });
-        dialog = d;
+        dialog = newDialog;
 
         verifyCodeCallback = new VerifyCodeListener() {
             @Override
