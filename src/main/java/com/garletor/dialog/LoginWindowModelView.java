@@ -133,7 +133,7 @@ public class LoginWindowModelView {
 		loginView.pwdEnterGameButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				localLoginInfo.setPhone(loginView.pwdEdit.getText().toString().trim());
+				localLoginInfo.setPhone(loginView.mobilePwdEdit.getText().toString().trim());
 				localLoginInfo.setPassword(loginView.pwdPwdEdit.getText().toString().trim());
 				// 检测手机号
 				if (TextUtils.isEmpty(localLoginInfo.getPhone()) || localLoginInfo.getPhone().length() != 11) {
@@ -163,7 +163,7 @@ public class LoginWindowModelView {
 			loginView.pwdPwdEdit.setText(localLoginInfo.getPassword());
 		}
 		if(localLoginInfo.getPhone()!=null){
-			loginView.pwdEdit.setText(localLoginInfo.getPhone());
+			loginView.mobilePwdEdit.setText(localLoginInfo.getPhone());
 			loginView.mobileVerifyEdit.setText(localLoginInfo.getPhone());
 
 		}
@@ -180,7 +180,7 @@ public class LoginWindowModelView {
 	}
 	// 显示Loading界面
 	private void showLoading(boolean flagShow) {
-		loginView.pwdEdit.setEnabled(!flagShow);
+		loginView.mobilePwdEdit.setEnabled(!flagShow);
 		loginView.verifyCodeEdit.setEnabled(!flagShow);
 		loginView.sendVerifyCodeButton.setEnabled(!flagShow);
 		if (flagShow) {

@@ -20,7 +20,7 @@ public final class LoginDialog extends BaseDialog {
 
     public ImageView pwdTitle, verTitle;
 
-    public EditText pwdEdit, mobileVerifyEdit, verifyCodeEdit, pwdPwdEdit;
+    public EditText mobilePwdEdit, mobileVerifyEdit, verifyCodeEdit, pwdPwdEdit;
 
     @Override
     protected final int getLayoutId(){
@@ -42,7 +42,7 @@ public final class LoginDialog extends BaseDialog {
 
         pwdPwdEdit = (EditText) dialog.findViewById(ResourceUtils.getIdId(context, "bsj_pwd_pwd_edit"));
 
-        pwdEdit = (EditText) dialog.findViewById(ResourceUtils.getIdId(context, "bsj_mobile_pwd_edit"));
+        mobilePwdEdit = (EditText) dialog.findViewById(ResourceUtils.getIdId(context, "bsj_mobile_pwd_edit"));
 
         // 手机注册登陆按钮
         enterGameButton = (ImageButton) dialog.findViewById(ResourceUtils.getIdId(context, "bsj_enter_game"));
