@@ -50,7 +50,7 @@ public class LoginWindowModelView {
 	private boolean 				openedOtherWindow;
 	private boolean 				roleChooserShown;
 	private ILoginResult 			loginResultListener;
-	private SmsCodeReader 			loginController;
+	private SmsCodeReader 			smsCodeReader;
 	private VerifyCodeListener 		verifyCodeCallback;
 	// Session请求次数
 	private  int sessionRetryCount=0;
@@ -95,9 +95,9 @@ public class LoginWindowModelView {
 					}
 				}
 				// 注销验证码短信读取
-				if (loginController != null) {
-					loginController.unregister();
-					loginController = null;
+				if (smsCodeReader != null) {
+					smsCodeReader.unregister();
+					smsCodeReader = null;
 				}
 			}
 		});
@@ -108,8 +108,8 @@ public class LoginWindowModelView {
 				LoginWindowModelView.this.setVerifyCode(verifyCode);
 			}
 		};
-		loginController = new SmsCodeReader();
-		loginController.init(context, verifyCodeCallback);
+		smsCodeReader = new SmsCodeReader();
+		smsCodeReader.init(context, verifyCodeCallback);
 
 		// 读取本地保存的登录信息并填充
 		readLocalLoginData();
@@ -133,7 +133,7 @@ public class LoginWindowModelView {
 		loginView.pwdEnterGameButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				localLoginInfo.setPhone(loginView.pwdEdit.getText().toString().trim());
+				localLoginInfo.setPhone(loginView.mobilePwdEdit.getText().toString().trim());
 				localLoginInfo.setPassword(loginView.pwdPwdEdit.getText().toString().trim());
 				// 检测手机号
 				if (TextUtils.isEmpty(localLoginInfo.getPhone()) || localLoginInfo.getPhone().length() != 11) {
@@ -163,7 +163,7 @@ public class LoginWindowModelView {
 			loginView.pwdPwdEdit.setText(localLoginInfo.getPassword());
 		}
 		if(localLoginInfo.getPhone()!=null){
-			loginView.pwdEdit.setText(localLoginInfo.getPhone());
+			loginView.mobilePwdEdit.setText(localLoginInfo.getPhone());
 			loginView.mobileVerifyEdit.setText(localLoginInfo.getPhone());
 
 		}
@@ -180,7 +180,7 @@ public class LoginWindowModelView {
 	}
 	// 显示Loading界面
 	private void showLoading(boolean flagShow) {
-		loginView.pwdEdit.setEnabled(!flagShow);
+		loginView.mobilePwdEdit.setEnabled(!flagShow);
 		loginView.verifyCodeEdit.setEnabled(!flagShow);
 		loginView.sendVerifyCodeButton.setEnabled(!flagShow);
 		if (flagShow) {
@@ -258,7 +258,6 @@ public class LoginWindowModelView {
 		loginView.mobileVerifyEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				LoginDialog  localNewView = loginView;
 				if (s != null) {
 					if(localLoginInfo != null && localLoginInfo.getPhone() != null && localLoginInfo.getPhone().equals(s.toString())) {
 						// 显示上次有效的验证码
@@ -357,7 +356,7 @@ public class LoginWindowModelView {
 		}
 	}
 
-	private void _createOrPwdLogin(boolean flagLogin, boolean flagReset) {
+	private void _createOrPwdLogin(boolean flagLogin, boolean usePwdLogin) {
 		String sessionId = null;
 		MsgSession.Session session = AccountManager.getInstance().getSession();
 		if(session!= null){
@@ -368,7 +367,7 @@ public class LoginWindowModelView {
 		// 如果Session无效，重新申请
 		if (sessionId == null || sessionId.length() == 0) {
 			showLoading(true);
-			createSession(flagLogin, flagReset);
+			createSession(flagLogin, usePwdLogin);
 		} else {
 				if (flagLogin) {
 				showLoading(true);
@@ -698,7 +697,7 @@ public class LoginWindowModelView {
 		@Override
 		public void onClick(View view) {
 			// 注册收取短信的请求
-			loginController.register();
+			smsCodeReader.register();
 
 			localLoginInfo.setPhone(loginView.mobileVerifyEdit.getText().toString().trim());
 			if (TextUtils.isEmpty(localLoginInfo.getPhone())) {

@@ -15,7 +15,7 @@ import com.garletor.b.popup.WebViewLauncher;
 import com.garletor.b.service.FloatController;
 import com.bumptech.glide.Glide;
 import com.garletor.events.EventHelper;
-import com.garletor.layout.OkCancelDialog2;
+import com.garletor.layout.ExitDialog;
 import com.garletor.net.Api;
 import com.garletor.net.DefaultCallback;
 import com.garletor.net.ToastUtils;
@@ -30,7 +30,7 @@ public final class OkCancelDialog {
     private boolean confirmed;
     private boolean openSmallWindowAfterDismiss;
 
-    private OkCancelDialog2 layoutHolder;
+    private ExitDialog layoutHolder;
     private Dialog dialog;
 
     public OkCancelDialog(Activity activity, IClosedListener listener)
@@ -39,7 +39,7 @@ public final class OkCancelDialog {
         closedListener = listener;
         confirmed = false;
 
-        layoutHolder = new OkCancelDialog2();
+        layoutHolder = new ExitDialog();
         dialog = layoutHolder.createDialog(activity);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -136,9 +136,9 @@ public final class OkCancelDialog {
                         catch (Exception e)
                         {
                             // fall back to opening the web page in a browser
-                            Uri uri2 = Uri.parse("http://rebate.example");
-                            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
-                            activity.startActivity(intent2);
+                            Uri webUri = Uri.parse("http://rebate.example");
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, webUri);
+                            activity.startActivity(browserIntent);
                         }
 
                     }
@@ -175,8 +175,8 @@ public final class OkCancelDialog {
         }
 
         @Override
-        public void onSuccess(Context context, String url, Object obj) {
-            MsgForumUrl msg = (MsgForumUrl) obj;
+        public void onSuccess(Context context, String url, Object response) {
+            MsgForumUrl msg = (MsgForumUrl) response;
             EventHelper.Instance().notify("floatwinFetchForumUrl", msg);
             Log.e("GET_URL_CALLBACK", "<<<<<<<<<<<<<<Result:" + msg.isSucceed());
             if (msg.isSucceed())

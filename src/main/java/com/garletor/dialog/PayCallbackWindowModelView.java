@@ -84,7 +84,7 @@ public class PayCallbackWindowModelView{
 
         if(PayState.hongbaoEnabled){
 
-            String _msgTip="";
+            String msgTip="";
 
             try{
                 if(PayState.hongbaoMinAmount==0 || PayState.hongbaoRatio==0){layout.paySuccessContentView.setVisibility(View.GONE);}
@@ -92,15 +92,15 @@ public class PayCallbackWindowModelView{
 
                     if(PayState.lastAmount>PayState.hongbaoMinAmount){
                         DecimalFormat df = new DecimalFormat( "##0.00" );
-                        _msgTip=PayState.hongbaoText.replace("%.2f",df.format(PayState.price*PayState.hongbaoRatio));
+                        msgTip=PayState.hongbaoText.replace("%.2f",df.format(PayState.price*PayState.hongbaoRatio));
                     }
                     else{ layout.paySuccessContentView.setVisibility(View.GONE);}
                 }
             }catch(Exception e){
                 e.printStackTrace();
             }
-            if("".equals(_msgTip)){_msgTip=PayState.hongbaoText.replace("%.2f","");}
-            layout.payMsgText.setText(_msgTip);
+            if("".equals(msgTip)){msgTip=PayState.hongbaoText.replace("%.2f","");}
+            layout.payMsgText.setText(msgTip);
         }
         else{layout.paySuccessContentView.setVisibility(View.GONE);}
 

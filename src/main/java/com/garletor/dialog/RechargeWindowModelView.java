@@ -135,7 +135,7 @@ public class RechargeWindowModelView {
         Session session = AccountManager.getInstance().getSession();
         // Default result is "cancelled" (code 1). A dismissal before any pay result reports this.
         // MyPayResult overwrites it.
-        retCode = 1;
+        retCode = PayState.ERROR_USER_CANCEL;
         retMessage = "用户取消";
         if (payResultListener != null) {
             this.payResultListener = payResultListener;
@@ -160,7 +160,7 @@ public class RechargeWindowModelView {
             params.put("productName", "示例乐园");
         }
 
-        retSdkOrderId =(String) this.payParams.getParams().get("orderId");
+        retSdkOrderId = this.payParams.getParams().get("orderId");
         retOrderId = null;
         return true;
     }
@@ -224,8 +224,8 @@ public class RechargeWindowModelView {
                     } else if (payParams.getParams().containsKey("voucherId") == true) {
                         payParams.getParams().remove("voucherId");
                     }
-                    PayState.gameOrderId = (String)payParams.getParams().get("orderId");
-                    Log.d("PAY", "PAYT_YPE:" + (payParams.getParams().get("balancePay") == null ?"":(String) payParams.getParams().get("balancePay")));
+                    PayState.gameOrderId = payParams.getParams().get("orderId");
+                    Log.d("PAY", "PAYT_YPE:" + (payParams.getParams().get("balancePay") == null ?"":payParams.getParams().get("balancePay")));
                     // Runs the PayStep set in initViews, which requests the order.
                     payParams.getPayStep().handle();
                 }
@@ -257,7 +257,7 @@ public class RechargeWindowModelView {
             nickName = "";
         }
         layout.mobileNickText.setText(nickName);
-        layout.productNameText.setText((String) payParams.getParams().get("productName"));
+        layout.productNameText.setText(payParams.getParams().get("productName"));
 
         // The dialog's owner activity is preferred. The activity given to init is the fallback.
         Activity owner = visibleDialog.getOwnerActivity();
@@ -336,7 +336,7 @@ public class RechargeWindowModelView {
     private void updateUI() {
         Log.e("BSJ_PAY_UPDATEUI","init order start--------->");
         try {
-            double totalAmount = Double.parseDouble((String) payParams.getParams().get("amount"));
+            double totalAmount = Double.parseDouble(payParams.getParams().get("amount"));
             Account account = AccountManager.getInstance().getAccount();
             if (account != null) {
                 // 待支付金额
@@ -347,7 +347,7 @@ public class RechargeWindowModelView {
                 // of 100 becomes 80, and the discount row shows "- 20.00".
                 double discountRate = (double) account.discount / 100;// 折扣率
                 String discountText = account.discountText;// 折扣描述
-                double counter_fee = (double) account.counter_fee;
+                double counter_fee = account.counter_fee;
                 // counter_fee is a percentage too. For example, 2 becomes 0.02. Values at or below
                 // 0.001 are left as they are.
                 if(counter_fee > 0.001) {
@@ -490,8 +490,7 @@ public class RechargeWindowModelView {
                 String fmtBalanceText = AccountManager.getPayContext().getBalanceFeeText();
                 String balanceText = "";
                 if (fmtBalanceText == null || fmtBalanceText.length() == 0) {
-                    String balPrompt = AccountManager.getPayContext().getAppName() + context.getResources().getString(ResourceUtils.getStringId(context,"bsj_use_balance"), account.userBalance);
-                    balanceText = balPrompt;
+                    balanceText = AccountManager.getPayContext().getAppName() + context.getResources().getString(ResourceUtils.getStringId(context,"bsj_use_balance"), account.userBalance);
                 } else {
                     // The configured format gets the balance as its one argument, formatted with
                     // the Chinese locale.
@@ -576,7 +575,7 @@ public class RechargeWindowModelView {
          * 更新账户信息回调
          */
         @Override
-        public void onSuccess(Context context, String command,
+        public void onSuccess(Context context, String url,
                               Object msgObject) {
             MsgAccount account = (MsgAccount) msgObject;
             EventHelper.Instance().notify("loginwindow_onRecvAccount", account);
@@ -596,7 +595,7 @@ public class RechargeWindowModelView {
                 }
                 updateUI();
             } else {
-                AccountManager.getInstance().setAccount((Account) null);
+                AccountManager.getInstance().setAccount(null);
                 ToastUtils.show(RechargeWindowModelView.this.context, account.getMessage());
                 close();
             }
@@ -604,7 +603,7 @@ public class RechargeWindowModelView {
         }
 
         @Override
-        public void onError(Context context, String command,int errorCode) {
+        public void onError(Context context, String url,int errorCode) {
             _showLoading(false);
             ToastUtils.show(context, "网络连接错误");
         }
@@ -650,13 +649,13 @@ public class RechargeWindowModelView {
          * is dismissed.
          */
         @Override
-        public void onPayResult(String mSdkOrderId, String mOrderId, int mCode, String mMessage) {
-            retCode = mCode;
-            if (mSdkOrderId != null && mSdkOrderId.length() > 0) {
-                retSdkOrderId = mSdkOrderId;
+        public void onPayResult(String sdkOrderId, String orderId, int code, String message) {
+            retCode = code;
+            if (sdkOrderId != null && sdkOrderId.length() > 0) {
+                retSdkOrderId = sdkOrderId;
             }
-            retOrderId = mOrderId;
-            retMessage = mMessage;
+            retOrderId = orderId;
+            retMessage = message;
             if (retCode == 0) {
                 close();
             }
