@@ -55,7 +55,7 @@ public class TanZiPayActivity extends Activity {
                 onBackPressed();
             }
         });
-        new Thread(new TanZiPayActivity$7(this)).start();
+        new Thread(new PayTypeFetcher(this)).start();
     }
 
     /** 设置选中的支付方式 */

@@ -5,14 +5,14 @@ import com.obdelix.game.lib.util.Util;
 /**
  * 在后台线程请求支付方式列表，再在主线程用 PayTypeLoader 显示
  */
-class TanZiPayActivity$7 implements Runnable {
+class PayTypeFetcher implements Runnable {
     final TanZiPayActivity this$0;
 
-    TanZiPayActivity$7(TanZiPayActivity activity) {
+    PayTypeFetcher(TanZiPayActivity activity) {
         this.this$0 = activity;
     }
 
-    static TanZiPayActivity _access$0(TanZiPayActivity$7 o) {
+    static TanZiPayActivity _access$0(PayTypeFetcher o) {
         return o.this$0;
     }
 
