@@ -19,9 +19,9 @@ class PayTypeItemClickListener implements AdapterView.OnItemClickListener {
     private final PayTypeLoader loader;
     private final ListView listView;
 
-    PayTypeItemClickListener(PayTypeLoader o, ListView view, Activity activity) {
-        this.loader = o;
-        this.listView = view;
+    PayTypeItemClickListener(PayTypeLoader loader, ListView listView, Activity activity) {
+        this.loader = loader;
+        this.listView = listView;
         this.activity = activity;
     }
 
@@ -45,19 +45,19 @@ class PayTypeItemClickListener implements AdapterView.OnItemClickListener {
         img_check_all.setImageResource(ResourceUtil.getDrawableId(activity, ("ycx_img_pay_check")));
         TextView tv_paytype = view.findViewById(ResourceUtil.getId(activity, ("ycx_tv_paytype_item")));
 
-        TanZiPayActivity._access$25(PayTypeFetcher._access$0(loader.outer), tv_paytype.getText().toString());
+        TanZiPayActivity._access$25(loader.fetcher.activity, tv_paytype.getText().toString());
         /*绑银币*/
-        if (TanZiPayActivity._access$5(PayTypeFetcher._access$0(loader.outer)) != null && TanZiPayActivity._access$5(PayTypeFetcher._access$0(loader.outer)).equals("bindcoin")) {
+        if (TanZiPayActivity._access$5(loader.fetcher.activity) != null && TanZiPayActivity._access$5(loader.fetcher.activity).equals("bindcoin")) {
             // Removing ".0" lets parseInt read the amount: "30.0" becomes "30", shown as 30 * 10 =
             // 300 bind coins.
-            String orderMoney = TanZiPayActivity._access$13(PayTypeFetcher._access$0(loader.outer)).replace(".0", "");
+            String orderMoney = TanZiPayActivity._access$13(loader.fetcher.activity).replace(".0", "");
 
             int price = Integer.parseInt(orderMoney) * 10;
-            TanZiPayActivity._access$24(PayTypeFetcher._access$0(loader.outer)).setText(Html.fromHtml("需付: <font color='#ff6600'><b>" + price + "</b></font>个绑银币"));
+            TanZiPayActivity._access$24(loader.fetcher.activity).setText(Html.fromHtml("需付: <font color='#ff6600'><b>" + price + "</b></font>个绑银币"));
         } else {
-            TanZiPayActivity._access$26(PayTypeFetcher._access$0(loader.outer));
+            TanZiPayActivity._access$26(loader.fetcher.activity);
         }
-        Log.e("19you", "payType = " + TanZiPayActivity._access$5(PayTypeFetcher._access$0(loader.outer)));
+        Log.e("19you", "payType = " + TanZiPayActivity._access$5(loader.fetcher.activity));
     }
 
 }

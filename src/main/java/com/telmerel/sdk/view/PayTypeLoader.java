@@ -20,13 +20,13 @@ import org.json.JSONObject;
  * 加载支付方式
  */
 class PayTypeLoader implements Runnable {
-    final PayTypeFetcher outer;
+    final PayTypeFetcher fetcher;
     private final String json;
     private final Activity activity;
 
-    PayTypeLoader(PayTypeFetcher o, String s, Activity activity) {
-        this.outer = o;
-        this.json = s;
+    PayTypeLoader(PayTypeFetcher fetcher, String json, Activity activity) {
+        this.fetcher = fetcher;
+        this.json = json;
         this.activity = activity;
     }
 
@@ -80,22 +80,22 @@ class PayTypeLoader implements Runnable {
                     // The entry with the lowest sort value is passed to _access$25 before any row
                     // is tapped.
                     if (i == 0) {
-                        TanZiPayActivity._access$25(PayTypeFetcher._access$0(this.outer), payTypeBean.getType());
+                        TanZiPayActivity._access$25(this.fetcher.activity, payTypeBean.getType());
                     }
                 }
-                ListView listView = PayTypeFetcher._access$0(this.outer).findViewById(ResourceUtil.getId(PayTypeFetcher._access$0(this.outer).context, ("ycx_paytype_listView")));
-                PayAdapter payAdapter = new PayAdapter(PayTypeFetcher._access$0(this.outer).context, TanZiPayActivity._access$5(PayTypeFetcher._access$0(this.outer)), PayTypeList);
+                ListView listView = this.fetcher.activity.findViewById(ResourceUtil.getId(this.fetcher.activity.context, ("ycx_paytype_listView")));
+                PayAdapter payAdapter = new PayAdapter(this.fetcher.activity.context, TanZiPayActivity._access$5(this.fetcher.activity), PayTypeList);
                 listView.setAdapter(payAdapter);
 
                 listView.setOnItemClickListener(new PayTypeItemClickListener(this, listView, activity));
 
             } else if (_jsonResult == 0) {
-                TanZiPayActivity._access$25(PayTypeFetcher._access$0(this.outer), "");
-                Toast.makeText(PayTypeFetcher._access$0(this.outer).context, "获取支付方式失败", Toast.LENGTH_SHORT).show();
+                TanZiPayActivity._access$25(this.fetcher.activity, "");
+                Toast.makeText(this.fetcher.activity.context, "获取支付方式失败", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(PayTypeFetcher._access$0(this.outer).context, "json数据异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.fetcher.activity.context, "json数据异常", Toast.LENGTH_SHORT).show();
         }
     }
 }
