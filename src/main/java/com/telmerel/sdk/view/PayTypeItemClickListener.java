@@ -45,19 +45,19 @@ class PayTypeItemClickListener implements AdapterView.OnItemClickListener {
         img_check_all.setImageResource(ResourceUtil.getDrawableId(activity, ("ycx_img_pay_check")));
         TextView tv_paytype = view.findViewById(ResourceUtil.getId(activity, ("ycx_tv_paytype_item")));
 
-        TanZiPayActivity._access$25(loader.fetcher.activity, tv_paytype.getText().toString());
+        TanZiPayActivity.setPayType(loader.fetcher.activity, tv_paytype.getText().toString());
         /*绑银币*/
-        if (TanZiPayActivity._access$5(loader.fetcher.activity) != null && TanZiPayActivity._access$5(loader.fetcher.activity).equals("bindcoin")) {
+        if (TanZiPayActivity.getPayType(loader.fetcher.activity) != null && TanZiPayActivity.getPayType(loader.fetcher.activity).equals("bindcoin")) {
             // Removing ".0" lets parseInt read the amount: "30.0" becomes "30", shown as 30 * 10 =
             // 300 bind coins.
-            String orderMoney = TanZiPayActivity._access$13(loader.fetcher.activity).replace(".0", "");
+            String orderMoney = TanZiPayActivity.getOrderMoney(loader.fetcher.activity).replace(".0", "");
 
             int price = Integer.parseInt(orderMoney) * 10;
-            TanZiPayActivity._access$24(loader.fetcher.activity).setText(Html.fromHtml("需付: <font color='#ff6600'><b>" + price + "</b></font>个绑银币"));
+            TanZiPayActivity.getMoneyText(loader.fetcher.activity).setText(Html.fromHtml("需付: <font color='#ff6600'><b>" + price + "</b></font>个绑银币"));
         } else {
-            TanZiPayActivity._access$26(loader.fetcher.activity);
+            TanZiPayActivity.showOrderMoney(loader.fetcher.activity);
         }
-        Log.e("19you", "payType = " + TanZiPayActivity._access$5(loader.fetcher.activity));
+        Log.e("19you", "payType = " + TanZiPayActivity.getPayType(loader.fetcher.activity));
     }
 
 }

@@ -40,7 +40,7 @@ class PayTypeLoader implements Runnable {
             JSONObject jsonObject = new JSONObject(this.json);
             int _jsonResult = jsonObject.optInt("result");
             String _jsonDatas = jsonObject.optString("datas");
-            // Only result 1 builds the list. Result 0 clears the value set by _access$25 and shows
+            // Only result 1 builds the list. Result 0 clears the value set by setPayType and shows
             // a Toast, and any other value does nothing.
             if (1 == _jsonResult) {
                 Log.e("19you", _jsonDatas);
@@ -77,20 +77,20 @@ class PayTypeLoader implements Runnable {
                 for (i = 0; i < len; i++) {
                     PayTypeBean payTypeBean = PayTypeMap.get(PayTypeSortInt[i]);
                     PayTypeList.add(payTypeBean);
-                    // The entry with the lowest sort value is passed to _access$25 before any row
+                    // The entry with the lowest sort value is passed to setPayType before any row
                     // is tapped.
                     if (i == 0) {
-                        TanZiPayActivity._access$25(this.fetcher.activity, payTypeBean.getType());
+                        TanZiPayActivity.setPayType(this.fetcher.activity, payTypeBean.getType());
                     }
                 }
                 ListView listView = this.fetcher.activity.findViewById(ResourceUtil.getId(this.fetcher.activity.context, ("ycx_paytype_listView")));
-                PayAdapter payAdapter = new PayAdapter(this.fetcher.activity.context, TanZiPayActivity._access$5(this.fetcher.activity), PayTypeList);
+                PayAdapter payAdapter = new PayAdapter(this.fetcher.activity.context, TanZiPayActivity.getPayType(this.fetcher.activity), PayTypeList);
                 listView.setAdapter(payAdapter);
 
                 listView.setOnItemClickListener(new PayTypeItemClickListener(this, listView, activity));
 
             } else if (_jsonResult == 0) {
-                TanZiPayActivity._access$25(this.fetcher.activity, "");
+                TanZiPayActivity.setPayType(this.fetcher.activity, "");
                 Toast.makeText(this.fetcher.activity.context, "获取支付方式失败", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {

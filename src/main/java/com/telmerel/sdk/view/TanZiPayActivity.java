@@ -42,7 +42,7 @@ public class TanZiPayActivity extends Activity {
         orderMoney = String.valueOf(intent.getIntExtra("amount", 0) / 100.0);
         ((TextView) findViewById(ResourceUtil.getId(this, "ycx_tv_paytitle"))).setText(intent.getStringExtra("productName"));
         moneyText = findViewById(ResourceUtil.getId(this, "ycx_tv_gamemoney"));
-        _access$26(this);
+        showOrderMoney(this);
         findViewById(ResourceUtil.getId(this, "ycx_tv_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,24 +59,24 @@ public class TanZiPayActivity extends Activity {
     }
 
     /** 设置选中的支付方式 */
-    static void _access$25(TanZiPayActivity activity, String payType) {
+    static void setPayType(TanZiPayActivity activity, String payType) {
         activity.payType = payType;
     }
 
-    static String _access$5(TanZiPayActivity activity) {
+    static String getPayType(TanZiPayActivity activity) {
         return activity.payType;
     }
 
-    static String _access$13(TanZiPayActivity activity) {
+    static String getOrderMoney(TanZiPayActivity activity) {
         return activity.orderMoney;
     }
 
-    static TextView _access$24(TanZiPayActivity activity) {
+    static TextView getMoneyText(TanZiPayActivity activity) {
         return activity.moneyText;
     }
 
     /** 显示需付金额（元） */
-    static void _access$26(TanZiPayActivity activity) {
+    static void showOrderMoney(TanZiPayActivity activity) {
         activity.moneyText.setText(Html.fromHtml("需付: <font color='#ff6600'><b>" + activity.orderMoney + "</b></font>元"));
     }
 
