@@ -30,19 +30,19 @@ class PayTypeItemClickListener implements AdapterView.OnItemClickListener {
      * pay type.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         View child;
         // getChildAt() indexes only the visible rows
-        int item = this.listView.getChildCount();
+        int childCount = this.listView.getChildCount();
         // Every visible row is reset to the unchecked icon before the tapped row is checked, so
         // only one row shows as checked.
-        for (int index = 0; index < item; index++) {
+        for (int index = 0; index < childCount; index++) {
             child = this.listView.getChildAt(index);
             ImageView img_check = child.findViewById(ResourceUtil.getId(activity, ("ycx_iv_check_item")));
             img_check.setImageResource(ResourceUtil.getDrawableId(activity, ("ycx_img_pay_nocheck")));
         }
-        ImageView img_check_all = view.findViewById(ResourceUtil.getId(activity, ("ycx_iv_check_item")));
-        img_check_all.setImageResource(ResourceUtil.getDrawableId(activity, ("ycx_img_pay_check")));
+        ImageView img_check_tapped = view.findViewById(ResourceUtil.getId(activity, ("ycx_iv_check_item")));
+        img_check_tapped.setImageResource(ResourceUtil.getDrawableId(activity, ("ycx_img_pay_check")));
         TextView tv_paytype = view.findViewById(ResourceUtil.getId(activity, ("ycx_tv_paytype_item")));
 
         TanZiPayActivity.setPayType(loader.fetcher.activity, tv_paytype.getText().toString());

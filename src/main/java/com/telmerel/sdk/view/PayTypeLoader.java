@@ -38,17 +38,17 @@ class PayTypeLoader implements Runnable {
     public void run() {
         try {
             JSONObject jsonObject = new JSONObject(this.json);
-            int _jsonResult = jsonObject.optInt("result");
-            String _jsonDatas = jsonObject.optString("datas");
+            int result = jsonObject.optInt("result");
+            String datas = jsonObject.optString("datas");
             // Only result 1 builds the list. Result 0 clears the value set by setPayType and shows
             // a Toast, and any other value does nothing.
-            if (1 == _jsonResult) {
-                Log.e("19you", _jsonDatas);
-                JSONArray array = new JSONArray(_jsonDatas);
-                ArrayList<PayTypeBean> PayTypeList = new ArrayList<>();
+            if (1 == result) {
+                Log.e("19you", datas);
+                JSONArray array = new JSONArray(datas);
+                ArrayList<PayTypeBean> payTypeList = new ArrayList<>();
                 int len = array.length();
-                HashMap<Integer, PayTypeBean> PayTypeMap = new HashMap<>();
-                int[] PayTypeSortInt = new int[len];
+                HashMap<Integer, PayTypeBean> payTypeMap = new HashMap<>();
+                int[] payTypeSortInt = new int[len];
                 for (int i = 0; i < len; i++) {
                     JSONObject objJson = (JSONObject) array.get(i);
                     PayTypeBean bean = new PayTypeBean();
@@ -59,24 +59,24 @@ class PayTypeLoader implements Runnable {
                     // A missing sort reads as 0. Beans are keyed by sort, so equal sort values
                     // leave only the later bean in the map.
                     int sortInt = objJson.optInt("sort");
-                    PayTypeSortInt[i] = sortInt;
-                    PayTypeMap.put(sortInt, bean);
+                    payTypeSortInt[i] = sortInt;
+                    payTypeMap.put(sortInt, bean);
                 }
                 int i, j;
                 // Bubble sort puts the sort values in ascending order, e.g. [3, 1, 2] becomes [1,
                 // 2, 3].
                 for (i = 0; i < len - 1; i++) {
                     for (j = 0; j < (len - 1) - i; j++) {
-                        if (PayTypeSortInt[j] > PayTypeSortInt[j + 1]) {
-                            int b = PayTypeSortInt[j];
-                            PayTypeSortInt[j] = PayTypeSortInt[j + 1];
-                            PayTypeSortInt[j + 1] = b;
+                        if (payTypeSortInt[j] > payTypeSortInt[j + 1]) {
+                            int temp = payTypeSortInt[j];
+                            payTypeSortInt[j] = payTypeSortInt[j + 1];
+                            payTypeSortInt[j + 1] = temp;
                         }
                     }
                 }
                 for (i = 0; i < len; i++) {
-                    PayTypeBean payTypeBean = PayTypeMap.get(PayTypeSortInt[i]);
-                    PayTypeList.add(payTypeBean);
+                    PayTypeBean payTypeBean = payTypeMap.get(payTypeSortInt[i]);
+                    payTypeList.add(payTypeBean);
                     // The entry with the lowest sort value is passed to setPayType before any row
                     // is tapped.
                     if (i == 0) {
@@ -84,12 +84,12 @@ class PayTypeLoader implements Runnable {
                     }
                 }
                 ListView listView = this.fetcher.activity.findViewById(ResourceUtil.getId(this.fetcher.activity.context, ("ycx_paytype_listView")));
-                PayAdapter payAdapter = new PayAdapter(this.fetcher.activity.context, TanZiPayActivity.getPayType(this.fetcher.activity), PayTypeList);
+                PayAdapter payAdapter = new PayAdapter(this.fetcher.activity.context, TanZiPayActivity.getPayType(this.fetcher.activity), payTypeList);
                 listView.setAdapter(payAdapter);
 
                 listView.setOnItemClickListener(new PayTypeItemClickListener(this, listView, activity));
 
-            } else if (_jsonResult == 0) {
+            } else if (result == 0) {
                 TanZiPayActivity.setPayType(this.fetcher.activity, "");
                 Toast.makeText(this.fetcher.activity.context, "获取支付方式失败", Toast.LENGTH_SHORT).show();
             }
