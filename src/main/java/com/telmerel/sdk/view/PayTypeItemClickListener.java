@@ -38,12 +38,12 @@ class PayTypeItemClickListener implements AdapterView.OnItemClickListener {
         // only one row shows as checked.
         for (int index = 0; index < childCount; index++) {
             child = this.listView.getChildAt(index);
-            ImageView img_check = child.findViewById(ResourceUtil.getId(activity, ("ycx_iv_check_item")));
-            img_check.setImageResource(ResourceUtil.getDrawableId(activity, ("ycx_img_pay_nocheck")));
+            ImageView img_check = child.findViewById(ResourceUtil.getId(activity, "ycx_iv_check_item"));
+            img_check.setImageResource(ResourceUtil.getDrawableId(activity, "ycx_img_pay_nocheck"));
         }
-        ImageView img_check_tapped = view.findViewById(ResourceUtil.getId(activity, ("ycx_iv_check_item")));
-        img_check_tapped.setImageResource(ResourceUtil.getDrawableId(activity, ("ycx_img_pay_check")));
-        TextView tv_paytype = view.findViewById(ResourceUtil.getId(activity, ("ycx_tv_paytype_item")));
+        ImageView img_check_tapped = view.findViewById(ResourceUtil.getId(activity, "ycx_iv_check_item"));
+        img_check_tapped.setImageResource(ResourceUtil.getDrawableId(activity, "ycx_img_pay_check"));
+        TextView tv_paytype = view.findViewById(ResourceUtil.getId(activity, "ycx_tv_paytype_item"));
 
         TanZiPayActivity.setPayType(loader.fetcher.activity, tv_paytype.getText().toString());
         /*绑银币*/

@@ -83,7 +83,7 @@ class PayTypeLoader implements Runnable {
                         TanZiPayActivity.setPayType(this.fetcher.activity, payTypeBean.getType());
                     }
                 }
-                ListView listView = this.fetcher.activity.findViewById(ResourceUtil.getId(this.fetcher.activity.context, ("ycx_paytype_listView")));
+                ListView listView = this.fetcher.activity.findViewById(ResourceUtil.getId(this.fetcher.activity.context, "ycx_paytype_listView"));
                 PayAdapter payAdapter = new PayAdapter(this.fetcher.activity.context, TanZiPayActivity.getPayType(this.fetcher.activity), payTypeList);
                 listView.setAdapter(payAdapter);
 
