@@ -145,22 +145,22 @@ public class ObdeLixGame {
 			@Override
 			public void onObdeLixGameSucess(String msg) {
 				try {
-					JSONObject obj = new JSONObject(msg);
+					JSONObject json = new JSONObject(msg);
 					
 					// optInt returns 0 for a missing or non-numeric field, so a reply without
 					// "result" is treated as a failure.
-					int result = obj.optInt("result");
+					int result = json.optInt("result");
 					if(1 == result) {
 						// swop 为 1 时走网页支付，否则走笨手机sdk支付
-						int ch = obj.optInt("swop");
+						int swop = json.optInt("swop");
 						// A missing "swop" reads as 0 and takes the SDK payment path.
-						if(ch == 1) {
-							String url = obj.optString("url");
+						if(swop == 1) {
+							String url = json.optString("url");
 							SdkTeleUtils.open19PayWeb(context,url, uid, amount, roleId, roleName, serverId, productName, orderId, gameName, callback);
 						} else {
-							String callbackUrl = obj.optString("callBack");
-							String orderId_19 = obj.optString("order_id");
-							String ch_uid = obj.optString("ch_uid");
+							String callbackUrl = json.optString("callBack");
+							String orderId_19 = json.optString("order_id");
+							String ch_uid = json.optString("ch_uid");
 							
 							LogUtil.showLog("orderId_19 = " + orderId_19 + " ch_uid = " + ch_uid + " callbackUrl = " + callbackUrl);
 							

@@ -58,14 +58,14 @@ public class PlatformSDK extends AbsPlatformSDK {
 				BackgroundDialog.stopBackgroundDialog();
 				
 				try {
-					JSONObject obj = new JSONObject(msg);
-					int result = obj.optInt("result");
+					JSONObject json = new JSONObject(msg);
+					int result = json.optInt("result");
 					// Only result 1 counts as success. Any other value, or JSON that fails to
 					// parse, leaves the previous openid, token and loginSign untouched.
 					// sdkTimeStamp is saved unchanged because this response does not carry one.
 					if (1 == result) {
-						sdkOpenid = obj.optString("uid");
-						sdkToken = obj.optString("session_id");
+						sdkOpenid = json.optString("uid");
+						sdkToken = json.optString("session_id");
 						
 						saveLoginInfo(sdkOpenid, sdkToken, sdkTimeStamp);
 						loginSign = true;
@@ -141,12 +141,12 @@ public class PlatformSDK extends AbsPlatformSDK {
 			public void onObdeLixGameSucess(String msg) {
 				LogUtil.i(TAG, "切换账号成功msg = " + msg);
 				try {
-					JSONObject obj = new JSONObject(msg);
-					int result = obj.optInt("result");
+					JSONObject json = new JSONObject(msg);
+					int result = json.optInt("result");
 					// Unlike login, this path does not set loginSign.
 					if (1 == result) {
-						sdkOpenid = obj.optString("uid");
-						sdkToken = obj.optString("session_id");
+						sdkOpenid = json.optString("uid");
+						sdkToken = json.optString("session_id");
 						
 						saveLoginInfo(sdkOpenid, sdkToken, sdkTimeStamp);
 					}
@@ -285,8 +285,8 @@ public class PlatformSDK extends AbsPlatformSDK {
 					LogUtil.i(TAG, "获取服务器角色result = " + result);
 					if (!IsEmtry.isEmtry(result)) {
 						try {
-							JSONObject obj = new JSONObject(result);
-							createTime = obj.getString("create_time");
+							JSONObject json = new JSONObject(result);
+							createTime = json.getString("create_time");
 							createTimeRole = role;
 							sdkUploadData(uploadType);
 						} catch (JSONException e) {
