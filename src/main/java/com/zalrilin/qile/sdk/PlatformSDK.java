@@ -311,25 +311,25 @@ public class PlatformSDK extends AbsPlatformSDK {
 		case 1: //创建角色
 			ObdeLixGame.createRole(BaseKot.baseKot, sdkOpenid, m_serverId, m_serverName, m_roleId, m_roleName, 
 					m_roleLevel, "无", GetResource.getResourceString(BaseKot.baseKot, "app_name"), "无", m_roleVip, m_own_gem, 
-					2, Long.parseLong(createTime), System.currentTimeMillis()/1000);
+					ObdeLixGame.CREATEROLE, Long.parseLong(createTime), System.currentTimeMillis()/1000);
 			break;
 			
 		case 2: //进入游戏
 			ObdeLixGame.enterGame(BaseKot.baseKot, sdkOpenid, m_serverId, m_serverName, m_roleId, m_roleName, 
 					m_roleLevel, "无", GetResource.getResourceString(BaseKot.baseKot, "app_name"), "无", m_roleVip, m_own_gem, 
-					3, Long.parseLong(createTime), System.currentTimeMillis()/1000);
+					ObdeLixGame.ENTERGAME, Long.parseLong(createTime), System.currentTimeMillis()/1000);
 			break;
 			
 		case 3: //角色等级提升
 			ObdeLixGame.levelChange(BaseKot.baseKot, sdkOpenid, m_serverId, m_serverName, m_roleId, m_roleName, 
 					m_roleLevel, "无", GetResource.getResourceString(BaseKot.baseKot, "app_name"), "无", m_roleVip, m_own_gem,
-					4, Long.parseLong(createTime), System.currentTimeMillis()/1000);
+					ObdeLixGame.LEVELCHANGE, Long.parseLong(createTime), System.currentTimeMillis()/1000);
 			break;
 			
 		case 6: //角色退出
 			ObdeLixGame.exitGame(BaseKot.baseKot, sdkOpenid, m_serverId, m_serverName, m_roleId, m_roleName, 
 					m_roleLevel, "无", GetResource.getResourceString(BaseKot.baseKot, "app_name"), "无", m_roleVip, m_own_gem,
-					5, Long.parseLong(createTime), System.currentTimeMillis()/1000);
+					ObdeLixGame.EXITGAME, Long.parseLong(createTime), System.currentTimeMillis()/1000);
 			break;
 
 		default:
