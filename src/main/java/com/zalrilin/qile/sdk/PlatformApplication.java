@@ -98,12 +98,12 @@ public class PlatformApplication extends ObdeLixGameApplication {
 	public void getSDKconfig(Context context) {
 		BufferedInputStream bis = null;
 		try {
-			AssetManager localAssetManager = context.getAssets();
-			bis = new BufferedInputStream(localAssetManager.open("twzw_public.properties"));
-			Properties localProperties = new Properties();
-			localProperties.load(bis);
-			Set<Entry<Object, Object>> entry = localProperties.entrySet();
-			Iterator<Entry<Object, Object>> iterator = entry.iterator();
+			AssetManager assetManager = context.getAssets();
+			bis = new BufferedInputStream(assetManager.open("twzw_public.properties"));
+			Properties properties = new Properties();
+			properties.load(bis);
+			Set<Entry<Object, Object>> entries = properties.entrySet();
+			Iterator<Entry<Object, Object>> iterator = entries.iterator();
 			// Each property gets its own single-entry map. Properties iterates in hash order, so
 			// the list order does not follow the file.
 			listConfig = new ArrayList<Map<String, String>>();
@@ -111,9 +111,9 @@ public class PlatformApplication extends ObdeLixGameApplication {
 				Entry<Object, Object> e = iterator.next();
 				String key = (String)e.getKey();
 				String value = (String)e.getValue();
-				Map<String, String> maps = new HashMap<String, String>();
-				maps.put(key, value);
-				listConfig.add(maps);
+				Map<String, String> map = new HashMap<String, String>();
+				map.put(key, value);
+				listConfig.add(map);
 				LogUtil.i("CrashApplication", "读取配置文件twzw_public.properties数据:"+key+"="+value);
 			}
 		} catch (IOException ioe) {
@@ -131,23 +131,23 @@ public class PlatformApplication extends ObdeLixGameApplication {
 	}
 	/**
 	 * 按key读取配置参数, 未找到时返回空字符串
-	 * @param str
+	 * @param key
 	 * @return
 	 */
-	public String getParam(String str) {
+	public String getParam(String key) {
 		// Keys are unique because Properties.load keeps only the last value of a repeated key, so
 		// stopping at the first match loses nothing.
 		String param = "";
 		if (listConfig != null) {
 			for (int i = 0; i < listConfig.size(); i++) {
-				if (listConfig.get(i).containsKey(str)) {
-					param = listConfig.get(i).get(str);
-					LogUtil.i("CrashApplication", "sdk param : "+str+" = "+param);
+				if (listConfig.get(i).containsKey(key)) {
+					param = listConfig.get(i).get(key);
+					LogUtil.i("CrashApplication", "sdk param : "+key+" = "+param);
 					break;
 				}
 			}
 		}
-		LogUtil.i("CrashApplication", "getParam读取配置参数 ："+str+" = "+param);
+		LogUtil.i("CrashApplication", "getParam读取配置参数 ："+key+" = "+param);
 		return param;
 	}
 }
