@@ -131,7 +131,7 @@ public class Util {
 			connection = (HttpURLConnection) new URL(address).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(30000);
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream in = connection.getInputStream();
