@@ -70,8 +70,7 @@ public class PlatformApplication extends ObdeLixGameApplication {
 		try {
 			// cmdline holds NUL-separated arguments with no newline, so readLine takes the whole
 			// content. trim drops the trailing NULs because they sort below a space.
-			reader = new BufferedReader(new FileReader("/proc/" + pid + "/"
-					+ "cmdline"));
+			reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
 			String processName = reader.readLine();
 			if (!TextUtils.isEmpty(processName)) {
 				processName = processName.trim();
