@@ -19,9 +19,9 @@ class PayTypeItemClickListener implements AdapterView.OnItemClickListener {
     private final PayTypeLoader loader;
     private final ListView listView;
 
-    PayTypeItemClickListener(PayTypeLoader o, ListView view, Activity activity) {
-        this.loader = o;
-        this.listView = view;
+    PayTypeItemClickListener(PayTypeLoader loader, ListView listView, Activity activity) {
+        this.loader = loader;
+        this.listView = listView;
         this.activity = activity;
     }
 
@@ -30,34 +30,34 @@ class PayTypeItemClickListener implements AdapterView.OnItemClickListener {
      * pay type.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         View child;
         // getChildAt() indexes only the visible rows
-        int item = this.listView.getChildCount();
+        int childCount = this.listView.getChildCount();
         // Every visible row is reset to the unchecked icon before the tapped row is checked, so
         // only one row shows as checked.
-        for (int index = 0; index < item; index++) {
+        for (int index = 0; index < childCount; index++) {
             child = this.listView.getChildAt(index);
-            ImageView img_check = child.findViewById(ResourceUtil.getId(activity, ("ycx_iv_check_item")));
-            img_check.setImageResource(ResourceUtil.getDrawableId(activity, ("ycx_img_pay_nocheck")));
+            ImageView img_check = child.findViewById(ResourceUtil.getId(activity, "ycx_iv_check_item"));
+            img_check.setImageResource(ResourceUtil.getDrawableId(activity, "ycx_img_pay_nocheck"));
         }
-        ImageView img_check_all = view.findViewById(ResourceUtil.getId(activity, ("ycx_iv_check_item")));
-        img_check_all.setImageResource(ResourceUtil.getDrawableId(activity, ("ycx_img_pay_check")));
-        TextView tv_paytype = view.findViewById(ResourceUtil.getId(activity, ("ycx_tv_paytype_item")));
+        ImageView img_check_tapped = view.findViewById(ResourceUtil.getId(activity, "ycx_iv_check_item"));
+        img_check_tapped.setImageResource(ResourceUtil.getDrawableId(activity, "ycx_img_pay_check"));
+        TextView tv_paytype = view.findViewById(ResourceUtil.getId(activity, "ycx_tv_paytype_item"));
 
-        TanZiPayActivity._access$25(TanZiPayActivity$7._access$0(loader.outer), tv_paytype.getText().toString());
+        TanZiPayActivity.setPayType(loader.fetcher.activity, tv_paytype.getText().toString());
         /*绑银币*/
-        if (TanZiPayActivity._access$5(TanZiPayActivity$7._access$0(loader.outer)) != null && TanZiPayActivity._access$5(TanZiPayActivity$7._access$0(loader.outer)).equals("bindcoin")) {
+        if (TanZiPayActivity.getPayType(loader.fetcher.activity) != null && TanZiPayActivity.getPayType(loader.fetcher.activity).equals("bindcoin")) {
             // Removing ".0" lets parseInt read the amount: "30.0" becomes "30", shown as 30 * 10 =
             // 300 bind coins.
-            String orderMoney = TanZiPayActivity._access$13(TanZiPayActivity$7._access$0(loader.outer)).replace(".0", "");
+            String orderMoney = TanZiPayActivity.getOrderMoney(loader.fetcher.activity).replace(".0", "");
 
             int price = Integer.parseInt(orderMoney) * 10;
-            TanZiPayActivity._access$24(TanZiPayActivity$7._access$0(loader.outer)).setText(Html.fromHtml("需付: <font color='#ff6600'><b>" + price + "</b></font>个绑银币"));
+            TanZiPayActivity.getMoneyText(loader.fetcher.activity).setText(Html.fromHtml("需付: <font color='#ff6600'><b>" + price + "</b></font>个绑银币"));
         } else {
-            TanZiPayActivity._access$26(TanZiPayActivity$7._access$0(loader.outer));
+            TanZiPayActivity.showOrderMoney(loader.fetcher.activity);
         }
-        Log.e("19you", "payType = " + TanZiPayActivity._access$5(TanZiPayActivity$7._access$0(loader.outer)));
+        Log.e("19you", "payType = " + TanZiPayActivity.getPayType(loader.fetcher.activity));
     }
 
 }
