@@ -70,7 +70,7 @@ public final class PayState {
 
 	public static String serverPublicKey = null; // 服务端公钥（createSession 返回）
 
-	public static int retryTimes = 0; // 支付宝支付成功时返回的结果码
+	public static int paySuccessCode = 0; // 支付宝支付成功时返回的结果码
 
 	public static int newVersionCode = 0; // 最新版本号
 

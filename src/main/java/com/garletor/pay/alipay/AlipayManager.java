@@ -162,10 +162,10 @@ public final class AlipayManager  {
 					// 调用客户端的回调通知交易结果
 					String orderSeq = payParams.getParams().get("orderSeq");
 					String orderId = payParams.getParams().get("orderId");
-					int retryTimes = PayState.retryTimes;
+					int successCode = PayState.paySuccessCode;
 					String successText = PayState.paySuccessText;
 					payResultListener.onPayResult(orderId, orderSeq,
-							retryTimes, successText);
+							successCode, successText);
 				}
 
 				// “8000”代表支付结果还在等待确认
@@ -182,10 +182,10 @@ public final class AlipayManager  {
 					Log.e("AliPay", "retunStatus=" + resultStatus);
 					String orderSeq = payParams.getParams().get("orderSeq");
 					String orderId = payParams.getParams().get("orderId");
-					int successCode = PayState.platformSuccess;
+					int cancelCode = PayState.ERROR_USER_CANCEL;
 					String cancelText = PayState.payCancelText;
 					payResultListener.onPayResult(orderId, orderSeq,
-							successCode, cancelText);
+							cancelCode, cancelText);
 				}
 				break;
 			}
